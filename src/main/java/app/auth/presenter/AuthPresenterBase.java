@@ -1,0 +1,7 @@
+package app.auth.presenter;
+
+import faceee.auth.presenter.AuthManager;
+
+public class AuthPresenterBase extends AuthManager {
+
+}

@@ -1,0 +1,211 @@
+package app.auth.presenter;
+
+import android.text.TextUtils;
+
+import com.megvii.faceee.net.request.BizInfoRequest;
+import com.megvii.faceee.net.response.AppRegistrationResponse;
+import com.megvii.faceee.net.response.AuthRequestResponse;
+import com.megvii.faceee.net.response.BizInfoResponse;
+import com.megvii.faceee.net.response.FaceEEHttpResponse;
+import com.megvii.faceee.net.response.VerifyResponse;
+import com.megvii.lv5.sdk.manager.MegLiveDetectConfig;
+import com.megvii.lv5.sdk.manager.MegLiveDetectListener;
+import com.megvii.lv5.sdk.manager.MegLiveManager;
+
+import g.c.b.q;
+
+import app.auth.api.AuthListener;
+import app.client.StatusInfo;
+import app.common.EmptyConfig;
+import app.login.SettingsView;
+import app.storage.FaceStorage;
+import app.util.FaceTools;
+import faceee.auth.presenter.BasePresenter;
+
+public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenterBase> implements AuthListener {
+    public AuthRequestResponse authRequestResponse;
+    public BizInfoResponse bizInfoResponse;
+    public boolean authRequestReceived = false;
+    public String encodeKey;
+
+    public void submitAuthRequest() {
+        model.fetchAuthInfo(authRequestResponse.getAuthRequestToken(),sdkKey,sdkSecret, this);
+    }
+
+    public void refreshAuth(boolean force) {
+        if (authRequestReceived) {
+            if (force) {
+                submitAuthRequest();
+            } else {
+                model.fetchAuthState(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
+            }
+        } else {
+            model.requestAuth(bizInfoResponse.getBizInfoToken(),null,null,sdkKey,sdkSecret, force, this);
+        }
+    }
+
+    @Override
+    public void onResponse(int key, FaceEEHttpResponse response) {
+        switch (key) {
+            case APP_REGISTRATION:
+                AppRegistrationResponse registration = (AppRegistrationResponse) response;
+                BizInfoRequest bizInfoRequest = new BizInfoRequest();
+                bizInfoRequest.setApp_register_token(registration.getApp_register_token());
+                if (registration.getClient()!= null){
+                    this.sdkKey = registration.getClient().getClient_id();
+                    this.sdkSecret = registration.getClient().getClient_secret();
+                }
+                bizInfoRequest.setClientId(this.sdkKey);
+                bizInfoRequest.setClientSecret(this.sdkSecret);
+                model.fetchBizInfo(bizInfoRequest, this);
+                break;
+            case FETCH_BIZ_INFO:
+                this.bizInfoResponse = (BizInfoResponse) response;
+                refreshAuth(false);
+                break;
+            case CREATE_AUTH_REQUEST:
+                this.authRequestReceived = true;
+                this.authRequestResponse = (AuthRequestResponse) response;
+                encodeKey = generateAesKey().substring(0, 16);
+                model.fetchAuthState(authRequestResponse.getAuthRequestToken(),sdkKey,sdkSecret,encodeKey, this);
+                break;
+            case QR_CODE_SCAN:
+                this.authRequestResponse = (AuthRequestResponse) response;
+                submitAuthRequest();
+                break;
+            case AUTH_REQUEST_FINISH:
+                com.megvii.faceee.net.response.VerifyResponse verifyResponse = (com.megvii.faceee.net.response.VerifyResponse) response;
+                if (verifyResponse != null) {
+                    boolean passed = verifyResponse.isPassed();
+                    int maxTryTimes = verifyResponse.getAuthRequest().getMaxTryTimes();
+                    int tryTimes = verifyResponse.getAuthRequest().getTryTimes();
+                    if (passed) {
+                        FaceTools.putDeviceRegister(view.getContext(), true);
+                        VerifyResponse.ClientDTO cs = verifyResponse.getClient();
+                        if (cs!=null){
+                            if (!cs.isIsTemporary()){
+                                String clientId = cs.getClientId();
+                                String clientSecret = cs.getClientSecret();
+                                FaceTools.putDeviceId(view.getContext(),clientId, clientSecret);
+                            }
+                        }
+                        if (verifyResponse.getUser() != null) {
+                            FaceTools.put(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
+                            if (!TextUtils.isEmpty(verifyResponse.getUser().getDisplayName())) {
+                                FaceTools.put(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
+                            }
+                        }
+                        view.showEmptyView();
+                    } else {
+                        if (tryTimes >= maxTryTimes) {
+                            view.onFinish();
+                        } else {
+                            view.showToast("验证未通过", true);
+                        }
+                    }
+                }
+                view.hideProgress();
+                break;
+
+        }
+    }
+
+    @Override
+    public void onConfig(int key, q response) {
+        switch (key) {
+            case CHECK_AUTH_STATE:
+                startLiveness(response.g("liveness_config").e());
+                break;
+            case CHECK_CONFIG:
+                view.setButtonEnabled(true);
+                break;
+        }
+    }
+
+    private void startLiveness(String config) {
+        j.a.a.c_2.b().f(new EmptyConfig());
+        String modelPath = copyAssetToCache("faceidmodel.bin", "model");
+        MegLiveDetectConfig megLiveDetectConfig = new MegLiveDetectConfig();
+        megLiveDetectConfig.setModelPath(modelPath);
+        megLiveDetectConfig.setSdkModel(2);
+        megLiveDetectConfig.setPrivateLivenessConfig(config);
+        megLiveDetectConfig.setEncodeKey(encodeKey);
+        MegLiveManager.getInstance().startDetect(view.getContext(), megLiveDetectConfig, new MegLiveDetectListener() {
+            @Override
+            public void onDetectFinish(int i, String s, String token) {
+                if (i == 1000) {
+                    //检测成功
+                    view.showProgress();
+                    model.verifyFace(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, token, FaceAuthPresenter.this);
+                } else {
+                    view.hideProgress();
+                    //检测失败处理
+                    if ("USER_CANCEL".equals(s) || "GO_TO_BACKGROUND".equals(s)) {
+                        submitAuthRequest();
+                        if ("USER_CANCEL".equals(s)) {
+                            view.onFinish();
+                        } else {
+                            view.onRetry();
+                        }
+                    } else {
+                        view.showToast("验证未通过", true);
+                    }
+
+                }
+            }
+
+            @Override
+            public void onLivenessFileCallback(String s) {
+            }
+
+            @Override
+            public void onPreDetectFinish(int i, String s) {
+            }
+        });
+    }
+
+    @Override
+    public void onError(int key, Throwable throwable) {
+        StatusInfo statusInfo = super.mapError(key, "app_register", throwable);
+        switch (statusInfo.status) {
+            case 1006:
+            case 2106:
+            case 1004:
+            case 2103:
+                view.hideProgress();
+                model.dispose();
+                break;
+            default:
+                switch (key) {
+                    case 7:
+                        // errors of this request are not shown
+                        break;
+                    case AUTH_REQUEST_FINISH:
+                        view.hideProgress();
+                        view.onFinish();
+                        break;
+                    case CHECK_AUTH_STATE:
+                        view.hideProgress();
+                        encodeKey = "YOUR_ENCODE_KEY_";
+                        String murlConfig = new String(FaceStorage.readBytes(view.getContext(), "v3_sdk_private_config"));
+                        startLiveness(murlConfig);
+                        break;
+                    case CHECK_CONFIG:
+                        view.setButtonEnabled(false);
+                        break;
+                    default:
+                        view.hideProgress();
+                        view.showToast(statusInfo.message, statusInfo.success);
+                        break;
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public void loadConfig() {
+        super.loadConfig();
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Carries no fields or methods.
+ */
+public class EmptyModel {
+}

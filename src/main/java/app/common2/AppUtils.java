@@ -1,0 +1,50 @@
+package app.common2;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AppUtils {
+
+    /**
+     * Falls back to "1.0.0" on any failure. The versionName from the package may still be null.
+     */
+    public static String getVersionName(Context context) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo pi;
+        String version = "1.0.0";
+        try {
+            pi = pm.getPackageInfo(context.getPackageName(), 0);
+            version = pi.versionName;
+        } catch (Throwable e) {
+            // fall back to the default version
+        }
+
+        return version;
+    }
+
+    /**
+     * Returns null if the asset cannot be opened or read. The buffer is sized from available()
+     * before a single read.
+     */
+    public static byte[] readAsset(Context context, String filename) {
+        byte[] buffer = null;
+        try {
+            InputStream is= context.getAssets().open(filename);
+            int size = is.available();
+
+            // Read the entire asset into a local byte buffer.
+            buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+
+        return buffer;
+    }
+}

@@ -1,0 +1,195 @@
+package app.login2;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.megvii.faceee.net.request.BizInfoRequest;
+import com.megvii.faceee.net.response.AuthRequestResponse;
+import com.megvii.faceee.net.response.BizInfoResponse;
+import com.megvii.faceee.net.response.GetAuthRequestedResponse;
+import com.megvii.faceee.net.response.VerifyResponse;
+
+import app.auth.api.AuthApi;
+import app.auth.api.AuthListener;
+import faceee.auth.presenter.AuthManager;
+
+import java.util.HashMap;
+
+/**
+ * Each request reports back through AuthListener with a fixed type code, so the caller can match
+ * the result to its request.
+ */
+public class AuthRequestService extends AuthManager {
+
+    /**
+     * The first non-empty id decides the field sent and the type code: 4 for a biz token, 5 for a
+     * QR code, 6 for a notification.
+     */
+    @Override
+    public void requestAuth(String bizInfoToken, String qrCodeId, String notificationId, String clientId, String clientSecret, boolean isRetry, @Nullable final AuthListener callback) {
+        final HashMap<String, String> requestMap = new HashMap<>();
+        // If every id is empty, the map is sent empty and the type stays 0.
+        int requestType = 0;
+        // 取第一个非空的参数作为请求标识
+        if (!TextUtils.isEmpty(bizInfoToken)) {
+            requestMap.put("biz_info_token", bizInfoToken);
+            requestType = 4;
+        } else if (!TextUtils.isEmpty(qrCodeId)) {
+            requestMap.put("qr_code_id", qrCodeId);
+            requestType = 5;
+        } else if (!TextUtils.isEmpty(notificationId)) {
+            requestMap.put("notification_id", notificationId);
+            requestType = 6;
+        }
+        // A retry always reports type 9, whichever id was sent.
+        final int callbackType = isRetry ? 9 : requestType;
+
+        // The callback may be null; each handler checks before calling it.
+        compositeDisposable.d(
+                AuthApi.requestAuth(requestMap, clientId, clientSecret)
+                        .d(new h.a.l.b() {
+                            @Override
+                            public void a(Object o) throws Exception {
+                                AuthRequestResponse authRequestResponse = (AuthRequestResponse) o;
+                                if (callback != null) {
+                                    callback.onResponse(callbackType, authRequestResponse);
+                                }
+                            }
+                        }, new h.a.l.b() {
+                            @Override
+                            public void a(Object o) throws Exception {
+                                Throwable throwable = (Throwable) o;
+                                if (callback != null) {
+                                    callback.onError(callbackType, throwable);
+                                }
+                            }
+                        }, h.a.m.b.a.b, h.a.m.b.a.c));
+    }
+
+    /**
+     * Both the result and the error report type 7.
+     */
+    @Override public void fetchAuthInfo(String accessToken, String secure, String requestId, @Nullable final AuthListener callback) {
+        compositeDisposable.d(AuthApi.cancelAuthRequest(accessToken, secure, requestId)
+                .d(new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        g.c.b.q authResult = (g.c.b.q) o;
+                        if (callback != null) {
+                            callback.onConfig(7, authResult);
+                        }
+                    }
+                }, new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        Throwable throwable = (Throwable) o;
+                        if (callback != null) {
+                            callback.onError(7, throwable);
+                        }
+                    }
+                }, h.a.m.b.a.b, h.a.m.b.a.c));
+    }
+
+    /**
+     * Reports type 3.
+     */
+    @Override
+    public void fetchBizInfo(BizInfoRequest request, final AuthListener callback) {
+        compositeDisposable.d(AuthApi.getBizInfo(request)
+                .d(new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        BizInfoResponse bizInfoResponse = (BizInfoResponse) o;
+                        if (callback != null) {
+                            callback.onResponse(3, bizInfoResponse);
+                        }
+                    }
+                }, new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        Throwable throwable = (Throwable) o;
+                        if (callback != null) {
+                            callback.onError(3, throwable);
+                        }
+                    }
+                }, h.a.m.b.a.b, h.a.m.b.a.c));
+
+    }
+
+    /**
+     * Reports type 14 through onConfig.
+     */
+    @Override
+    public void fetchAuthState(String accessToken, String secure, String requestId, String livenessMode, final AuthListener callback) {
+        compositeDisposable.d(AuthApi.getLivenessConfig(accessToken, secure, requestId, livenessMode)
+                .d(new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        g.c.b.q authResult = (g.c.b.q) o;
+                        if (callback != null) {
+                            callback.onConfig(14, authResult);
+                        }
+                    }
+                }, new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        Throwable throwable = (Throwable) o;
+                        if (callback != null) {
+                            callback.onError(14, throwable);
+                        }
+                    }
+                }, h.a.m.b.a.b, h.a.m.b.a.c));
+    }
+
+    /**
+     * The argument order differs from this method's signature: secure and requestId come before
+     * accessToken.
+     */
+    @Override
+    public void verifyFace(String accessToken, String secure, String requestId, String verifyToken, @Nullable final AuthListener callback) {
+        compositeDisposable.d(AuthApi.verify(secure, requestId, accessToken, verifyToken)
+                .d(new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        VerifyResponse verifyResponse = (VerifyResponse) o;
+                        if (callback != null) {
+                            callback.onResponse(8, verifyResponse);
+                        }
+                    }
+                }, new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        Throwable throwable = (Throwable) o;
+                        if (callback != null) {
+                            callback.onError(8, throwable);
+                        }
+                    }
+                }, h.a.m.b.a.b, h.a.m.b.a.c));
+    }
+
+    /**
+     * Reports type 16.
+     */
+    public void requestAuthRequested(String clientId, String secure, String appId, @Nullable final AuthListener callback) {
+        compositeDisposable.d(AuthApi.getAuthRequest(clientId, secure, appId)
+                .d(new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        GetAuthRequestedResponse getAuthRequestedResponse = (GetAuthRequestedResponse) o;
+                        if (callback != null) {
+                            callback.onResponse(16, getAuthRequestedResponse);
+                        }
+                    }
+                }, new h.a.l.b() {
+                    @Override
+                    public void a(Object o) throws Exception {
+                        Throwable throwable = (Throwable) o;
+                        if (callback != null) {
+                            callback.onError(16, throwable);
+                        }
+                    }
+                }, h.a.m.b.a.b, h.a.m.b.a.c));
+    }
+
+}

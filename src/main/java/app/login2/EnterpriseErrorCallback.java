@@ -1,0 +1,22 @@
+package app.login2;
+
+import app.auth.api.AuthListener;
+
+/**
+ * Reports an enterprise config failure under code 18. The presenter switch lets it fall through
+ * without any UI change.
+ */
+public class EnterpriseErrorCallback implements h.a.l.b<Throwable> {
+    public EnterpriseErrorCallback(AuthRequestService authRequestService, AuthListener authListener) {
+        this.listener = authListener;
+    }
+
+    public final AuthListener listener;
+
+    @Override
+    public void a(Throwable th) throws Exception {
+        if (this.listener != null) {
+            this.listener.onError(18, th);
+        }
+    }
+}

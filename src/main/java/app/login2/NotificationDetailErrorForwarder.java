@@ -1,0 +1,24 @@
+package app.login2;
+
+import app.auth.api.AuthListener;
+
+/**
+ * Passes a notification detail error to the callback with type 13.
+ */
+public class NotificationDetailErrorForwarder implements h.a.l.b {
+
+  public final AuthListener callback;
+
+  public NotificationDetailErrorForwarder(AuthRequestService authRequestService,
+    AuthListener callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void a(Object o) throws Exception {
+    Throwable throwable = (Throwable) o;
+    if (callback != null) {
+      callback.onError(13, throwable);
+    }
+  }
+}

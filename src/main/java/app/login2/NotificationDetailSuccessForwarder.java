@@ -1,0 +1,25 @@
+package app.login2;
+
+import app.auth.api.AuthListener;
+
+import com.megvii.faceee.net.response.NotificationDetailResponse;
+
+/**
+ * Passes a notification detail to the callback with type 13.
+ */
+public class NotificationDetailSuccessForwarder implements h.a.l.b {
+    public final AuthListener callback;
+
+    public NotificationDetailSuccessForwarder(AuthRequestService authRequestService, AuthListener callback) {
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void a(Object o) throws Exception {
+        NotificationDetailResponse notificationDetailResponse = (NotificationDetailResponse) o;
+        if (callback != null) {
+            callback.onResponse(13, notificationDetailResponse);
+        }
+    }
+}

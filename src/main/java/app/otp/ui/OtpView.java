@@ -1,0 +1,9 @@
+package app.otp.ui;
+
+import faceee.auth.presenter.AuthManager;
+
+public class OtpView extends AuthManager {
+
+    public OtpView() {
+    }
+}

@@ -1,0 +1,239 @@
+package app.qrcode.ui;
+
+import android.text.TextUtils;
+
+import com.megvii.faceee.net.response.AuthRequestResponse;
+import com.megvii.faceee.net.response.BizInfoResponse;
+import com.megvii.faceee.net.response.FaceEEHttpResponse;
+import com.megvii.faceee.net.response.GetAuthRequestedResponse;
+import com.megvii.faceee.net.response.QRCodeScanResponse;
+import com.megvii.faceee.net.response.VerifyResponse;
+import com.megvii.lv5.sdk.manager.MegLiveDetectConfig;
+import com.megvii.lv5.sdk.manager.MegLiveDetectListener;
+import com.megvii.lv5.sdk.manager.MegLiveManager;
+
+import app.auth.api.AuthApi;
+import app.auth.api.AuthListener;
+import app.client.StatusInfo;
+import app.common.EmptyConfig;
+import app.login.QrScanView;
+import app.util.ResourceUtils;
+import common.util.PrefUtils;
+import faceee.auth.presenter.BasePresenter;
+import faceee.auth.presenter.GetAuthRequestedConsumer;
+import faceee.auth.presenter.GetAuthRequestedErrorConsumer;
+import g.c.b.q;
+
+public class QrPresenter extends BasePresenter<QrScanView, QrView> implements AuthListener {
+
+
+    public String encodeKey;
+
+    @Override
+    public void onResponse(int config, FaceEEHttpResponse response) {
+        switch (config) {
+            case 1:
+                QRCodeScanResponse qrCodeScanResponse = (QRCodeScanResponse) response;
+
+                qrCodeId = qrCodeScanResponse.getQrCodeId();
+                bizInfoToken = null;
+                view.showQrCodeScanResult(qrCodeScanResponse);
+                break;
+            case 3:
+                qrCodeId = null;
+                BizInfoResponse bizInfoResponse = (BizInfoResponse) response;
+                bizInfoToken = bizInfoResponse.getBizInfoToken();
+                view.showBizInfo(bizInfoResponse);
+                break;
+            case 16:
+                GetAuthRequestedResponse getAuthRequestedResponse = (GetAuthRequestedResponse) response;
+                GetAuthRequestedResponse.AuthRequestDTO authRequest = getAuthRequestedResponse.getAuthRequest();
+                if (authRequest == null || !"success".equals(authRequest.getStatus())) {
+                    view.showDialog("验证未通过", true);
+                    break;
+                }
+                view.onVerifySuccess(getAuthRequestedResponse.getAppVerifyToken());
+                break;
+            case 9:
+                authResponse = (AuthRequestResponse) response;
+                startAuthRequest();
+                break;
+            case 4:
+            case 5:
+                AuthRequestResponse authRequestResponse = (AuthRequestResponse) response;
+                authRequested = true;
+                this.authResponse = authRequestResponse;
+
+                encodeKey = generateAesKey().substring(0, 16);
+                model.fetchAuthState(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
+                break;
+            case 8:
+                VerifyResponse verifyResponse = (VerifyResponse) response;
+                if (verifyResponse != null) {
+                    final boolean passed = verifyResponse.isPassed();
+                    int maxTryTimes = verifyResponse.getAuthRequest().getMaxTryTimes();
+                    int tryTimes = verifyResponse.getAuthRequest().getTryTimes();
+                    if (passed) {
+                        PrefUtils.setVerified(view.getContext(), true);
+
+                        VerifyResponse.ClientDTO client = verifyResponse.getClient();
+                        if (client != null && !client.isIsTemporary()) {
+                            String key = client.getClientId();
+                            String secret = client.getClientSecret();
+                            PrefUtils.saveClient(view.getContext(), key, secret);
+                        }
+
+                        if (verifyResponse.getUser() != null) {
+                            PrefUtils.putString(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
+                            if (!TextUtils.isEmpty(verifyResponse.getUser().getDisplayName())) {
+                                PrefUtils.putString(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
+                            }
+                        }
+                        view.onVerifySuccess(verifyResponse.getAppVerifyToken());
+                    } else {
+                        if (tryTimes >= maxTryTimes) {
+                            view.showDialog("验证失败\n请重新操作登录流程", false);
+                        } else {
+                            view.showDialog("验证未通过", true);
+                        }
+                    }
+
+                }
+                view.hideLoading();
+                break;
+        }
+    }
+
+    public boolean authRequested = false;
+    public String bizInfoToken;
+    public String qrCodeId;
+    public AuthRequestResponse authResponse;
+
+    @Override
+    public void onError(int config, Throwable throwable) {
+        StatusInfo statusInfo = mapError(config, "qr_code", throwable);
+
+        int respCode = statusInfo.status;
+        if (respCode == 2106
+                || respCode == 1004
+                || respCode == 2103
+                || respCode == 1006) {
+            view.hideLoading();
+            model.dispose();
+            view.showScanFailure(statusInfo.message);
+        } else {
+            switch (config) {
+                case 1:
+                    view.hideLoading();
+                    if (respCode == 2002) {
+                        view.showDialog("二维码无效", statusInfo.success);
+                    } else if (respCode == 1001) {
+                        view.showEmptyView();
+                    }
+                    break;
+                case 8:
+                    view.hideLoading();
+                    if (statusInfo.status == 408) {
+                        // On timeout, query the auth request state instead of failing
+                        QrView model = this.model;
+
+                        String authRequestToken = authResponse.getAuthRequestToken();
+                        String sdkKey = this.sdkKey;
+                        String sdkSecret = this.sdkSecret;
+                        model.compositeDisposable.d(AuthApi.getAuthRequest(authRequestToken, sdkKey, sdkSecret)
+                                .d(new GetAuthRequestedConsumer(model, this),
+                                        new GetAuthRequestedErrorConsumer(model, this),
+                                        h.a.m.b.a.b,
+                                        h.a.m.b.a.c));
+                    } else {
+                        view.showDialog(statusInfo.message, statusInfo.success);
+                    }
+                    break;
+                case 14:
+                    view.hideLoading();
+                    // Fall back to the bundled liveness config
+                    encodeKey = "ENCODE_KEY_16CHR";
+
+                    startLiveness(new String(ResourceUtils.readBytes(view.getContext(), "v3_sdk_private_config")));
+                    break;
+                default:
+                    view.hideLoading();
+                    view.showDialog(statusInfo.message, statusInfo.success);
+                    break;
+            }
+        }
+    }
+
+    public void startAuthRequest() {
+        model.fetchAuthInfo(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, this);
+    }
+
+    public void retryAuth(boolean isTry) {
+        if (authRequested) {
+            if (isTry) {
+                startAuthRequest();
+            } else {
+                model.fetchAuthState(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
+            }
+        } else {
+            model.requestAuth(bizInfoToken, qrCodeId, null, sdkKey, sdkSecret, isTry, this);
+        }
+    }
+
+    public final void startLiveness(String sdkPrivateConfig) {
+        j.a.a.c_2.b().f(new EmptyConfig());
+        String modelPath = copyAssetToCache("faceidmodel.bin", "model");
+        MegLiveDetectConfig config = new MegLiveDetectConfig();
+        config.setModelPath(modelPath);
+        config.setSdkModel(2);
+        config.setPrivateLivenessConfig(sdkPrivateConfig);
+        config.setEncodeKey(encodeKey);
+        MegLiveManager.getInstance().startDetect(view.getContext(), config, new MegLiveDetectListener() {
+
+            @Override
+            public void onPreDetectFinish(int errorCode, String errorStr) {
+
+            }
+
+            @Override
+            public void onDetectFinish(int errorCode, String errorStr, String imageData) {
+                if (errorCode == 1000) {
+                    view.showLoading();
+
+                    model.verifyFace(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, imageData, QrPresenter.this);
+                } else {
+                    view.hideLoading();
+                    if ("USER_CANCEL".equals(errorStr) || "GO_TO_BACKGROUND".equals(errorStr)) {
+                        startAuthRequest();
+                        if (!"USER_CANCEL".equals(errorStr)) {
+                            view.onRetry();
+                        } else {
+                            view.showDialog("验证失败\n请重新操作登录流程", false);
+                        }
+                    } else {
+                        view.showDialog("验证未通过", true);
+                    }
+                }
+            }
+
+            @Override
+            public void onLivenessFileCallback(String s) {
+            }
+
+        });
+    }
+
+    @Override
+    public void onConfig(int config, q net) {
+        switch (config) {
+            case 14:
+                startLiveness(net.g("liveness_config").e());
+                break;
+        }
+    }
+
+    @Override
+    public void loadConfig() {
+        super.loadConfig();
+    }
+}

@@ -1,0 +1,23 @@
+package app.qrcode.ui;
+
+import com.megvii.faceee.net.response.QRCodeScanResponse;
+
+import app.auth.api.AuthListener;
+
+public class QrScanSuccessConsumer implements h.a.l.b {
+
+    public final AuthListener callback;
+
+    public QrScanSuccessConsumer(QrView qrView, AuthListener callback) {
+
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object o) throws Exception {
+        QRCodeScanResponse qrCodeScanResponse = (QRCodeScanResponse) o;
+        if (callback != null) {
+            callback.onResponse(1, qrCodeScanResponse);
+        }
+    }
+}

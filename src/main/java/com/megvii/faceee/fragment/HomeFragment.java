@@ -1,0 +1,583 @@
+package com.megvii.faceee.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.hjq.toast.ToastUtils;
+import com.megvii.faceee.R;
+import com.megvii.faceee.ResultSuccessActivity;
+import com.megvii.faceee.SplashActivity;
+import com.megvii.faceee.module.guide.GuideActivity;
+import com.megvii.faceee.module.qrcode.QRCodeActivity;
+import com.megvii.faceee.module.result.ResultFailedActivity;
+import com.megvii.faceee.net.response.BizInfoResponse;
+import com.megvii.faceee.net.response.HistoryResponse;
+import com.megvii.faceee.net.response.NotificationDetailResponse;
+import com.megvii.faceee.net.response.QRCodeScanResponse;
+import com.megvii.faceee.view.MyPopupWindow;
+import com.megvii.faceee.zxinglibrary.android.CaptureActivity;
+
+import app.common.util.prefs.SpHelper;
+import app.login.HomeView;
+import app.login2.LoginPresenter;
+import app.common.EmptyModel;
+import app.common.ToggleState;
+import app.core.frame.mvp.BaseModel;
+import faceee.auth.presenter.BasePresenter;
+import faceee.auth.presenter.HomeFragmentBase;
+import app.core.frame.scan.config.ZxingConfig;
+import app.core.frame.widget.LoadingDialog;
+
+import helper.app.permission.PermissionUtils;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import kit.anim.player.StartableTimer;
+
+import lib.permission.request.OnPermissionGranted;
+import lib.permission.request.PermissionRequestDialog;
+import lib.permission.request.PermissionResultCallbacks;
+import lib.permission.request.helper.FragmentHelper;
+import lib.permission.request.helper.LegacyHelper;
+import lib.permission.request.helper.PermissionHost;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements View.OnClickListener, PermissionResultCallbacks, HomeView {
+  public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
+  public MyPopupWindow popupWindow;
+  public TextView tvUserName;
+  public LinearLayout llLoading;
+  public TextView tvDescription;
+  public GifImageView gifImage;
+  public StartableTimer timer;
+  public boolean isVerifyFailed;
+  public String qrCodeId = "";
+  public String verifyType = "qr_code";
+  public String domain = "";
+  public long lastClickTime = 0;
+  public String notificationId = "";
+
+  public Button btnAction;
+
+  public ImageView ivLogo;
+  @BindView(R.id.tv_main_page_name_initial)
+  public TextView tvMainPageNameInitial;
+  @BindView(R.id.tv_guide)
+  public TextView tvGuide;
+  public LoadingDialog dialog;
+  @BindView(R.id.ll_start_scan)
+  public LinearLayout llStartScan;
+  @BindView(R.id.ll_faceee_login_record)
+  public LinearLayout llFaceeeLoginRecord;
+  @BindView(R.id.tv_history_type)
+  public TextView tvHistoryType;
+  @BindView(R.id.tv_history_time)
+  public TextView tvHistoryTime;
+
+  public ImageView ivLoginIcon;
+  public TextView tvInitiatorName;
+  public TextView tvLoginType;
+  public TextView tvTargetName;
+  public TextView tvInitiatorIp;
+  public LinearLayout llInitiatorIp;
+  public TextView tvCreatedAt;
+  public LinearLayout llCreatedAt;
+  public TextView tvOs;
+  public LinearLayout llOs;
+  public TextView tvBrowser;
+  public LinearLayout llBrowser;
+  public ImageView ivAvatar;
+  public TextView tvCode;
+
+  /**
+   * Runs again through the OnPermissionGranted hook with code 100 once camera access is granted;
+   * on agree it closes the popup and starts the full verification.
+   */
+  @OnPermissionGranted(100)
+  private void methodRequiresPermission() {
+    if (PermissionUtils.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
+      showPopup(null);
+      handleNotification(notificationId, false, false);
+    } else {
+      PermissionHost permissionHelper = Build.VERSION.SDK_INT < 23 ? new LegacyHelper<>(this)
+          : new FragmentHelper(this);
+      new PermissionRequestDialog(permissionHelper, CAMERA_PERMISSIONS, 100, permissionHelper.getContext().getString(R.string.rationale_ask) , permissionHelper.getContext().getString(android.R.string.ok),
+          permissionHelper.getContext().getString(android.R.string.cancel), -1, null).helper.requestPermissions(100, CAMERA_PERMISSIONS);
+    }
+  }
+
+  /**
+   * Code 101 follows the same pattern for the QR scanner; the result comes back in
+   * onActivityResult with code 256.
+   */
+  @OnPermissionGranted(101)
+  private void methodRequiresPermissionForQrCode() {
+    if (PermissionUtils.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
+      Intent intent = new Intent(getActivity(), CaptureActivity.class);
+      ZxingConfig config = new ZxingConfig();
+      config.setPlayBeep(false);
+      config.setShake(true);
+      config.setDecodeBarCode(false);
+      config.setFrameLineColor(R.color.qr_code);
+      config.setScanLineColor(R.color.qr_code);
+      config.setFullScreenScan(false);
+      config.setShowAlbum(false);
+      intent.putExtra("zxingConfig", config);
+      startActivityForResult(intent, 256);
+    } else {
+      PermissionHost permissionHelper = Build.VERSION.SDK_INT < 23 ? new LegacyHelper<>(this)
+          : new FragmentHelper(this);
+      new PermissionRequestDialog(permissionHelper, CAMERA_PERMISSIONS, 101, permissionHelper.getContext().getString(R.string.rationale_ask) , permissionHelper.getContext().getString(android.R.string.ok),
+          permissionHelper.getContext().getString(android.R.string.cancel), -1, null).helper.requestPermissions(101, CAMERA_PERMISSIONS);
+    }
+  }
+
+  @Override
+  public void showTitle(String title) {
+    tvUserName.setText(title);
+    if(!TextUtils.isEmpty(title)){
+      tvMainPageNameInitial.setText(title.substring(0, 1).toUpperCase());
+    }
+
+    // The guide is shown once; the flag is cleared before starting it so it is not opened again.
+    if ((Boolean) SpHelper.get(getContext(), "megvii_faceee_first_enter_mainpage", true)) {
+      SpHelper.put(getContext(), "megvii_faceee_first_enter_mainpage", false);
+      startActivity(new Intent(getActivity(), GuideActivity.class));
+    }
+  }
+
+  @Override public void showScanError(String msg) {
+    Intent intent = new Intent(getActivity(), ResultSuccessActivity.class);
+    startActivity(intent);
+  }
+
+  @Override public void showEmptyView() {
+
+  }
+
+  @Override public void hideLoading() {
+    llLoading.setVisibility(View.GONE);
+  }
+
+  @Override public void showLoading() {
+    llLoading.setVisibility(View.VISIBLE);
+  }
+
+  @Override public void onRetry() {
+
+  }
+
+  @Override
+  public void showFailedResult(String msg, boolean showButton) {
+    Intent intent = new Intent(getContext(), ResultFailedActivity.class);
+    intent.putExtra("failed_type", 1);
+    intent.putExtra("is_show_btn", showButton);
+    intent.putExtra("message", msg);
+    startActivity(intent);
+  }
+
+  @Override
+  public void showNotificationError(String msg) {
+    if (!TextUtils.isEmpty(msg)) {
+      StringBuilder msgBuild = new StringBuilder(msg);
+      // Messages longer than 24 characters get a line break after the 24th, e.g. a 30-character
+      // message is shown as 24 + 6.
+      if (msg.length() > 24) {
+        msgBuild.insert(24, "\n");
+      }
+      tvDescription.setText(msgBuild.toString());
+      tvDescription.setVisibility(View.VISIBLE);
+    } else {
+      tvDescription.setVisibility(View.GONE);
+      RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tvUserName.getLayoutParams();
+      lp.removeRule(RelativeLayout.ALIGN_TOP);
+      lp.addRule(RelativeLayout.CENTER_VERTICAL);
+    }
+  }
+
+  @Override
+  public void showNotificationDetail(NotificationDetailResponse response) {
+    // Details are not shown while a request started by handleNotification is still loading.
+    if(llLoading.getVisibility()==View.VISIBLE){
+      return;
+    }
+    NotificationDetailResponse.NotificationDTO notification = response.getNotification();
+    if(notification==null){
+      return;
+    }
+    // A repeat of the notification already on screen is ignored while the popup shows, so the same
+    // request does not reopen it.
+    if (notificationId.equals(response.getNotification().getNotificationId())) {
+      if(popupWindow.isShowing()){
+        return;
+      }
+    }
+    notificationId = notification.getNotificationId();
+    if("windows_login".equals(notification.getType())){
+      ivLoginIcon.setImageResource(R.drawable.iv_login_windows);
+      tvLoginType.setText("登录设备");
+    }else {
+      ivLoginIcon.setImageResource(R.drawable.iv_login_application);
+      tvLoginType.setText("登录页面");
+    }
+    tvCode.setText(notification.getCode());
+
+    NotificationDetailResponse.DisplayInfoDTO displayInfo = response.getDisplayInfo();
+    if(displayInfo!=null) {
+      String initiatorDisplayName = displayInfo.getInitiatorDisplayName();
+      String targetDisplayName = displayInfo.getTargetDisplayName();
+      tvInitiatorName.setText(initiatorDisplayName);
+      if(!TextUtils.isEmpty(targetDisplayName)){
+        tvTargetName.setText(targetDisplayName);
+      }else{
+        tvTargetName.setVisibility(View.GONE);
+      }
+      List<NotificationDetailResponse.DisplayInfoDTO.DetailsDTO> details = displayInfo.getDetails();
+      if(details!=null) {
+        for (int i = 0; i < details.size(); i++) {
+          NotificationDetailResponse.DisplayInfoDTO.DetailsDTO detail = details.get(i);
+          if(detail!=null){
+            String key = detail.getKey();
+            if ("os".equals(key)) {
+              // Only the first value of each detail is shown; an empty values list throws here.
+              tvOs.setText(detail.getValues().get(0));
+              llOs.setVisibility(View.VISIBLE);
+            } else if ("initiator_ip".equals(key)) {
+              tvInitiatorIp.setText(detail.getValues().get(0));
+              llInitiatorIp.setVisibility(View.VISIBLE);
+            } else if ("biz_info_created_at".equals(key)) {
+              tvCreatedAt.setText(detail.getValues().get(0));
+              llCreatedAt.setVisibility(View.VISIBLE);
+            } else if ("browser".equals(key)) {
+              tvBrowser.setText(detail.getValues().get(0));
+              llBrowser.setVisibility(View.VISIBLE);
+            }
+          }
+        }
+      }
+    }
+
+    // The popup must be dismissed with dismissing enabled before it is reshown, then locked again
+    // so the user can only leave it through the agree or refuse buttons.
+    if (popupWindow != null) {
+      if (popupWindow.isShowing()) {
+        popupWindow.setDismissEnabled(true);
+        popupWindow.dismiss();
+      }
+      popupWindow.setDismissEnabled(false);
+      popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      // The background is dimmed 300 ms after the popup opens; showPopup restores alpha to 1 when
+      // it closes it.
+      tvMainPageNameInitial.postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+          lp.alpha = 0.5f;
+          getActivity().getWindow().setAttributes(lp);
+        }
+      }, 300);
+
+    }
+  }
+
+  @Override
+  public void showAuthRequestError(String msg) {
+  }
+
+  @Override
+  public void showAuthLog(HistoryResponse.AuthRequestLogsDTO response) {
+    tvHistoryType.setText(response.getTitle());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+    // The server time is in seconds, so it is scaled to milliseconds, e.g. 1600000000 becomes
+    // 1600000000000.
+    long timeStamp = response.getCreatedAt() * 1000L;
+    Date d = new Date(timeStamp);
+    String sd = sdf.format(d);
+    tvHistoryTime.setText(sd);
+    llFaceeeLoginRecord.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public void showQrCodeScanResult(QRCodeScanResponse response) {
+  }
+
+  @Override
+  public void showBizInfo(BizInfoResponse response) {
+  }
+
+  @Override
+  public void showScanResultId(String scan) {
+    SpHelper.setDialogFlag(getContext(), false);
+    View view = View.inflate(getContext(), R.layout.megvii_faceee_dialog, null);
+    TextView content = view.findViewById(R.id.tv_megvii_dialog_content);
+    content.setText(scan);
+    view.findViewById(R.id.tv_megvii_dialog_btn).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        startActivity(new Intent(getActivity(), SplashActivity.class));
+        getActivity().finish();
+      }
+    });
+    dialog.show(view,false,true);
+  }
+
+  @Override
+  public void refreshList() {
+    SpHelper.setDialogFlag(getActivity(), false);
+    View view = View.inflate(getActivity(), R.layout.megvii_faceee_dialog, null);
+    view.findViewById(R.id.tv_megvii_dialog_btn).setOnClickListener(this);
+    dialog.show(view,false,true);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    EventBus.getDefault().unregister(this);
+    // The model is disposed and the presenter's view and model links cleared so no callback
+    // reaches this fragment after its views are gone.
+    BasePresenter basePresenter = presenter;
+    BaseModel model = basePresenter.model;
+    if (model != null) {
+      model.dispose();
+    }
+    basePresenter.view = null;
+    basePresenter.model = null;
+  }
+
+  @Override public void onStop() {
+    super.onStop();
+    showPopup(popupWindow);
+  }
+
+  /**
+   * Leaving the screen closes the popup and disposes pending work; onResume reloads the server
+   * info.
+   */
+  @Override public void onPause() {
+    super.onPause();
+    showPopup(popupWindow);
+
+    presenter.getModel().dispose();
+  }
+
+  @Override public void onHiddenChanged(boolean hidden) {
+    if (hidden) {
+      showPopup(popupWindow);
+
+      presenter.getModel().dispose();
+    } else {
+      presenter.loadServerInfo();
+    }
+  }
+
+  /**
+   * A failed verification flagged by showConfirmDialog is reported once here and the flag reset;
+   * otherwise the server info is reloaded.
+   */
+  @Override public void onResume() {
+    super.onResume();
+    if (isVerifyFailed) {
+      isVerifyFailed = false;
+      Intent intent = new Intent(getContext(), ResultFailedActivity.class);
+      intent.putExtra("failed_type", 1);
+      intent.putExtra("is_show_btn", false);
+      intent.putExtra("message", "验证失败\n请重新操作登录流程");
+      startActivity(intent);
+    } else {
+      presenter.loadServerInfo();
+    }
+  }
+
+  @Override public void onClick(View v) {
+    long currentTime = System.currentTimeMillis();
+    // Clicks within 1000 ms of the last accepted click are ignored, across all buttons.
+    if (currentTime - lastClickTime > 1000) {
+      lastClickTime = currentTime;
+      switch (v.getId()) {
+        case R.id.tv_megvii_dialog_btn:
+          startActivity(new Intent(getActivity(), SplashActivity.class));
+          getActivity().finish();
+          break;
+        case R.id.ll_start_scan:
+          methodRequiresPermissionForQrCode();
+          break;
+        case R.id.iv_facee_agree:
+          methodRequiresPermission();
+          break;
+        case R.id.iv_facee_refuse:
+          handleNotification(notificationId, true, false);
+          showPopup(popupWindow);
+          ToastUtils.setGravity(Gravity.CENTER);
+          ToastUtils.show("您已拒绝登录请求");
+
+          break;
+        // Opening the guide falls through into the empty default branch.
+        case R.id.tv_guide:
+          startActivity(new Intent(getActivity(), GuideActivity.class));
+        default:
+      }
+    }
+  }
+
+  public void handleNotification(String noteId, boolean onlyScan, boolean hasAuthRequest) {
+    // While the loading view is visible further calls are dropped, which keeps a double tap from
+    // sending two requests.
+    if(llLoading.getVisibility()==View.VISIBLE){
+      return;
+    }
+    // Only the full verification path shows loading; a scan-only call runs without it.
+    if(!onlyScan){
+      llLoading.setVisibility(View.VISIBLE);
+    }
+    presenter.setHasAuthRequest(hasAuthRequest);
+    LoginPresenter loginPresenter = (LoginPresenter) presenter;
+    loginPresenter.setFlowType("notification");
+    if(presenter.getHasAuthRequest()){
+      if(onlyScan){
+        presenter.fetchAuthRequest();
+      }else{
+        // The AES key is cut to its first 16 characters and also stored on the presenter so the
+        // reply can use the same key.
+        String encodeKey = presenter.generateAesKey().substring(0,16);
+        presenter.setEncodeKey(encodeKey);
+        presenter.getModel().fetchAuthState(presenter.getAuthRequestToken(), presenter.getSDKKey(), presenter.getSDKSecret(), encodeKey, presenter);
+      }
+    }else{
+      // Without an auth request, nothing is sent for an empty notification id.
+      if(!TextUtils.isEmpty(noteId)) {
+        presenter.requestAuth(null, null, noteId, onlyScan);
+      }
+    }
+  }
+
+  /**
+   * EventBus
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(ToggleState event) {
+    // The event's enabled flag is passed as onlyScan, and an auth request is always assumed.
+    handleNotification(notificationId, event.enabled, true);
+  }
+
+  @Override public void showConfirmDialog(String conquer, boolean isLoginFlow) {
+    isVerifyFailed = true;
+  }
+
+  @Override
+  public void showPopup(MyPopupWindow popupWindow) {
+    // The argument is not used; only this fragment's own popup is closed, and only if it is
+    // showing.
+    if (this.popupWindow != null && this.popupWindow.isShowing()) {
+      this.popupWindow.setDismissEnabled(true);
+
+      this.popupWindow.dismiss();
+
+      WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+
+      lp.alpha = 1f;
+
+      getActivity().getWindow().setAttributes(lp);
+    }
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onGuideClose(EmptyModel dialog) {
+    if (timer != null) timer.start();
+  }
+
+  @Override public void onPermissionsGranted(int requestCode, List<String> list) {
+  }
+
+  @Override public void onPermissionsDenied(int requestCode, List<String> list) {
+    ToastUtils.setGravity(Gravity.CENTER);
+    ToastUtils.delayedShow("您需要开启摄像头权限后使用刷脸功能", -200L);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions,
+      int[] grantResults) {
+    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+  }
+
+  /**
+   * 处理扫描结果
+   */
+
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    //扫描二维码/条码回传
+    if (requestCode == 256) {
+      // The scan activity was started with request code 256, so only that result is handled here;
+      // any other code passes through untouched.
+      if (resultCode == Activity.RESULT_OK) {
+        String content = null;
+        if (data != null) {
+          content = data.getStringExtra("codedContent");
+          String[] results = new String[]{"qr_code", "",""};
+          try {
+            URL url = new URL(content);
+            String query = url.getQuery();
+            String[] qs = query.split("&");
+            // Each query pair is split on "=" with no limit, so a value that itself holds "="
+            // keeps only the part before it; a pair with no "=" throws on kv[1] and the whole
+            // result is dropped by the catch.
+            for (String q : qs) {
+              String[] kv = q.split("=");
+              if ("qr_code_id".equals(kv[0])) {
+                results[0] = "qr_code";
+                results[1] = kv[1];
+              } else if("otp_data".equals(kv[0])){
+                results[0] = "windows_otp_login";
+                results[1] = URLDecoder.decode(kv[1],"UTF-8");
+              }else if("domain".equals(kv[0])){
+                results[2] = kv[1];
+              }
+            }
+          } catch (Throwable t) {
+            t.printStackTrace();
+            results = null;
+          }
+          if (results != null) {
+            verifyType = results[0];
+            qrCodeId = results[1];
+            domain = results[2];
+          }
+        }
+        //本地域名与扫描扫到的域名不匹配
+        String localDomain = SpHelper.getDomain(getActivity());
+        String dtl_1 = domain;
+        String dtl_2 = localDomain;
+
+        // When the scanned domain differs from the stored one the id is cleared, so QRCodeActivity
+        // is still opened but with an empty qr_code_id; this also fires when the code carried no
+        // domain, because domain then stays "".
+        if (!dtl_1.equals(dtl_2)) {
+          qrCodeId = "";
+        }
+        Intent intent = new Intent(getActivity(), QRCodeActivity.class);
+        intent.putExtra("verify_type", verifyType);
+        intent.putExtra("qr_code_id", qrCodeId);
+        startActivity(intent);
+      }
+    }
+  }
+}

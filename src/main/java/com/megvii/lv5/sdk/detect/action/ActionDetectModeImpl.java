@@ -1,0 +1,70 @@
+package com.megvii.lv5.sdk.detect.action;
+
+import vendor.liveness.sdk.detector.result.DetectResult;
+
+import com.megvii.lv5.lib.jni.MegActionLiveDetector;
+import com.megvii.lv5.sdk.base.BaseModel;
+
+/**
+ * Wraps one native action-liveness detector; handle is 0 until initialize succeeds.
+ */
+public class ActionDetectModeImpl extends BaseModel {
+    public long handle = 0;
+
+    public boolean initialize(int sdkType, int type, int[] action, byte[] model, byte[] livenessModel,
+                              byte[] qualityModel, String licensePath) {
+        // A second initialize on a live handle is refused, so the first native detector is never
+        // overwritten.
+        if (handle != 0) {
+            return false;
+        }
+        // The caller's action list is used only when its length equals type; a null or mismatched
+        // array selects the default actions.
+        boolean useDefaultActions = true;
+        if (action != null && type == action.length) {
+            useDefaultActions = false;
+        }
+        handle = MegActionLiveDetector.a().nativeCreateActionHandle(useDefaultActions, sdkType, type,
+                action, licensePath);
+        // If native creation fails, handle stays 0 and detectAction returns null, so no model load
+        // is attempted.
+        if (handle == 0) {
+            return false;
+        } else {
+            return MegActionLiveDetector.a().nativeLoadActionModel(handle, model, livenessModel, qualityModel);
+        }
+    }
+
+    public DetectResult detectAction(byte [] image, int width, int height, int mirror,
+                                     boolean isForceAtLast) {
+        DetectResult result = new DetectResult();
+        // Without a handle no detection runs and null is returned, not the empty result built
+        // above.
+        if (handle == 0) {
+          return null;
+        }
+        MegActionLiveDetector.a().nativeActionLiveDetect(handle, image,width,height,mirror,isForceAtLast);
+        int currentStep = MegActionLiveDetector.a().getActionCurrentStep(handle);
+        result.step = currentStep;
+
+        // Only the fields for the reported step are filled; the others keep the defaults of a new
+        // DetectResult.
+        if (currentStep == 0) {
+            int errorType = MegActionLiveDetector.a().getActionQualityErrorType(handle);
+            result.errorType = errorType;
+        }
+        else if (currentStep == 3) {
+            result.index = MegActionLiveDetector.a().getActionCurrentIndex(handle);
+            result.type = MegActionLiveDetector.a().getActionCurrentType(handle);
+        }
+        else if (currentStep == 6) {
+            result.failedType = MegActionLiveDetector.a().getActionDetectFailedType(handle);
+        }
+
+        return result;
+    }
+
+    public void release() {
+
+    }
+}

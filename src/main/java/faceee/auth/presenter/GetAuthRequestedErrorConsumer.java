@@ -1,0 +1,22 @@
+package faceee.auth.presenter;
+
+import app.auth.api.AuthListener;
+
+/**
+ * Error counterpart of GetAuthRequestedConsumer. It reports failures with the same tag, 16.
+ */
+public class GetAuthRequestedErrorConsumer implements h.a.l.b {
+    public final AuthListener callback;
+
+    public GetAuthRequestedErrorConsumer(AuthManager authManager, final AuthListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object o) throws Exception {
+        Throwable e = (Throwable) o;
+        if(callback != null) {
+            callback.onError(16, e);
+        }
+    }
+}
