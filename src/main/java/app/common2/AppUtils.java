@@ -1,6 +1,7 @@
 package app.common2;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -46,5 +47,33 @@ public class AppUtils {
         }
 
         return buffer;
+    }
+
+    /**
+     * Stores a Boolean as a boolean and any other value as its text.
+     */
+    public static void putPreference(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = preferences(context).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, value == null ? null : value.toString());
+        }
+        editor.apply();
+    }
+
+    /**
+     * Reads the value as the type of defaultValue: a boolean for a Boolean, text otherwise.
+     */
+    public static Object getPreference(Context context, String key, Object defaultValue) {
+        SharedPreferences preferences = preferences(context);
+        if (defaultValue instanceof Boolean) {
+            return preferences.getBoolean(key, (Boolean) defaultValue);
+        }
+        return preferences.getString(key, (String) defaultValue);
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("megvii_faceee", Context.MODE_PRIVATE);
     }
 }

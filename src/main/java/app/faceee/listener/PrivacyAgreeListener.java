@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.megvii.faceee.SplashActivity;
 
-import app.common.util.codec.HexEncoder;
+import app.common2.AppUtils;
 
 // SplashActivity
 public class PrivacyAgreeListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class PrivacyAgreeListener implements View.OnClickListener {
         }
         // Same effect as the first-launch confirm: flag cleared, splash button enabled, box
         // ticked.
-        HexEncoder.putPreference(activity, "megvii_faceee_first_launch", Boolean.FALSE);
+        AppUtils.putPreference(activity, "megvii_faceee_first_launch", Boolean.FALSE);
         activity.btSplashBt.setActivated(true);
         activity.cbAgreementBt.setChecked(true);
     }

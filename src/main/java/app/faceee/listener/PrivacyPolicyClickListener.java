@@ -26,7 +26,7 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
             dialog.dismiss();
         }
         View contentView = View.inflate(activity, R.layout.megvii_faceee_confirm_agreement_dialog, null);
-        AlertDialog privacyDialog = activity.dialogBuilder.create(contentView, false, true);
+        AlertDialog privacyDialog = activity.dialogBuilder.createDialog(contentView, false, true);
 
         ((TextView) contentView.findViewById(R.id.tv_megvii_dialog_title)).setText("温馨提示");
         TextView contentText = contentView.findViewById(R.id.tv_megvii_dialog_content);

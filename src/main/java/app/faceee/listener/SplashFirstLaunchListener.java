@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.megvii.faceee.SplashActivity;
 
-import app.common.util.codec.HexEncoder;
+import app.common2.AppUtils;
 
 // SplashActivity
 public class SplashFirstLaunchListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class SplashFirstLaunchListener implements View.OnClickListener {
         }
         // Clears the first-launch flag, then enables the splash button and ticks the agreement
         // box.
-        HexEncoder.putPreference(activity, "megvii_faceee_first_launch", Boolean.FALSE);
+        AppUtils.putPreference(activity, "megvii_faceee_first_launch", Boolean.FALSE);
         activity.btSplashBt.setActivated(true);
         activity.cbAgreementBt.setChecked(true);
     }

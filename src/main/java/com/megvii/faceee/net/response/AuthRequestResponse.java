@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson response body for an auth request. Each annotation binds a camel-case field to its
@@ -8,16 +8,16 @@ import g.c.b.a0.b;
  */
 public class AuthRequestResponse extends FaceEEHttpResponse {
 
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
-    @b("auth_request_token")
+    @SerializedName("auth_request_token")
     private String authRequestToken;
     /**
      * Stays 0 when the key is missing from the response.
      */
-    @b("auth_request_token_expires_in")
+    @SerializedName("auth_request_token_expires_in")
     private int authRequestTokenExpires_in;
 
     public String getAuthRequestToken() {

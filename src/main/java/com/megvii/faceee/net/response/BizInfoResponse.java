@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,23 +10,23 @@ import java.util.List;
  */
 public class BizInfoResponse extends FaceEEHttpResponse {
 
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
     /**
      * Null if the response has no biz_info object.
      */
-    @b("biz_info")
+    @SerializedName("biz_info")
     private BizInfoDTO bizInfo;
-    @b("display_info")
+    @SerializedName("display_info")
     private DisplayInfoDTO displayInfo;
-    @b("biz_info_token")
+    @SerializedName("biz_info_token")
     private String bizInfoToken;
     /**
      * Stays 0 when the key is absent.
      */
-    @b("biz_info_token_expires_in")
+    @SerializedName("biz_info_token_expires_in")
     private int bizInfoTokenExpiresIn;
 
     public BizInfoDTO getBizInfo() {
@@ -86,14 +86,14 @@ public class BizInfoResponse extends FaceEEHttpResponse {
 
         private String username;
         private String type;
-        @b("has_notification")
+        @SerializedName("has_notification")
         private boolean hasNotification;
         private String code;
         private String status;
         /**
          * A missing key reads as false, the same as an explicit false.
          */
-        @b("visible_to_user")
+        @SerializedName("visible_to_user")
         private boolean visibleToUser;
 
         public String getCode() {
@@ -150,9 +150,9 @@ public class BizInfoResponse extends FaceEEHttpResponse {
      */
     public static class DisplayInfoDTO {
 
-        @b("initiator_display_name")
+        @SerializedName("initiator_display_name")
         private String initiatorDisplayName;
-        @b("target_display_name")
+        @SerializedName("target_display_name")
         private String targetDisplayName;
         /**
          * Null, not empty, when the key is absent; check before iterating.
@@ -189,7 +189,7 @@ public class BizInfoResponse extends FaceEEHttpResponse {
         public static class DetailsDTO {
 
             private String key;
-            @b("key_name")
+            @SerializedName("key_name")
             private String keyName;
             /**
              * Null when the key is absent.

@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson response body carrying the business token from the token request. Each annotation maps a
@@ -8,11 +8,11 @@ import g.c.b.a0.b;
  */
 public class BiztokenResponse extends FaceEEHttpResponse {
 
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
-    @b("faceid_biz_token")
+    @SerializedName("faceid_biz_token")
     private String faceidBizToken;
 
     public String getFaceidBizToken() {

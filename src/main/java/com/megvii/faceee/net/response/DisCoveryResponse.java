@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,50 +10,50 @@ import java.util.List;
  */
 public class DisCoveryResponse extends FaceEEHttpResponse {
 
-    @b("android_download_url")
+    @SerializedName("android_download_url")
     private String androidDownloadUrl;
     /**
      * Null, not empty, when the key is missing.
      */
-    @b("api_versions")
+    @SerializedName("api_versions")
     private List<String> apiVersions;
-    @b("biz_no")
+    @SerializedName("biz_no")
     private String bizNo;
-    @b("console_token")
+    @SerializedName("console_token")
     private String consoleToken;
-    @b("domain")
+    @SerializedName("domain")
     private String domain;
-    @b("ios_download_url")
+    @SerializedName("ios_download_url")
     private String iosDownloadUrl;
     /**
      * The getter is named isIsPrivate because of the field name; Gson reads fields directly and
      * does not use this name.
      */
-    @b("is_private")
+    @SerializedName("is_private")
     private boolean isPrivate;
     /**
      * A missing key reads as false, the same as an explicit false.
      */
-    @b("logout_status")
+    @SerializedName("logout_status")
     private boolean logoutStatus;
-    @b("open_app_endpoint")
+    @SerializedName("open_app_endpoint")
     private String openAppEndpoint;
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
     /**
      * The key is spelled "suppored_versions" and must stay that way to match the JSON; correcting
      * the spelling here alone would leave this field null. The same spelling runs through the DTO
      * and accessor names.
      */
-    @b("suppored_versions")
+    @SerializedName("suppored_versions")
     private SupporedVersionsDTO supporedVersions;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
     /**
      * Kept as a string, so comparing it with the min and max versions below needs parsing, not
      * string ordering.
      */
-    @b("version")
+    @SerializedName("version")
     private String version;
 
     public String getAndroidDownloadUrl() {
@@ -166,11 +166,11 @@ public class DisCoveryResponse extends FaceEEHttpResponse {
      */
     public static class SupporedVersionsDTO {
 
-        @b("android")
+        @SerializedName("android")
         private AndroidDTO android;
-        @b("ios")
+        @SerializedName("ios")
         private IosDTO ios;
-        @b("windows_pc")
+        @SerializedName("windows_pc")
         private WindowsPcDTO windowsPc;
 
         public AndroidDTO getAndroid() {
@@ -207,9 +207,9 @@ public class DisCoveryResponse extends FaceEEHttpResponse {
              * Version text is kept as sent; nothing here checks its format or that min is not
              * above max.
              */
-            @b("max_version")
+            @SerializedName("max_version")
             private String maxVersion;
-            @b("min_version")
+            @SerializedName("min_version")
             private String minVersion;
 
             public String getMaxVersion() {
@@ -231,9 +231,9 @@ public class DisCoveryResponse extends FaceEEHttpResponse {
 
         public static class IosDTO {
 
-            @b("max_version")
+            @SerializedName("max_version")
             private String maxVersion;
-            @b("min_version")
+            @SerializedName("min_version")
             private String minVersion;
 
             public String getMaxVersion() {
@@ -255,9 +255,9 @@ public class DisCoveryResponse extends FaceEEHttpResponse {
 
         public static class WindowsPcDTO {
 
-            @b("max_version")
+            @SerializedName("max_version")
             private String maxVersion;
-            @b("min_version")
+            @SerializedName("min_version")
             private String minVersion;
 
             public String getMaxVersion() {

@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson response body for the pending auth request query. Each annotation binds a field to its JSON
@@ -8,30 +8,30 @@ import g.c.b.a0.b;
  */
 public class GetAuthRequestedResponse extends FaceEEHttpResponse {
 
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int    timeUsed;
     /**
      * Null when no auth request object is present; read it only after checking.
      */
-    @b("auth_request")
+    @SerializedName("auth_request")
     private AuthRequestDTO authRequest;
-    @b("biz_no")
+    @SerializedName("biz_no")
     private String         bizNo;
-    @b("app_verify_token")
+    @SerializedName("app_verify_token")
     private String         appVerifyToken;
     /**
      * Stays 0 when the key is absent.
      */
-    @b("app_verify_token_expires_in")
+    @SerializedName("app_verify_token_expires_in")
     private int            appVerifyTokenExpiresIn;
-    @b("console_token")
+    @SerializedName("console_token")
     private String         consoleToken;
     /**
      * A missing key reads as false.
      */
-    @b("logout_status")
+    @SerializedName("logout_status")
     private boolean        logoutStatus;
 
     public String getAppVerifyToken() {
@@ -104,46 +104,46 @@ public class GetAuthRequestedResponse extends FaceEEHttpResponse {
      */
     public static class AuthRequestDTO {
 
-        @b("auth_request_id")
+        @SerializedName("auth_request_id")
         private String authRequestId;
-        @b("status")
+        @SerializedName("status")
         private String status;
-        @b("visible_to_user")
+        @SerializedName("visible_to_user")
         private boolean visibleToUser;
         /**
          * Held in an int. If the server sends a value beyond int range, such as milliseconds, Gson
          * fails the whole parse.
          */
-        @b("created_at")
+        @SerializedName("created_at")
         private int createdAt;
         /**
          * Remaining attempts would be maxTryTimes minus tryTimes; for example 3 and 1 leave 2.
          * Nothing here keeps tryTimes at or below maxTryTimes.
          */
-        @b("max_try_times")
+        @SerializedName("max_try_times")
         private int    maxTryTimes;
-        @b("try_times")
+        @SerializedName("try_times")
         private int    tryTimes;
-        @b("waiting_verify_timeout")
+        @SerializedName("waiting_verify_timeout")
         private int    waitingVerifyTimeout;
-        @b("verify_timeout")
+        @SerializedName("verify_timeout")
         private int    verifyTimeout;
         /**
          * Stays 0 while the key is absent.
          */
-        @b("verify_started_at")
+        @SerializedName("verify_started_at")
         private int    verifyStartedAt;
-        @b("type")
+        @SerializedName("type")
         private String type;
-        @b("username")
+        @SerializedName("username")
         private String username;
-        @b("biz_no")
+        @SerializedName("biz_no")
         private String bizNo;
         /**
          * Parsed as an int here, while BizInfoResponse reads code as a string. A non-numeric value
          * makes Gson fail the parse.
          */
-        @b("code")
+        @SerializedName("code")
         private int    code;
 
         public String getAuthRequestId() {

@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,20 +9,20 @@ import java.util.List;
  */
 public class HistoryResponse extends FaceEEHttpResponse {
 
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int    timeUsed;
     /**
      * Pass this token back to fetch the next page. Null means there is no key, which may mean the
      * last page.
      */
-    @b("next_continuation_token")
+    @SerializedName("next_continuation_token")
     private String nextContinuationToken;
     /**
      * Null, not empty, when the key is absent.
      */
-    @b("auth_request_logs")
+    @SerializedName("auth_request_logs")
     private List<AuthRequestLogsDTO> authRequestLogs;
 
     public List<AuthRequestLogsDTO> getAuthRequestLogs() {
@@ -63,30 +63,30 @@ public class HistoryResponse extends FaceEEHttpResponse {
      */
     public static class AuthRequestLogsDTO {
 
-        @b("auth_request_id")
+        @SerializedName("auth_request_id")
         private String                         authRequestId;
         private String                         status;
         private String                         username;
         private String                         type;
-        @b("biz_no")
+        @SerializedName("biz_no")
         private String                         bizNo;
         private String                         title;
-        @b("visible_to_user")
+        @SerializedName("visible_to_user")
         private boolean                        visibleToUser;
         /**
          * Kept as an int, like in GetAuthRequestedResponse; a value too large for int fails the
          * parse.
          */
-        @b("created_at")
+        @SerializedName("created_at")
         private int                            createdAt;
-        @b("verify_started_at")
+        @SerializedName("verify_started_at")
         private int                            verifyStartedAt;
         /**
          * A missing key gives 0, so 0 attempts cannot be told from no data.
          */
-        @b("try_times")
+        @SerializedName("try_times")
         private int                            tryTimes;
-        @b("app_name")
+        @SerializedName("app_name")
         private String                         appName;
         /**
          * Uses its own DetailsDTO, which has the same shape as BizInfoResponse's but is a
@@ -196,7 +196,7 @@ public class HistoryResponse extends FaceEEHttpResponse {
         public static class DetailsDTO {
 
             private String       key;
-            @b("key_name")
+            @SerializedName("key_name")
             private String       keyName;
             /**
              * Null when the key is absent.

@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public class NotificationDetailResponse extends FaceEEHttpResponse {
      * The string given to b on a field differs from the Java field name. Renaming the Java field
      * alone leaves the string unchanged, but the b value itself must not be edited casually.
      */
-    @b("display_info")
+    @SerializedName("display_info")
     private DisplayInfoDTO displayInfo;
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
 
     public DisplayInfoDTO getDisplayInfo() {
@@ -59,16 +59,16 @@ public class NotificationDetailResponse extends FaceEEHttpResponse {
      * fields match. Only this one carries domain, so the two types are not interchangeable.
      */
     public static class NotificationDTO {
-        @b("notification_id")
+        @SerializedName("notification_id")
         private String notificationId;
         private String domain;
         private String username;
         private String type;
         private String status;
         private String code;
-        @b("created_at")
+        @SerializedName("created_at")
         private int createdAt;
-        @b("expires_in")
+        @SerializedName("expires_in")
         private int expiresIn;
 
         public String getCode() {
@@ -141,9 +141,9 @@ public class NotificationDetailResponse extends FaceEEHttpResponse {
      * Code that renders both needs either overloads or a conversion.
      */
     public static class DisplayInfoDTO {
-        @b("initiator_display_name")
+        @SerializedName("initiator_display_name")
         private String initiatorDisplayName;
-        @b("target_display_name")
+        @SerializedName("target_display_name")
         private String targetDisplayName;
         /**
          * This may be null. The getter returns the held list itself, so changes made through it
@@ -180,7 +180,7 @@ public class NotificationDetailResponse extends FaceEEHttpResponse {
          * callers iterating it should allow for both.
          */
         public static class DetailsDTO {
-            @b("key_name")
+            @SerializedName("key_name")
             private String keyName;
             private String key;
             private List<String> values;

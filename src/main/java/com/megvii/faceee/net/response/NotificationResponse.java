@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * This is the list form of notifications. Each entry omits domain, unlike the detail response.
  */
 public class NotificationResponse extends FaceEEHttpResponse {
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
     /**
      * This stays null, not empty, when never set. getNotifications hands back this same reference
@@ -47,15 +47,15 @@ public class NotificationResponse extends FaceEEHttpResponse {
      * unrelated. A list entry cannot be passed where a detail DTO is expected.
      */
     public static class NotificationsDTO {
-        @b("notification_id")
+        @SerializedName("notification_id")
         private String notificationId;
         private String username;
         private String type;
         private String status;
         private String code;
-        @b("expires_in")
+        @SerializedName("expires_in")
         private int expiresIn;
-        @b("created_at")
+        @SerializedName("created_at")
         private int createdAt;
 
         public String getCode() {

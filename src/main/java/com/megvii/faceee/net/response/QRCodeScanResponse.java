@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,20 +9,20 @@ import java.util.List;
  * values they do not recognise.
  */
 public class QRCodeScanResponse extends FaceEEHttpResponse {
-    @b("biz_info_type")
+    @SerializedName("biz_info_type")
     private String bizInfoType;
-    @b("qr_code_id")
+    @SerializedName("qr_code_id")
     private String qrCodeId;
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
     /**
      * Unlike its neighbours, this field has no b annotation. Its Java name is therefore the only
      * name it carries.
      */
     private String username;
-    @b("display_info")
+    @SerializedName("display_info")
     private DisplayInfoDTO displayInfo;
 
     public String getBizInfoType() {
@@ -78,9 +78,9 @@ public class QRCodeScanResponse extends FaceEEHttpResponse {
      * Changes made to one are not reflected in the other.
      */
     public static class DisplayInfoDTO {
-        @b("initiator_display_name")
+        @SerializedName("initiator_display_name")
         private String initiatorDisplayName;
-        @b("target_display_name")
+        @SerializedName("target_display_name")
         private String targetDisplayName;
         /**
          * This may be null. The getter returns the stored list rather than a copy.
@@ -115,7 +115,7 @@ public class QRCodeScanResponse extends FaceEEHttpResponse {
          * Each entry groups a key, its keyName and a values list. values can be null or empty.
          */
         public static class DetailsDTO {
-            @b("key_name")
+            @SerializedName("key_name")
             private String keyName;
             private String key;
             private List<String> values;

@@ -1,23 +1,23 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries user and session fields. Which of them are filled depends on the call, so any object
  * field may be null.
  */
 public class UserResponse extends FaceEEHttpResponse {
-    @b("console_token")
+    @SerializedName("console_token")
     private String consoleToken;
-    @b("user")
+    @SerializedName("user")
     private UserDTO user;
-    @b("logout_status")
+    @SerializedName("logout_status")
     private boolean logoutStatus;
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
-    @b("biz_no")
+    @SerializedName("biz_no")
     private String bizNo;
 
     public String getBizNo() {
@@ -73,13 +73,13 @@ public class UserResponse extends FaceEEHttpResponse {
      * and isDisabled.
      */
     public static class UserDTO {
-        @b("username")
+        @SerializedName("username")
         private String username;
-        @b("display_name")
+        @SerializedName("display_name")
         public String displayName;
-        @b("has_image")
+        @SerializedName("has_image")
         private boolean hasImage;
-        @b("is_disabled")
+        @SerializedName("is_disabled")
         private boolean isDisabled;
 
         public String getDisplayName() {

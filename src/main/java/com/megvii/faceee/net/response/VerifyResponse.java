@@ -1,6 +1,6 @@
 package com.megvii.faceee.net.response;
 
-import g.c.b.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a verification call. passed defaults to false, so an unfilled object always reads as
@@ -10,16 +10,16 @@ public class VerifyResponse extends FaceEEHttpResponse {
     private boolean passed;
     private ClientDTO client;
     private UserDTO user;
-    @b("request_id")
+    @SerializedName("request_id")
     private String requestId;
-    @b("time_used")
+    @SerializedName("time_used")
     private int timeUsed;
-    @b("auth_request")
+    @SerializedName("auth_request")
     private AuthRequestDTO authRequest;
 
-    @b("app_verify_token")
+    @SerializedName("app_verify_token")
     private String appVerifyToken;
-    @b("app_verify_token_expires_in")
+    @SerializedName("app_verify_token_expires_in")
     private int app_verifyTokenExpiresIn;
 
     public String getAppVerifyToken() {
@@ -91,11 +91,11 @@ public class VerifyResponse extends FaceEEHttpResponse {
      * wherever this object is logged or passed.
      */
     public static class ClientDTO {
-        @b("client_id")
+        @SerializedName("client_id")
         private String clientId;
-        @b("client_secret")
+        @SerializedName("client_secret")
         private String clientSecret;
-        @b("is_temporary")
+        @SerializedName("is_temporary")
         private boolean isTemporary;
 
         public String getClientId() {
@@ -127,10 +127,10 @@ public class VerifyResponse extends FaceEEHttpResponse {
      * This is separate from UserResponse.UserDTO and adds userId. The two cannot be swapped.
      */
     public static class UserDTO {
-        @b("user_id")
+        @SerializedName("user_id")
         private String userId;
         private String username;
-        @b("display_name")
+        @SerializedName("display_name")
         private String displayName;
 
         public String getDisplayName() {
@@ -163,28 +163,28 @@ public class VerifyResponse extends FaceEEHttpResponse {
      * as ints.
      */
     public static class AuthRequestDTO {
-        @b("auth_request_id")
+        @SerializedName("auth_request_id")
         private String authRequestId;
-        @b("biz_no")
+        @SerializedName("biz_no")
         private String bizNo;
         private String username;
         private String type;
         private String status;
-        @b("max_try_times")
+        @SerializedName("max_try_times")
         private int maxTryTimes;
-        @b("try_times")
+        @SerializedName("try_times")
         private int tryTimes;
-        @b("verify_started_at")
+        @SerializedName("verify_started_at")
         private int verifyStartedAt;
-        @b("created_at")
+        @SerializedName("created_at")
         private int createdAt;
-        @b("verify_timeout")
+        @SerializedName("verify_timeout")
         private int verifyTimeout;
-        @b("waiting_verify_timeout")
+        @SerializedName("waiting_verify_timeout")
         private int waitingVerifyTimeout;
-        @b("face_id_biz_token")
+        @SerializedName("face_id_biz_token")
         private String faceIdBizToken;
-        @b("visible_to_user")
+        @SerializedName("visible_to_user")
         private boolean visibleToUser;
 
         public String getAuthRequestId() {
