@@ -7,4 +7,16 @@ public class StatusInfo {
   public int status;
   public String message;
   public boolean success;
+
+  public int getStatus() {
+    return status;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+
+  public boolean isSuccess() {
+    return success;
+  }
 }

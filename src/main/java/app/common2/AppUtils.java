@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import app.client.ClientInfo;
 
 public class AppUtils {
 
@@ -71,6 +75,43 @@ public class AppUtils {
             return preferences.getBoolean(key, (Boolean) defaultValue);
         }
         return preferences.getString(key, (String) defaultValue);
+    }
+
+    /**
+     * The sign-in server's address that the portal sign-in stored.
+     */
+    public static String getEndpoint(Context context) {
+        return (String) getPreference(context, "megvii_faceee_endpoint", "");
+    }
+
+    /**
+     * The registered client's id and secret; both are null before a device is registered.
+     */
+    public static ClientInfo getClientInfo(Context context) {
+        return new ClientInfo((String) getPreference(context, "megvii_faceee_client_id", null),
+                (String) getPreference(context, "megvii_faceee_client_secret", null));
+    }
+
+    /**
+     * Lowercase hex, two digits a byte.
+     */
+    public static String hex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(String.format("%02x", b & 0xff));
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The SHA-256 digest of the bytes, in lowercase hex.
+     */
+    public static String sha256Hex(byte[] bytes) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(bytes));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static SharedPreferences preferences(Context context) {

@@ -1,11 +1,13 @@
 package app.login;
 
+import com.google.gson.JsonObject;
+
 import faceee.auth.presenter.ViewHost;
 
 public interface LoginView extends ViewHost {
 
   /**
-   * The result is passed on as the raw g.c.b.q object.
+   * The result is passed on as the raw JsonObject object.
    */
-  void showResult(g.c.b.q result);
+  void showResult(JsonObject result);
 }

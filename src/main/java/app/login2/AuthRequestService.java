@@ -1,5 +1,9 @@
 package app.login2;
 
+import com.google.gson.JsonObject;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -46,49 +50,49 @@ public class AuthRequestService extends AuthManager {
         final int callbackType = isRetry ? 9 : requestType;
 
         // The callback may be null; each handler checks before calling it.
-        compositeDisposable.d(
+        compositeDisposable.add(
                 AuthApi.requestAuth(requestMap, clientId, clientSecret)
-                        .d(new h.a.l.b() {
+                        .subscribe(new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 AuthRequestResponse authRequestResponse = (AuthRequestResponse) o;
                                 if (callback != null) {
                                     callback.onResponse(callbackType, authRequestResponse);
                                 }
                             }
-                        }, new h.a.l.b() {
+                        }, new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 Throwable throwable = (Throwable) o;
                                 if (callback != null) {
                                     callback.onError(callbackType, throwable);
                                 }
                             }
-                        }, h.a.m.b.a.b, h.a.m.b.a.c));
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
      * Both the result and the error report type 7.
      */
     @Override public void fetchAuthInfo(String accessToken, String secure, String requestId, @Nullable final AuthListener callback) {
-        compositeDisposable.d(AuthApi.cancelAuthRequest(accessToken, secure, requestId)
-                .d(new h.a.l.b() {
+        compositeDisposable.add(AuthApi.cancelAuthRequest(accessToken, secure, requestId)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
-                        g.c.b.q authResult = (g.c.b.q) o;
+                    public void accept(Object o) throws Exception {
+                        JsonObject authResult = (JsonObject) o;
                         if (callback != null) {
                             callback.onConfig(7, authResult);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
                             callback.onError(7, throwable);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
@@ -96,24 +100,24 @@ public class AuthRequestService extends AuthManager {
      */
     @Override
     public void fetchBizInfo(BizInfoRequest request, final AuthListener callback) {
-        compositeDisposable.d(AuthApi.getBizInfo(request)
-                .d(new h.a.l.b() {
+        compositeDisposable.add(AuthApi.getBizInfo(request)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         BizInfoResponse bizInfoResponse = (BizInfoResponse) o;
                         if (callback != null) {
                             callback.onResponse(3, bizInfoResponse);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
                             callback.onError(3, throwable);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
     }
 
@@ -122,24 +126,24 @@ public class AuthRequestService extends AuthManager {
      */
     @Override
     public void fetchAuthState(String accessToken, String secure, String requestId, String livenessMode, final AuthListener callback) {
-        compositeDisposable.d(AuthApi.getLivenessConfig(accessToken, secure, requestId, livenessMode)
-                .d(new h.a.l.b() {
+        compositeDisposable.add(AuthApi.getLivenessConfig(accessToken, secure, requestId, livenessMode)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
-                        g.c.b.q authResult = (g.c.b.q) o;
+                    public void accept(Object o) throws Exception {
+                        JsonObject authResult = (JsonObject) o;
                         if (callback != null) {
                             callback.onConfig(14, authResult);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
                             callback.onError(14, throwable);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
@@ -148,48 +152,48 @@ public class AuthRequestService extends AuthManager {
      */
     @Override
     public void verifyFace(String accessToken, String secure, String requestId, String verifyToken, @Nullable final AuthListener callback) {
-        compositeDisposable.d(AuthApi.verify(secure, requestId, accessToken, verifyToken)
-                .d(new h.a.l.b() {
+        compositeDisposable.add(AuthApi.verify(secure, requestId, accessToken, verifyToken)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         VerifyResponse verifyResponse = (VerifyResponse) o;
                         if (callback != null) {
                             callback.onResponse(8, verifyResponse);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
                             callback.onError(8, throwable);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
      * Reports type 16.
      */
     public void requestAuthRequested(String clientId, String secure, String appId, @Nullable final AuthListener callback) {
-        compositeDisposable.d(AuthApi.getAuthRequest(clientId, secure, appId)
-                .d(new h.a.l.b() {
+        compositeDisposable.add(AuthApi.getAuthRequest(clientId, secure, appId)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         GetAuthRequestedResponse getAuthRequestedResponse = (GetAuthRequestedResponse) o;
                         if (callback != null) {
                             callback.onResponse(16, getAuthRequestedResponse);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
                             callback.onError(16, throwable);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
 }

@@ -1,5 +1,7 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 import com.megvii.faceee.net.response.DisCoveryResponse;
@@ -8,7 +10,7 @@ import com.megvii.faceee.net.response.DisCoveryResponse;
  * Forwards the discovery result to the listener under request code 17, which is the code
  * LoginPresenter.onResponse uses to check API versions.
  */
-public class DiscoverySuccessCallback implements h.a.l.b<DisCoveryResponse> {
+public class DiscoverySuccessCallback implements Consumer<DisCoveryResponse> {
     public DiscoverySuccessCallback(AuthRequestService authRequestService, AuthListener authListener) {
         this.listener = authListener;
     }
@@ -16,7 +18,7 @@ public class DiscoverySuccessCallback implements h.a.l.b<DisCoveryResponse> {
     public final AuthListener listener;
 
     @Override
-    public void a(DisCoveryResponse disCoveryResponse) throws Exception {
+    public void accept(DisCoveryResponse disCoveryResponse) throws Exception {
         if (this.listener != null) {
             this.listener.onResponse(17, disCoveryResponse);
         }

@@ -1,5 +1,7 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 import com.megvii.faceee.net.response.HistoryResponse;
@@ -8,7 +10,7 @@ import com.megvii.faceee.net.response.HistoryResponse;
  * Forwards the history list under code 19. The presenter shows only the first log entry whose
  * status is success.
  */
-public class HistorySuccessCallback implements h.a.l.b<HistoryResponse> {
+public class HistorySuccessCallback implements Consumer<HistoryResponse> {
     public HistorySuccessCallback(AuthRequestService authRequestService, AuthListener authListener) {
         this.listener = authListener;
     }
@@ -16,7 +18,7 @@ public class HistorySuccessCallback implements h.a.l.b<HistoryResponse> {
     public final AuthListener listener;
 
     @Override
-    public void a(HistoryResponse historyResponse) throws Exception {
+    public void accept(HistoryResponse historyResponse) throws Exception {
         if (listener != null) {
             listener.onResponse(19, historyResponse);
         }

@@ -1,13 +1,16 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
+
 /**
  * Swallows errors without doing anything.
  */
-public class NoOpErrorAction implements h.a.l.b {
+public class NoOpErrorAction implements Consumer {
   public NoOpErrorAction(AuthRequestService fragment) {
   }
 
-  @Override public void a(Object throwable) throws Exception {
+  @Override public void accept(Object throwable) throws Exception {
 
   }
 }

@@ -1,13 +1,16 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
+
 /**
  * A success handler that does nothing.
  */
-public class NoOpSuccessAction implements h.a.l.b {
+public class NoOpSuccessAction implements Consumer {
   public NoOpSuccessAction(AuthRequestService fragment) {
   }
 
-  @Override public void a(Object noAuthResponse) throws Exception {
+  @Override public void accept(Object noAuthResponse) throws Exception {
 
   }
 }

@@ -1,11 +1,13 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 /**
  * Passes a notification detail error to the callback with type 13.
  */
-public class NotificationDetailErrorForwarder implements h.a.l.b {
+public class NotificationDetailErrorForwarder implements Consumer {
 
   public final AuthListener callback;
 
@@ -15,7 +17,7 @@ public class NotificationDetailErrorForwarder implements h.a.l.b {
   }
 
   @Override
-  public void a(Object o) throws Exception {
+  public void accept(Object o) throws Exception {
     Throwable throwable = (Throwable) o;
     if (callback != null) {
       callback.onError(13, throwable);

@@ -1,5 +1,7 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 import com.megvii.faceee.net.response.NotificationDetailResponse;
@@ -7,7 +9,7 @@ import com.megvii.faceee.net.response.NotificationDetailResponse;
 /**
  * Passes a notification detail to the callback with type 13.
  */
-public class NotificationDetailSuccessForwarder implements h.a.l.b {
+public class NotificationDetailSuccessForwarder implements Consumer {
     public final AuthListener callback;
 
     public NotificationDetailSuccessForwarder(AuthRequestService authRequestService, AuthListener callback) {
@@ -16,7 +18,7 @@ public class NotificationDetailSuccessForwarder implements h.a.l.b {
 
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         NotificationDetailResponse notificationDetailResponse = (NotificationDetailResponse) o;
         if (callback != null) {
             callback.onResponse(13, notificationDetailResponse);

@@ -1,11 +1,13 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 /**
  * Passes a notification error to the callback with type 12.
  */
-public class NotificationErrorForwarder implements h.a.l.b {
+public class NotificationErrorForwarder implements Consumer {
 
     public final AuthListener callback;
 
@@ -14,7 +16,7 @@ public class NotificationErrorForwarder implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Throwable throwable = (Throwable) o;
         if (callback != null) {
             callback.onError(12, throwable);

@@ -1,5 +1,7 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 import com.megvii.faceee.net.response.NotificationResponse;
@@ -7,7 +9,7 @@ import com.megvii.faceee.net.response.NotificationResponse;
 /**
  * Passes the notification list to the callback with type 12.
  */
-public class NotificationSuccessForwarder implements h.a.l.b {
+public class NotificationSuccessForwarder implements Consumer {
     public final AuthListener callback;
 
     public NotificationSuccessForwarder(AuthRequestService authRequestService, AuthListener callback) {
@@ -15,7 +17,7 @@ public class NotificationSuccessForwarder implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         NotificationResponse notificationResponse = (NotificationResponse) o;
         if (callback != null) {
             callback.onResponse(12, notificationResponse);

@@ -1,15 +1,20 @@
 package app.login2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import com.megvii.faceee.FaceEEApplication;
 
 import app.auth.api.AuthApi;
 import app.auth.api.AuthListener;
-import common.util.AppUtils;
+import app.common2.AppUtils;
 
 /**
  * Each call starts a new notifications request with fixed filters.
  */
-public class NotificationsRequestAction implements h.a.l.b {
+public class NotificationsRequestAction implements Consumer {
 
     public final String startDate;
     public final String endDate;
@@ -29,15 +34,15 @@ public class NotificationsRequestAction implements h.a.l.b {
      * The argument is ignored; each call issues the request again with the same keyword and dates.
      */
     @Override
-    public void a(Object tick) throws Exception {
+    public void accept(Object tick) throws Exception {
         // The new subscription is added to the service's disposables, so clearing them cancels it.
         service
             .compositeDisposable
 
-            .d(AuthApi.netApi.notifications(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/notifications", keyword, startDate, endDate)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a())
-                .d(new NotificationSuccessForwarder(service, callback),
-                    new NotificationErrorForwarder(service, callback), h.a.m.b.a.b, h.a.m.b.a.c));
+            .add(AuthApi.netApi.notifications(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/notifications", keyword, startDate, endDate)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NotificationSuccessForwarder(service, callback),
+                    new NotificationErrorForwarder(service, callback), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 }

@@ -1,5 +1,7 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 import com.megvii.faceee.net.response.UserResponse;
@@ -7,7 +9,7 @@ import com.megvii.faceee.net.response.UserResponse;
 /**
  * Passes the user response to the callback with type 11.
  */
-public class UserSuccessForwarder implements h.a.l.b {
+public class UserSuccessForwarder implements Consumer {
 
     public final AuthListener callback;
 
@@ -16,7 +18,7 @@ public class UserSuccessForwarder implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         UserResponse userResponse = (UserResponse) o;
         if (callback != null) {
             callback.onResponse(11, userResponse);

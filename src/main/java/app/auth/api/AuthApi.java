@@ -11,26 +11,16 @@ import com.megvii.faceee.net.response.QRCodeScanResponse;
 import com.megvii.faceee.net.response.UserResponse;
 import com.megvii.faceee.net.response.VerifyResponse;
 
-import g.c.b.i_2;
-import g.c.b.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import m.c0.a.g_2;
-import m.u;
-import m.y;
-import m.z;
-
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -39,8 +29,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.auth.api.interceptor.UserAgentInterceptor;
-import app.util.FaceTools;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import app.common2.AppUtils;
+import app.net.signing.SigningInterceptor;
 
 public class AuthApi {
 
@@ -54,63 +48,26 @@ public class AuthApi {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
-                .addInterceptor(new UserAgentInterceptor())
+                .addInterceptor(new SigningInterceptor())
                 .build();
 
         // Retrofit instance with Gson conversion and RxJava call adapters
-        u platform = u.a;
-        List converterFactories = new ArrayList<>();
-        List callAdapterFactories = new ArrayList<>();
-        if (okHttpClient == null) {
-            throw new NullPointerException("client == null");
-        }
-        HttpUrl baseUrl = HttpUrl.get("https://api.service.example");
-        if (baseUrl == null) {
-            throw new NullPointerException("baseUrl == null");
-        }
-        List<String> pathSegments = baseUrl.pathSegments();
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-        }
-        i_2 gson = new i_2();
-        converterFactories.add(new m.d0.a.a(gson));
-        callAdapterFactories.add(new g_2(null, false));
-        Executor callbackExecutor = platform.b();
-        ArrayList allCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-        allCallAdapterFactories.addAll(platform.a(callbackExecutor));
-        ArrayList allConverterFactories = new ArrayList<>(platform.d() + converterFactories.size() + 1);
-        allConverterFactories.add(new m.a());
-        allConverterFactories.addAll(converterFactories);
-        allConverterFactories.addAll(platform.c());
-        List unmodifiableConverterFactories = Collections.unmodifiableList(allConverterFactories);
-        List unmodifiableCallAdapterFactories = Collections.unmodifiableList(allCallAdapterFactories);
-        z retrofit = new z(okHttpClient, baseUrl, unmodifiableConverterFactories, unmodifiableCallAdapterFactories,
-                callbackExecutor, false);
-        if (!NetApi.class.isInterface()) {
-            throw new IllegalArgumentException("API declarations must be interfaces.");
-        }
-        if (NetApi.class.getInterfaces().length > 0) {
-            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
-        }
-        if (retrofit.f) {
-            u eagerPlatform = u.a;
-            for (Method method : NetApi.class.getDeclaredMethods()) {
-                if (!eagerPlatform.f(method)) {
-                    retrofit.b(method);
-                }
-            }
-        }
-        netApi = (NetApi) Proxy.newProxyInstance(NetApi.class.getClassLoader(), new Class[]{NetApi.class},
-                new y(retrofit, NetApi.class));
+        netApi = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl("https://api.service.example/")
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(NetApi.class);
     }
 
-    public static d_2<HistoryResponse> listAuthRequests(String cliendId, String clientSecret, String type) {
-        return netApi.authRequests(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/auth_request_logs", cliendId, clientSecret, type)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+    public static Observable<HistoryResponse> listAuthRequests(String cliendId, String clientSecret, String type) {
+        return netApi.authRequests(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request_logs", cliendId, clientSecret, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<AuthRequestResponse> requestAuth(Map<String, String> values, String clientId, String clientSecret) {
+    public static Observable<AuthRequestResponse> requestAuth(Map<String, String> values, String clientId, String clientSecret) {
         JSONObject jsonObject = new JSONObject();
         try {
             if (values.containsKey("biz_info_token")) {
@@ -124,12 +81,12 @@ public class AuthApi {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
-        return netApi.authRequest(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/auth_request", body, clientId, clientSecret)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+        return netApi.authRequest(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request", body, clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<BizInfoResponse> getBizInfo(BizInfoRequest request) {
+    public static Observable<BizInfoResponse> getBizInfo(BizInfoRequest request) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", request.getType());
@@ -142,24 +99,24 @@ public class AuthApi {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
-        return netApi.bizInfo(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/biz_info", body, request.getClientId(), request.getClientSecret())
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+        return netApi.bizInfo(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/biz_info", body, request.getClientId(), request.getClientSecret())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<UserResponse> getUser(String clientId, String clientSecret) {
-        return netApi.getUser(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/user", clientId, clientSecret)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+    public static Observable<UserResponse> getUser(String clientId, String clientSecret) {
+        return netApi.getUser(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/user", clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<GetAuthRequestedResponse> getAuthRequest(String clientId, String clientSecret, String token) {
-        return netApi.getAuthRequest(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/auth_request", clientId, clientSecret, token)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+    public static Observable<GetAuthRequestedResponse> getAuthRequest(String clientId, String clientSecret, String token) {
+        return netApi.getAuthRequest(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request", clientId, clientSecret, token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<q> cancelAuthRequest(String authRequestToken, String clientId, String clientSecret) {
+    public static Observable<JsonObject> cancelAuthRequest(String authRequestToken, String clientId, String clientSecret) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("auth_request_token", authRequestToken);
@@ -167,18 +124,18 @@ public class AuthApi {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
-        return netApi.cancelRequest(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/auth_request_cancellation", body, clientId, clientSecret)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+        return netApi.cancelRequest(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request_cancellation", body, clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<q> getLivenessConfig(String appId, String appSecret, String type, String token) {
-        return netApi.getConfig(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/liveness_config", appId, token, "v5", appSecret, type)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+    public static Observable<JsonObject> getLivenessConfig(String appId, String appSecret, String type, String token) {
+        return netApi.getConfig(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/liveness_config", appId, token, "v5", appSecret, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<QRCodeScanResponse> scanQrCode(String qrCodeId, String clientId, String clientSecret) {
+    public static Observable<QRCodeScanResponse> scanQrCode(String qrCodeId, String clientId, String clientSecret) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("qr_code_id", qrCodeId);
@@ -186,12 +143,12 @@ public class AuthApi {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
-        return netApi.qrCodeScan(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/qr_code_scan", body, clientId, clientSecret)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+        return netApi.qrCodeScan(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/qr_code_scan", body, clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static d_2<VerifyResponse> verify(String clientId, String clientSecret, String authRequestToken, String liveToken){
+    public static Observable<VerifyResponse> verify(String clientId, String clientSecret, String authRequestToken, String liveToken){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("auth_request_token", authRequestToken);
@@ -200,9 +157,9 @@ public class AuthApi {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
-        return netApi.verification(FaceTools.getBaseUrl(FaceEEApplication.instance) + "/faceee/v1/faceid/verification", body, clientId, clientSecret)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a());
+        return netApi.verification(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/faceid/verification", body, clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

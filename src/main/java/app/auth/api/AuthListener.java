@@ -1,14 +1,15 @@
 package app.auth.api;
 
+import com.google.gson.JsonObject;
+
 import com.megvii.faceee.net.response.FaceEEHttpResponse;
 
-import g.c.b.q;
 
 public interface AuthListener {
 
     void onResponse(int key, FaceEEHttpResponse response);
 
-    void onConfig(int key, q response);
+    void onConfig(int key, JsonObject response);
 
     void onError(int key, Throwable throwable);
 

@@ -1,9 +1,10 @@
 package app.auth.presenter;
 
-import app.auth.api.AuthListener;
-import h.a.l.b;
+import io.reactivex.functions.Consumer;
 
-public class AppRegistrationErrorHandler implements b {
+import app.auth.api.AuthListener;
+
+public class AppRegistrationErrorHandler implements Consumer {
     public final AuthListener listener;
 
     public AppRegistrationErrorHandler(AuthPresenterBase auth, AuthListener listener) {
@@ -11,7 +12,7 @@ public class AppRegistrationErrorHandler implements b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         final Throwable throwable = (Throwable) o;
         throwable.getMessage();
         if (listener != null) {

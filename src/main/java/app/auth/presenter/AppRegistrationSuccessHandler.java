@@ -1,11 +1,12 @@
 package app.auth.presenter;
 
+import io.reactivex.functions.Consumer;
+
 import com.megvii.faceee.net.response.AppRegistrationResponse;
 
 import app.auth.api.AuthListener;
-import h.a.l.b;
 
-public class AppRegistrationSuccessHandler implements b {
+public class AppRegistrationSuccessHandler implements Consumer {
     public final AuthListener listener;
 
     public AppRegistrationSuccessHandler(AuthPresenterBase auth, AuthListener listener) {
@@ -13,7 +14,7 @@ public class AppRegistrationSuccessHandler implements b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         final AppRegistrationResponse response = (AppRegistrationResponse) o;
         if (listener != null) {
             listener.onResponse(AuthListener.APP_REGISTRATION, response);

@@ -1,11 +1,11 @@
 package app.auth.presenter;
 
-import g.c.b.q;
+import com.google.gson.JsonObject;
+import io.reactivex.functions.Consumer;
 
 import app.auth.api.AuthListener;
-import h.a.l.b;
 
-public class ConfigSuccessHandler implements b {
+public class ConfigSuccessHandler implements Consumer {
     public final AuthListener listener;
 
     public ConfigSuccessHandler(AuthPresenterBase auth, AuthListener listener) {
@@ -13,8 +13,8 @@ public class ConfigSuccessHandler implements b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
-        final q response = (q) o;
+    public void accept(Object o) throws Exception {
+        final JsonObject response = (JsonObject) o;
         if (listener != null) {
             listener.onConfig(AuthListener.CHECK_CONFIG, response);
         }

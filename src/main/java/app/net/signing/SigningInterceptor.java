@@ -2,7 +2,7 @@ package app.net.signing;
 
 import android.text.TextUtils;
 
-import i.d_2;
+import app.common2.AppUtils;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -17,6 +17,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * Signs only requests that carry both clientId and clientSecret headers; the secret is used as the
@@ -69,9 +70,9 @@ public class SigningInterceptor implements Interceptor {
             // still goes ahead.
             if (requestBody != null) {
                 try {
-                    d_2 buffer = new d_2();
+                    Buffer buffer = new Buffer();
                     requestBody.writeTo(buffer);
-                    requestPayload = buffer.t();
+                    requestPayload = buffer.readByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -80,7 +81,7 @@ public class SigningInterceptor implements Interceptor {
             } else {
                 requestPayload = "".getBytes();
             }
-            String hexPayload = g.c.a.a.a.V(requestPayload);
+            String hexPayload = AppUtils.sha256Hex(requestPayload);
 
             // canonical request
             string = String.format("%s\n%s\n%s\n%s\n%s\n%s",
@@ -92,7 +93,7 @@ public class SigningInterceptor implements Interceptor {
                     hexPayload);
             // The canonical request enters the string to sign only in this converted form, not as
             // raw text.
-            String hexRequest = g.c.a.a.a.V(string.getBytes("UTF-8"));
+            String hexRequest = AppUtils.sha256Hex(string.getBytes("UTF-8"));
             // string to sign
             string = String.format("%s\n%s\n%s", "FACEEE-HMAC-SHA256", timestamp, hexRequest);
             byte[] stringToSign = string.getBytes("UTF-8");
@@ -100,7 +101,7 @@ public class SigningInterceptor implements Interceptor {
             Mac hmac = Mac.getInstance("HmacSHA256");
             // getBytes() uses the platform default charset, so a non-ASCII secret depends on it.
             hmac.init(new SecretKeySpec(clientSecret.getBytes(), "HmacSHA256"));
-            signature = g.c.a.a.a.X(hmac.doFinal(stringToSign));
+            signature = AppUtils.hex(hmac.doFinal(stringToSign));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

@@ -1,8 +1,10 @@
 package app.otp.ui;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
-public class OtpErrorConsumer implements h.a.l.b {
+public class OtpErrorConsumer implements Consumer {
 
     public final AuthListener callback;
 
@@ -11,7 +13,7 @@ public class OtpErrorConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Throwable throwable = (Throwable) o;
         throwable.getMessage();
         if (callback != null) {

@@ -1,14 +1,18 @@
 package app.otp.ui;
 
+import com.google.gson.JsonObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import com.megvii.faceee.FaceEEApplication;
 import com.megvii.faceee.net.response.FaceEEHttpResponse;
 
 import app.auth.api.AuthApi;
 import app.auth.api.AuthListener;
 import app.login.LoginView;
-import common.util.PrefUtils;
+import app.common2.AppUtils;
 import faceee.auth.presenter.BasePresenter;
-import g.c.b.q;
 
 public class OtpPresenter extends BasePresenter<LoginView, OtpView> implements AuthListener {
 
@@ -19,7 +23,7 @@ public class OtpPresenter extends BasePresenter<LoginView, OtpView> implements A
     }
 
     @Override
-    public void onConfig(int config, q net) {
+    public void onConfig(int config, JsonObject net) {
 
         view.showResult(net);
     }
@@ -39,15 +43,15 @@ public class OtpPresenter extends BasePresenter<LoginView, OtpView> implements A
         OtpView model = this.model;
         String sdkKey = this.sdkKey;
         String sdkSecret = this.sdkSecret;
-        String baseUrl = PrefUtils.getBaseUrl(FaceEEApplication.context);
-        model.compositeDisposable.d(AuthApi.netApi
+        String baseUrl = AppUtils.getEndpoint(FaceEEApplication.context);
+        model.compositeDisposable.add(AuthApi.netApi
                 .otp(baseUrl + "/faceee/v1/otp", sdkKey, sdkSecret, verifyToken)
-                .g(h.a.o.a.b)
-                .c(h.a.i.a.a.a())
-                .d(new OtpSuccessConsumer(model, this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OtpSuccessConsumer(model, this),
                         new OtpErrorConsumer(model, this),
-                        h.a.m.b.a.b,
-                        h.a.m.b.a.c));
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()));
 
     }
 }

@@ -1,9 +1,11 @@
 package app.otp.ui;
 
-import app.auth.api.AuthListener;
-import g.c.b.q;
+import com.google.gson.JsonObject;
+import io.reactivex.functions.Consumer;
 
-public class OtpSuccessConsumer implements h.a.l.b {
+import app.auth.api.AuthListener;
+
+public class OtpSuccessConsumer implements Consumer {
 
     public final AuthListener callback;
 
@@ -12,8 +14,8 @@ public class OtpSuccessConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
-        q authResult = (q) o;
+    public void accept(Object o) throws Exception {
+        JsonObject authResult = (JsonObject) o;
         if (callback != null) {
             callback.onConfig(2, authResult);
         }

@@ -1,8 +1,10 @@
 package app.qrcode.ui;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
-public class QrScanErrorConsumer implements h.a.l.b {
+public class QrScanErrorConsumer implements Consumer {
 
     public final AuthListener callback;
 
@@ -12,7 +14,7 @@ public class QrScanErrorConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Throwable throwable = (Throwable) o;
         if (callback != null) {
             callback.onError(1, throwable);

@@ -1,10 +1,12 @@
 package app.qrcode.ui;
 
+import io.reactivex.functions.Consumer;
+
 import com.megvii.faceee.net.response.QRCodeScanResponse;
 
 import app.auth.api.AuthListener;
 
-public class QrScanSuccessConsumer implements h.a.l.b {
+public class QrScanSuccessConsumer implements Consumer {
 
     public final AuthListener callback;
 
@@ -14,7 +16,7 @@ public class QrScanSuccessConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         QRCodeScanResponse qrCodeScanResponse = (QRCodeScanResponse) o;
         if (callback != null) {
             callback.onResponse(1, qrCodeScanResponse);

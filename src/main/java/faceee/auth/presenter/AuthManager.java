@@ -1,5 +1,10 @@
 package faceee.auth.presenter;
 
+import com.google.gson.JsonObject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+
 import android.text.TextUtils;
 
 import com.megvii.faceee.net.request.BizInfoRequest;
@@ -7,9 +12,8 @@ import com.megvii.faceee.net.response.AuthRequestResponse;
 import com.megvii.faceee.net.response.BizInfoResponse;
 import com.megvii.faceee.net.response.VerifyResponse;
 
-import faceee.auth.net.ApiClient;
+import app.auth.api.AuthApi;
 import app.auth.api.AuthListener;
-import g.c.b.q;
 
 import java.util.HashMap;
 
@@ -22,32 +26,32 @@ public class AuthManager {
      * Holds every subscription made here, so dispose() cancels all requests still in flight in one
      * call.
      */
-    public h.a.j.a compositeDisposable = new h.a.j.a();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Reports success through onConfig and failure through onError, both tagged 7. A null callback
      * drops the result but the request still runs.
      */
     public void fetchAuthInfo(String livenessToken, String verifyToken, String networkRequestType, final AuthListener callback) {
-        compositeDisposable.d(
-                ApiClient.cancelAuthRequest(livenessToken, verifyToken, networkRequestType)
-                        .d(new h.a.l.b() {
+        compositeDisposable.add(
+                AuthApi.cancelAuthRequest(livenessToken, verifyToken, networkRequestType)
+                        .subscribe(new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
-                                q s = (q) o;
+                            public void accept(Object o) throws Exception {
+                                JsonObject s = (JsonObject) o;
                                 if(callback != null) {
                                     callback.onConfig(7, s);
                                 }
                             }
-                        }, new h.a.l.b() {
+                        }, new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 Throwable s = (Throwable) o;
                                 if(callback != null) {
                                     callback.onError(7, s);
                                 }
                             }
-                        }, h.a.m.b.a.b, h.a.m.b.a.c)
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
     }
 
@@ -80,25 +84,25 @@ public class AuthManager {
         // effectively final values.
         final int httpType = type;
 
-        compositeDisposable.d(ApiClient
+        compositeDisposable.add(AuthApi
                 .requestAuth(parameters, networkRequestType, header)
-                .d(new h.a.l.b() {
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         AuthRequestResponse entity = (AuthRequestResponse) o;
                         if(callback != null) {
                             callback.onResponse(httpType, entity);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable e = (Throwable) o;
                         if(callback != null) {
                             callback.onError(httpType, e);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
@@ -106,25 +110,25 @@ public class AuthManager {
      * login-failure message.
      */
     public void fetchBizInfo(BizInfoRequest request, final AuthListener callback) {
-        compositeDisposable.d(ApiClient
+        compositeDisposable.add(AuthApi
                         .getBizInfo(request)
-                .d(new h.a.l.b() {
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         BizInfoResponse entity = (BizInfoResponse) o;
                         if(callback != null) {
                             callback.onResponse(3, entity);
                         }
                     }
-                }, new h.a.l.b() {
+                }, new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Throwable e = (Throwable) o;
                         if(callback != null) {
                             callback.onError(3, e);
                         }
                     }
-                }, h.a.m.b.a.b, h.a.m.b.a.c));
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
 
@@ -132,25 +136,25 @@ public class AuthManager {
      * Reports through onConfig tagged 14, like fetchAuthInfo but with its own tag.
      */
     public void fetchAuthState(String livenessToken, String verifyToken, String livenessConfigType, String networkReqType, final AuthListener callback) {
-        compositeDisposable.d(
-                ApiClient.getLivenessConfig(livenessToken, verifyToken, livenessConfigType, networkReqType)
-                        .d(new h.a.l.b() {
+        compositeDisposable.add(
+                AuthApi.getLivenessConfig(livenessToken, verifyToken, livenessConfigType, networkReqType)
+                        .subscribe(new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
-                                q s = (q) o;
+                            public void accept(Object o) throws Exception {
+                                JsonObject s = (JsonObject) o;
                                 if(callback != null) {
                                     callback.onConfig(14, s);
                                 }
                             }
-                        }, new h.a.l.b() {
+                        }, new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 Throwable s = (Throwable) o;
                                 if(callback != null) {
                                     callback.onError(14, s);
                                 }
                             }
-                        }, h.a.m.b.a.b, h.a.m.b.a.c)
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
     }
 
@@ -158,25 +162,25 @@ public class AuthManager {
      * Tagged 8. mapError turns a socket timeout on this type into status 408.
      */
     public void verifyFace(String header, String livenessData, String livenessToken, String networkRequestType, final AuthListener callback) {
-        compositeDisposable.d(ApiClient
+        compositeDisposable.add(AuthApi
                         .verify(livenessData, livenessToken, header, networkRequestType)
-                        .d(new h.a.l.b() {
+                        .subscribe(new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 VerifyResponse entity = (VerifyResponse) o;
                                 if(callback != null) {
                                     callback.onResponse(8, entity);
                                 }
                             }
-                        }, new h.a.l.b() {
+                        }, new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 Throwable e = (Throwable) o;
                                 if(callback != null) {
                                     callback.onError(8, e);
                                 }
                             }
-                        }, h.a.m.b.a.b, h.a.m.b.a.c));
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
 
@@ -186,7 +190,7 @@ public class AuthManager {
      */
     public void dispose() {
         if (compositeDisposable != null) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
     }
 }

@@ -2,8 +2,8 @@ package faceee.auth.presenter;
 
 import app.client.ClientInfo;
 import app.client.StatusInfo;
-import faceee.common.util.AppUtil;
-import g.c.b.s;
+import app.common2.AppUtils;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import m.m_2;
+import retrofit2.HttpException;
 
 import okhttp3.ResponseBody;
 
@@ -67,12 +67,12 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
 
         // For HTTP errors, the error_code field of the JSON body replaces the status and may
         // change the message and success flag. Codes not listed keep the message chosen by type.
-        if (throwable instanceof m_2) {
+        if (throwable instanceof HttpException) {
             try {
-                ResponseBody body = ((m_2) throwable).a_4.c;
+                ResponseBody body = ((HttpException) throwable).response().errorBody();
 
                 if (null != body) {
-                    statusInfo.status = new s().b(body.string()).c().g("error_code").b();
+                    statusInfo.status = new JsonParser().parse(body.string()).getAsJsonObject().get("error_code").getAsInt();
 
                     switch (statusInfo.status) {
 
@@ -113,7 +113,7 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
     }
 
     public void loadConfig() {
-        ClientInfo clientInfo = AppUtil.getClientInfo(view.getContext());
+        ClientInfo clientInfo = AppUtils.getClientInfo(view.getContext());
         sdkKey = clientInfo.clientId;
         sdkSecret = clientInfo.clientSecret;
     }

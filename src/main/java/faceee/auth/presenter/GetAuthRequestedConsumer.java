@@ -1,5 +1,7 @@
 package faceee.auth.presenter;
 
+import io.reactivex.functions.Consumer;
+
 import com.megvii.faceee.net.response.GetAuthRequestedResponse;
 
 import app.auth.api.AuthListener;
@@ -7,7 +9,7 @@ import app.auth.api.AuthListener;
 /**
  * Success consumer for the get-auth-requested call. It reports to the listener with tag 16.
  */
-public class GetAuthRequestedConsumer implements h.a.l.b {
+public class GetAuthRequestedConsumer implements Consumer {
     public final AuthListener callback;
 
     /**
@@ -18,7 +20,7 @@ public class GetAuthRequestedConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         GetAuthRequestedResponse s = (GetAuthRequestedResponse) o;
         if(callback != null) {
             callback.onResponse(16, s);

@@ -1,11 +1,13 @@
 package faceee.auth.presenter;
 
+import io.reactivex.functions.Consumer;
+
 import app.auth.api.AuthListener;
 
 /**
  * Error counterpart of GetAuthRequestedConsumer. It reports failures with the same tag, 16.
  */
-public class GetAuthRequestedErrorConsumer implements h.a.l.b {
+public class GetAuthRequestedErrorConsumer implements Consumer {
     public final AuthListener callback;
 
     public GetAuthRequestedErrorConsumer(AuthManager authManager, final AuthListener callback) {
@@ -13,7 +15,7 @@ public class GetAuthRequestedErrorConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Throwable e = (Throwable) o;
         if(callback != null) {
             callback.onError(16, e);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,11 +22,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common2.AppUtils;
+import server.SignInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the host would: the real application and its launch screen, under Robolectric.
- * It prints the texts shown on the screen and writes its picture to target/launch-screen.png.
+ * Starts the app as the host would: the stand-in sign-in server on 127.0.0.1, the app's settings
+ * pointed at it, then the real application and its launch screen, under Robolectric. It prints the
+ * texts shown on the screen and writes its picture to target/launch-screen.png.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,10 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        SignInServer server = new SignInServer();
+        AppUtils.putPreference(RuntimeEnvironment.getApplication(), "megvii_faceee_endpoint", server.start());
+        AppUtils.putPreference(RuntimeEnvironment.getApplication(), "megvii_faceee_domain", server.domain);
+        System.out.println("Sign-in server stand-in: " + server.url);
         View screen = Robolectric.setupActivity(SplashActivity.class).getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
