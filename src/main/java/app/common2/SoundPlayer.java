@@ -6,32 +6,34 @@ import android.media.MediaPlayer;
 
 public class SoundPlayer {
     public Context context;
-    public MediaPlayer player;
+    public MediaPlayer mediaPlayer;
+    public MediaPlayer.OnPreparedListener listener;
 
     public SoundPlayer(Context context) {
         this.context = context;
-        this.player = new MediaPlayer();
+        this.mediaPlayer = new MediaPlayer();
     }
 
-    public void playRawResource(int resid) {
+    public void play(int resid) {
         // Non-positive resource ids are ignored.
-        if (resid <= 0 || player == null) return;
+        if (resid <= 0 || mediaPlayer == null) return;
 
         try {
             // reset() returns the shared player to idle so a new data source can be set whatever
             // it was doing.
-            player.reset();
+            mediaPlayer.reset();
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resid);
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            listener = new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    player.start();
+                    mediaPlayer.start();
                 }
-            });
+            };
+            mediaPlayer.setOnPreparedListener(listener);
             // Playback starts from the prepared callback. Any failure is only logged.
-            player.prepareAsync();
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }

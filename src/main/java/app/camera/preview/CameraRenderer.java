@@ -9,15 +9,15 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.liveness.common.support.ui.util.ScreenUtils;
-import app.liveness.engine.detect.camera.CameraManager;
 import app.liveness.engine.detect.camera.RenderHostImpl;
 import app.liveness.engine.detect.camera.source.FrameSource;
 import app.liveness.engine.detect.layout.LayoutRect;
-import app.liveness.engine.detect.layout.LivenessSession;
 import app.liveness.engine.detect.layout.PreviewLayout;
-import app.liveness.engine.detect.resource.ResourceResolver;
-import app.liveness.engine.nativelib.bridge.NativeFaceBridge;
-import app.liveness.engine.nativelib.bridge.NativeSnakeBridge;
+import app.liveness.LivenessSession;
+import core.face.engine.render.effect.NativeFaceBridge;
+import core.face.engine.render.effect.NativeSnakeBridge;
+import core.face.engine.sdk.camera.CameraManager;
+import core.face.engine.sdk.util.ResourceResolver;
 import app.liveness.engine.nativelib.handle.NativeBlurHandle;
 import app.liveness.engine.nativelib.handle.NativeSnakeHandle;
 
@@ -27,6 +27,7 @@ import com.megvii.lv5.sdk.R;
 import com.megvii.lv5.sdk.view.CameraGLSurfaceView;
 
 import java.nio.Buffer;
+import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -52,7 +53,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     public int renderWidth = 1080;
     public int renderHeight = 810;
     public PreviewFrameProcessor previewData = new PreviewFrameProcessor();
-    public CameraGLSurfaceView.b viewListener;
+    public CameraGLSurfaceView.ViewListener viewListener;
     public SurfaceTexture surfaceTexture;
     public int textureId = -1;
     public int[] textureIds;
@@ -96,7 +97,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         int previewHeight = ScreenUtils.previewHeight;
         // lay out the frames and hint positions for this surface and camera preview size
         if (i2 != 0 && i != 0 && previewWidth != 0 && previewHeight != 0) {
-            LivenessSession session = LivenessSession.INSTANCE;
+            LivenessSession session = LivenessSession.instance;
             previewLayout.actionImageShrunk = false;
             float width = i;
             // Circle diameter is 85% of surface width, centered at 37% of height; for a 1080x1920
@@ -133,7 +134,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             previewLayout.innerBottom = previewLayout.innerHeight / height + innerTop;
             previewLayout.actionImageY = previewLayout.circleTop * 0.3f;
             int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.action_animation_image_size);
-            boolean extendedActionLayout = ScreenUtils.getConfig(context).extendedActionLayout;
+            boolean extendedActionLayout = ScreenUtils.getLivenessConfig(context).extendedActionLayout;
             int b = ScreenUtils.dp2px(context, 39.0f);
             int b2 = ScreenUtils.dp2px(context, 28.0f);
             float circleTop = previewLayout.circleTop;
@@ -159,14 +160,14 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             if (previewLayout.actionImageY < 0.0f) {
                 previewLayout.actionImageY = 0.0f;
             }
-            previewLayout.subtitleY = (previewLayout.titleY = (previewLayout.circleCenterY - previewLayout.circleRadius / 2.0f - ScreenUtils.dp2px(context, 24.0f)) * 1.08f) - ScreenUtils.dp2px(context, 24.0f);
+            previewLayout.statusTipsTop = (previewLayout.actionTipsTop = (previewLayout.circleCenterY - previewLayout.circleRadius / 2.0f - ScreenUtils.dp2px(context, 24.0f)) * 1.08f) - ScreenUtils.dp2px(context, 24.0f);
             previewLayout.remindCenterY = previewLayout.circleCenterY;
             previewLayout.remindAreaHeight = previewLayout.circleTop * 0.7f;
             // Vertical remind width is 1.1 times the radius and height divides it by 1.4615384, a
             // fixed aspect ratio.
             previewLayout.verticalRemindHeight = (previewLayout.verticalRemindWidth = previewLayout.circleRadius * 1.1f) / 1.4615384f;
             int spacing = ScreenUtils.dp2px(context, 6.0f);
-            int remindSizeId = ResourceResolver.getInstance(context).getDimenId(context.getResources().getString(R.string.key_liveness_home_device_vertical_remind_size));
+            int remindSizeId = ResourceResolver.from(context).resolveDimenResId(context.getResources().getString(R.string.key_liveness_home_device_vertical_remind_size));
             int remindSize = context.getResources().getDimensionPixelSize(remindSizeId);
             previewLayout.verticalRemindTextY = previewLayout.circleCenterY - previewLayout.verticalRemindHeight / 2.0f - remindSize / 2.0f - spacing / 2.0f;
             previewLayout.frameRect = new LayoutRect(previewLayout.frameLeft, previewLayout.frameTop, previewLayout.frameRight, previewLayout.frameBottom);
@@ -200,11 +201,11 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         GLES20.glEnable(2929);
         int renderHeight = this.renderHeight;
         int renderWidth = this.renderWidth;
-        LivenessSession session = LivenessSession.INSTANCE;
+        LivenessSession session = LivenessSession.instance;
         // one-time setup of the native blur and contour renderers
         if (!session.initialized) {
             session.initialized = true;
-            NativeBlurHandle blurHandle = NativeFaceBridge.Holder.INSTANCE.nativeHandle;
+            NativeBlurHandle blurHandle = NativeFaceBridge.Holder.INSTANCE.blur;
             try {
                 System.loadLibrary("megface");
                 System.loadLibrary("faceidlivenessv5");
@@ -215,9 +216,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             // later native calls skip.
             blurHandle.handle = MegBlur.nativeInit(renderHeight, renderWidth);
             NativeFaceBridge faceBridge = NativeFaceBridge.Holder.INSTANCE;
-            float beautifyLevel = ScreenUtils.getConfig(context).beautifyLevel;
-            float beautifyIntensity = ScreenUtils.getConfig(context).beautifyIntensity;
-            long blurPointer = faceBridge.nativeHandle.handle;
+            float beautifyLevel = ScreenUtils.getLivenessConfig(context).beautifyLevel;
+            float beautifyIntensity = ScreenUtils.getLivenessConfig(context).beautifyIntensity;
+            long blurPointer = faceBridge.blur.handle;
             if (blurPointer != 0L) {
                 MegBlur.nativeSetBeautify(blurPointer, beautifyLevel, beautifyIntensity);
             }
@@ -226,15 +227,15 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             session.frameImage = ScreenUtils.readRaw(context, R.raw.megliveness_v5_t_frame);
             session.tintColor = -1;
             session.hatColor = context.getResources()
-                    .getColor(ResourceResolver.getInstance(context).getColorId(context.getString(R.string.key_liveness_home_action_hat_color)));
-            session.progressRgb = ScreenUtils.colorToRgb(context.getResources()
-                    .getColor(ResourceResolver.getInstance(context).getColorId(context.getString(R.string.key_liveness_home_progressbar_color))));
-            int[] whiteRgb = ScreenUtils.colorToRgb(-1);
+                    .getColor(ResourceResolver.from(context).resolveColorResId(context.getString(R.string.key_liveness_home_action_hat_color)));
+            session.progressRgb = ScreenUtils.colorToArgb(context.getResources()
+                    .getColor(ResourceResolver.from(context).resolveColorResId(context.getString(R.string.key_liveness_home_progressbar_color))));
+            int[] whiteRgb = ScreenUtils.colorToArgb(-1);
             NativeSnakeBridge snakeBridge = NativeSnakeBridge.Holder.INSTANCE;
             float contourRadius = previewLayout.contourRadius;
             float contourExtent = previewLayout.contourExtent;
             int[] progressRgb = session.progressRgb;
-            NativeSnakeHandle snakeHandle = snakeBridge.nativeHandle;
+            NativeSnakeHandle snakeHandle = snakeBridge.snake;
             try {
                 System.loadLibrary("megface");
                 System.loadLibrary("faceidlivenessv5");
@@ -245,20 +246,20 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             snakeHandle.handle = MegSnake.nativeInit(renderHeight, renderWidth, contourRadius, contourExtent,
                     progressRgb[0], progressRgb[1], progressRgb[2], 255, whiteRgb[0], whiteRgb[1], whiteRgb[2], 255);
             session.setFrameImage(session.frameImage);
-            int[] tintRgb = ScreenUtils.colorToRgb(session.tintColor);
+            int[] tintRgb = ScreenUtils.colorToArgb(session.tintColor);
             session.setTintRgb(tintRgb[0], tintRgb[1], tintRgb[2]);
-            int[] contourRgb = ScreenUtils.colorToRgb(context.getResources()
-                    .getColor(ResourceResolver.getInstance(context).getColorId(context.getString(R.string.key_liveness_home_normal_contour_line_color))));
+            int[] contourRgb = ScreenUtils.colorToArgb(context.getResources()
+                    .getColor(ResourceResolver.from(context).resolveColorResId(context.getString(R.string.key_liveness_home_normal_contour_line_color))));
             NativeFaceBridge contourBridge = NativeFaceBridge.Holder.INSTANCE;
-            long contourPointer = contourBridge.nativeHandle.handle;
+            long contourPointer = contourBridge.blur.handle;
             if (contourPointer != 0L) {
                 MegBlur.nativeSetColorContour(contourPointer, contourRgb[0], contourRgb[1], contourRgb[2]);
             }
-            contourBridge.setParameter(3, 1.0f);
+            contourBridge.setMode(3, 1.0f);
             if (ScreenUtils.isAutoWhiteEnabled(context)) {
-                session.setRatio(0.37f);
+                session.setProgressRatio(0.37f);
             } else {
-                session.setRatio(0.085f);
+                session.setProgressRatio(0.085f);
             }
         }
         int outputHeight = this.outputHeight;
@@ -321,7 +322,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         NativeFaceBridge nativeFaceBridge = NativeFaceBridge.Holder.INSTANCE;
         int i = this.textureId;
         int i2 = this.textureIds[1];
-        long blurPointer = nativeFaceBridge.nativeHandle.handle;
+        long blurPointer = nativeFaceBridge.blur.handle;
         if (blurPointer != 0L) {
             MegBlur.nativeProcess(blurPointer, i, i2);
         }
@@ -331,7 +332,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         int i3 = bgRed;
         int i4 = bgGreen;
         int i5 = bgBlue;
-        long snakePointer = nativeSnakeBridge.nativeHandle.handle;
+        long snakePointer = nativeSnakeBridge.snake.handle;
         if (snakePointer != 0L) {
             MegSnake.nativeProcess(snakePointer, i, i2, i3, i4, i5, 255);
         }
@@ -431,5 +432,16 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
 
     public interface PreviewCallback {
         void onPreviewFrame(byte[] bArr, Camera camera);
+    }
+
+    /** Hears whether the camera's picture is on the screen. */
+    public interface CameraListener {
+        void resetCameraView();
+
+        void showCameraView();
+
+        void hideCameraView();
+
+        void onPreviewSizesReady(ArrayList<Camera.Size> sizes);
     }
 }

@@ -15,20 +15,20 @@ import app.liveness.config.ActionConfig;
 import app.liveness.config.LivenessConfig;
 import app.liveness.config.LivenessConfig2;
 import app.liveness.config.MegLiveConfig;
-import app.liveness.manager.SdkManager;
+import app.liveness.license.LivenessController;
 import app.liveness.track.TrackEvents;
 import app.media.encoder.BaseEncoder;
 import app.media.encoder.MirrorSession;
 import app.media.encoder.VideoEncoder;
 import app.camera.preview.FrameListener;
-import app.camera.preview.PreviewCallback;
+import app.camera.preview.CameraRenderer.PreviewCallback;
 import app.camera.preview.CameraRenderer;
 import app.common.BoundedQueue;
 import app.common.OrientationListener;
-import app.common.TrackReporter;
+import app.liveness.common.TrackReporter;
 import app.detect.DetectResult;
 import app.progress.ProgressController;
-import app.util.ScreenUtils;
+import app.liveness.common.support.ui.util.ScreenUtils;
 
 import com.megvii.lv5.lib.jni.MegActionLiveDetector;
 import com.megvii.lv5.sdk.base.DetectBasePresenter;
@@ -58,6 +58,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     public long wbStartTime = 0L;
     public boolean enableCallback = true;
     public String lastResultPath = "";
+    public String imageBestPath;
     public int resultCode = -1;
     public DetectThread detectThread;
     public LinkedList<byte[]> bestFrames;
@@ -92,11 +93,11 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 }
                 if (isRecordingEnabled()) {
                     // 保存最佳图片
-                    String imageBestPath = imageDir + "/imagebest.jpg";
+                    imageBestPath = imageDir + "/imagebest.jpg";
                     ActionDetectModeImpl model = getModel();
                     // A native handle of 0 means the detector has been released. In that case null
                     // is passed instead of calling into native code with a freed handle.
-                    ScreenUtils.saveImage(model.a == 0L ? null : MegActionLiveDetector.a().nativeActionGetImageBest(model.a),
+                    ScreenUtils.saveImage(model.handle == 0L ? null : MegActionLiveDetector.getInstance().nativeActionGetImageBest(model.handle),
                             imageBestPath);
                     LivenessFile file = new LivenessFile(imageBestPath, "image", "");
                     livenessFiles.add(file);
@@ -140,7 +141,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 synchronized (this) {
                     cameraReady = true;
                     if (viewReady) {
-                        getView().deliverResult(resultCode);
+                        getView().submitDetection(resultCode);
                     }
                 }
             }
@@ -163,7 +164,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
      */
     public static void updateViewVisibility(ActionLivenessPresenter presenter, int higher, boolean success) {
         if (higher == 0 && presenter.getView() != null) {
-            presenter.getView().onUploadResult(success);
+            presenter.getView().onDetectFinished(success);
         }
     }
 
@@ -184,7 +185,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         presenter.state = detectResult.state;
         //状态迁移
         if (presenter.state != presenter.lastState) {
-            presenter.getView().onStateChanged(presenter.state);
+            presenter.getView().onActionStep(presenter.state);
             // Leaving white balance (state 7) for any state stops the white-balance recording. Its
             // path is kept in actionVideoPath before the session reference is dropped.
             if (presenter.lastState == 7) {
@@ -204,7 +205,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             if (presenter.state == 0) {
                 // On a retry, a mirror recording from the previous attempt may still be open. It
                 // is stopped so its encoder stops and its path lands in lastResultPath.
-                if (presenter.getView().getRetryTimes() > 0) {
+                if (presenter.getView().getAttemptCount() > 0) {
                     presenter.releaseMirrorSession();
                 }
 
@@ -245,7 +246,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 TrackReporter.report(event);
             } else if (presenter.state == 7) {
                 presenter.wbStartTime = System.currentTimeMillis();
-                presenter.getView().onWhiteBalanceStart(ScreenUtils.getWhiteBalanceTimeout(presenter.getView().getContext()));
+                presenter.getView().showProgress(ScreenUtils.getWhiteBalanceTimeout(presenter.getView().getContext()));
                 try {
                     MirrorSession actionSession = presenter.actionSession =
                             new MirrorSession(presenter.getView().getContext(), "action_wb");
@@ -268,7 +269,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 //保存最佳图片
                 presenter.saveFrameImage(data, presenter.getCameraWidth(), presenter.getCameraHeight(),
                         "image_" + presenter.actionIndex, presenter.actionType);
-                presenter.getView().onLivenessEnd();
+                presenter.getView().resetBlend();
                 presenter.resultCode = detectResult.resultCode;
                 String str = "packageDelta: detectResult=" + detectResult;
                 JSONObject resultEvent;
@@ -384,10 +385,10 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 MegLiveConfig liveConfig = presenter.config.actionLiveConfig;
                 ActionDetectModeImpl model = presenter.getModel();
                 LivenessConfig sdkConfig = presenter.sdkConfig;
-                if (model.a != 0L) {
+                if (model.handle != 0L) {
                     // The action stage swaps in actionLiveConfig thresholds. applyDetectConfig
                     // restores the mirror thresholds when state 0 is entered again.
-                    MegActionLiveDetector.a().nativeSetLiveConfig(model.a, 0.5F, liveConfig.integrityThreshold,
+                    MegActionLiveDetector.getInstance().nativeSetLiveConfig(model.handle, 0.5F, liveConfig.integrityThreshold,
                             liveConfig.brightnessMin, liveConfig.brightnessMax, 0.5F, liveConfig.blurThreshold,
                             liveConfig.eyeOcclusionThreshold, liveConfig.eyeOcclusionThreshold,
                             liveConfig.mouthOcclusionThreshold, liveConfig.yawThreshold, liveConfig.pitchThreshold,
@@ -462,8 +463,8 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                     > ScreenUtils.getWhiteBalanceDuration(presenter.getView().getContext())) {
                 // 关闭白平衡
                 ActionDetectModeImpl model = presenter.getModel();
-                if (model.a != 0L) {
-                    MegActionLiveDetector.a().nativeEnableWhiteBalance(model.a, false);
+                if (model.handle != 0L) {
+                    MegActionLiveDetector.getInstance().nativeEnableWhiteBalance(model.handle, false);
                 }
             }
         } else if (presenter.state == 3) {
@@ -585,7 +586,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         synchronized (this) {
             viewReady = true;
             if (cameraReady) {
-                getView().deliverResult(resultCode);
+                getView().submitDetection(resultCode);
             }
         }
     }
@@ -628,9 +629,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             synchronized (lock) {
                 if (getModel() != null) {
                     ActionDetectModeImpl model = getModel();
-                    if (model.a != 0L) {
-                        MegActionLiveDetector.a().nativeActionRelease(model.a);
-                        model.a = 0L;
+                    if (model.handle != 0L) {
+                        MegActionLiveDetector.getInstance().nativeActionRelease(model.handle);
+                        model.handle = 0L;
                     }
                     // 使用完毕释放对象
                     LivenessSession.instance.release();
@@ -650,14 +651,14 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
      */
     public void uploadDetectData(final String sdkVersion, final int result, final String size, final int higher) {
         size.length();
-        SdkManager manager = SdkManager.Holder.instance;
-        int checkFlag = ((Boolean) ScreenUtils.getPreference(manager.context, "credit_is_check", Boolean.FALSE)).booleanValue() ? 1 : 0;
+        LivenessController manager = LivenessController.InstanceHolder.instance;
+        int checkFlag = ((Boolean) ScreenUtils.getPreference(manager.appContext, "credit_is_check", Boolean.FALSE)).booleanValue() ? 1 : 0;
         if (higher != 0) {
             // For uploads with higher != 0, -1 replaces the preference-based check flag.
             checkFlag = -1;
         }
 
-        ApiClient.getInstance().upload(manager.context, sdkVersion, config.bizToken, result, size.getBytes(), checkFlag, new ResultCallback() {
+        ApiClient.getInstance().upload(manager.appContext, sdkVersion, config.bizToken, result, size.getBytes(), checkFlag, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 updateViewVisibility(ActionLivenessPresenter.this, higher, true);
@@ -769,7 +770,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             synchronized (this) {
                 viewReady = true;
                 if (cameraReady) {
-                    getView().deliverResult(resultCode);
+                    getView().submitDetection(resultCode);
                 }
             }
         }
@@ -793,7 +794,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
 
         //相机预览逻辑
         mCameraManager.callback = this;
-        getView().bindCamera(mCameraManager, this);
+        getView().setupPreview(mCameraManager, this);
 
         // 存活检测保存的文件路径
         File megviiImage = new File(getView().getContext().getFilesDir(), "megviiImage");
@@ -801,14 +802,14 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         // session's package.
         if (megviiImage.exists()) {
             // 文件夹存在则先删除历史文件
-            ScreenUtils.deleteDir(megviiImage);
+            ScreenUtils.deleteRecursively(megviiImage);
         }
         megviiImage.mkdirs();
-        sdkConfig = ScreenUtils.getSdkConfig(getView().getContext());
+        sdkConfig = ScreenUtils.getLivenessConfig(getView().getContext());
         // The SDK config must be loaded before applyDetectConfig below, which reads sdkConfig.
         maxRetryCount = sdkConfig.uploadRetryCount;
         imageDir = megviiImage.getAbsolutePath();
-        config = getView().getLivenessConfig();
+        config = getView().createConfig();
         captureMode = config.captureMode;
         // Only the newest 10 rotated frames per action are kept for the video.
         bestFrames = new BoundedQueue<>(10);
@@ -819,13 +820,15 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         int hdMode = config.hdMode;
         // The model is created from config before any native config call. Every native call below
         // is skipped while its handle is 0.
-        getModel().a(minFrameCount, config.actionCount, config.actionTimeout, config.actionOrder, config.mirrorTimeout, config.faceSizeLimit, getView().getModelData());
+        getModel().initialize(config.platform, config.stepCount, config.actionOrder, ScreenUtils.readBytes(new File(config.rectPath)),
+                ScreenUtils.readBytes(new File(config.lmkPath)), ScreenUtils.readBytes(new File(config.actionPath)),
+                new File(getView().getContext().getFilesDir(), "tmp_data").getAbsolutePath());
         applyDetectConfig();
 
         ActionConfig actionConfig = config.actionConfig;
         ActionDetectModeImpl model = getModel();
-        if (model.a != 0L) {
-            MegActionLiveDetector.a().nativeSetActionConfig(model.a, actionConfig.enableBlink, actionConfig.enableMouth,
+        if (model.handle != 0L) {
+            MegActionLiveDetector.getInstance().nativeSetActionConfig(model.handle, actionConfig.enableBlink, actionConfig.enableMouth,
                     actionConfig.enableShake, actionConfig.enableNod, actionConfig.strictBlink, actionConfig.strictMouth,
                     actionConfig.strictShake, actionConfig.strictNod);
         }
@@ -833,8 +836,8 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         if (ScreenUtils.isWhiteBalanceEnabled(getView().getContext())) {
             //预览线程配置白平衡
             ActionDetectModeImpl wbModel = getModel();
-            if (wbModel.a != 0L) {
-                MegActionLiveDetector.a().nativeEnableWhiteBalance(wbModel.a, true);
+            if (wbModel.handle != 0L) {
+                MegActionLiveDetector.getInstance().nativeEnableWhiteBalance(wbModel.handle, true);
             }
         } else {
             // When white balance is disabled, no white-balance recording will ever set
@@ -849,8 +852,8 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     public final void applyDetectConfig() {
         MegLiveConfig megConfig = config.mirrorLiveConfig;
         ActionDetectModeImpl model = getModel();
-        if (model.a != 0L) {
-            MegActionLiveDetector.a().nativeSetLiveConfig(model.a, 0.5F, megConfig.integrityThreshold,
+        if (model.handle != 0L) {
+            MegActionLiveDetector.getInstance().nativeSetLiveConfig(model.handle, 0.5F, megConfig.integrityThreshold,
                     megConfig.brightnessMin, megConfig.brightnessMax, 0.5F, megConfig.blurThreshold,
                     megConfig.eyeOcclusionThreshold, megConfig.eyeOcclusionThreshold, megConfig.mouthOcclusionThreshold,
                     megConfig.yawThreshold, megConfig.pitchThreshold, megConfig.faceSizeMin, megConfig.faceSizeMax,
@@ -866,14 +869,14 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     public void startDetection() {
         try {
             ActionDetectModeImpl model = getModel();
-            if (model.a != 0L) {
+            if (model.handle != 0L) {
                 // The detector is reset before start, so each retry begins from a clean native
                 // state.
-                MegActionLiveDetector.a().nativeResetActionLiveDetect(model.a);
+                MegActionLiveDetector.getInstance().nativeResetActionLiveDetect(model.handle);
             }
             ActionDetectModeImpl startModel = getModel();
-            if (startModel.a != 0L) {
-                MegActionLiveDetector.a().nativeStartActionLiveDetect(startModel.a);
+            if (startModel.handle != 0L) {
+                MegActionLiveDetector.getInstance().nativeStartActionLiveDetect(startModel.handle);
             }
             // The thread is created before the running flag is set. run() checks running first, so
             // running must be set before start() is called.
@@ -927,8 +930,8 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 thread.interrupt();
                 detectThread = null;
                 ActionDetectModeImpl model = getModel();
-                if (model.a != 0L) {
-                    MegActionLiveDetector.a().nativeStopActionLiveDetect(model.a);
+                if (model.handle != 0L) {
+                    MegActionLiveDetector.getInstance().nativeStopActionLiveDetect(model.handle);
                 }
             }
         } catch (Exception e) {
@@ -1001,7 +1004,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                             fast = false;
                         }
                     }
-                    final DetectResult detectResult = model.a(nv21, width, height, rotation, fast);
+                    final DetectResult detectResult = model.detectAction(nv21, width, height, rotation, fast);
                     onDetection(ActionLivenessPresenter.this, detectResult, nv21);
                 } catch (Exception e) {
                     e.printStackTrace();

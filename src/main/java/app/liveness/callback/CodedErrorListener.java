@@ -1,16 +1,16 @@
 package app.liveness.callback;
 
-import c.a.a.a.i_2;
-import c.a.a.a.n_2;
-import c.a.a.a.p;
-import c.a.a.a.q;
-import c.a.a.a.r;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Maps request errors to distinct negative codes: -1000 for null, -1001 timeout, -1002 server,
  * -1003 network, -1005 other. Code that checks for -1001 relies on these numbers.
  */
-public class CodedErrorListener implements n_2.a {
+public class CodedErrorListener implements Response.ErrorListener {
     public final ResultCallback callback;
 
     public CodedErrorListener(ResultCallback callback) {
@@ -18,31 +18,31 @@ public class CodedErrorListener implements n_2.a {
     }
 
     @Override
-    public void a(r error) {
+    public void onErrorResponse(VolleyError error) {
         byte[] data = null;
         if (error == null) {
             if (this.callback != null) {
                 this.callback.onFailure(-1000, "error is null".getBytes());
             }
-        } else if (error.a != null) {
-            int statusCode = error.a.a;
+        } else if (error.networkResponse != null) {
+            int statusCode = error.networkResponse.statusCode;
             // new String throws on a null body before the null check below is reached.
-            new String(error.a.b);
+            new String(error.networkResponse.data);
             if (this.callback != null) {
-                if (error.a.b != null) {
-                    data = error.a.b;
+                if (error.networkResponse.data != null) {
+                    data = error.networkResponse.data;
                 }
                 this.callback.onFailure(statusCode, data);
             }
-        } else if (error instanceof q) {
+        } else if (error instanceof TimeoutError) {
             if (this.callback != null) {
                 this.callback.onFailure(-1001, "TimeoutError".getBytes());
             }
-        } else if (error instanceof p) {
+        } else if (error instanceof ServerError) {
             if (this.callback != null) {
                 this.callback.onFailure(-1002, "ServerError".getBytes());
             }
-        } else if (error instanceof i_2) {
+        } else if (error instanceof NetworkError) {
             if (this.callback != null) {
                 this.callback.onFailure(-1003, "NetworkError".getBytes());
             }

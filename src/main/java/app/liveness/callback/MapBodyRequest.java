@@ -1,31 +1,31 @@
 package app.liveness.callback;
 
-import c.a.a.a.n_2;
-import c.a.a.a.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
 /**
  * Request that supplies caller-provided headers and parameters. Both maps are returned as given.
  */
-public class MapBodyRequest extends i_2 {
+public class MapBodyRequest extends StringRequest {
     public final Map headers;
     public final Map params;
 
 
-    public MapBodyRequest(int method, String url, n_2.b listener, n_2.a errorListener, Map headers, Map params) {
+    public MapBodyRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener, Map params, Map headers) {
         super(method, url, listener, errorListener);
         this.headers = headers;
         this.params = params;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         return this.headers;
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         return this.params;
     }
 }

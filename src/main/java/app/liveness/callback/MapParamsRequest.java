@@ -1,23 +1,23 @@
 package app.liveness.callback;
 
-import c.a.a.a.n_2;
-import c.a.a.a.v.g_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
 /**
  * Request that exposes a fixed parameter map. The map is not copied.
  */
-public class MapParamsRequest extends g_2 {
+public class MapParamsRequest extends StringRequest {
     public final Map params;
 
-    public MapParamsRequest(String url, n_2.b listener, n_2.a errorListener, Map map) {
+    public MapParamsRequest(String url, Response.Listener listener, Response.ErrorListener errorListener, Map map) {
         super(url, listener, errorListener);
         this.params = map;
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         return this.params;
     }
 }

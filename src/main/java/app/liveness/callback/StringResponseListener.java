@@ -1,12 +1,12 @@
 package app.liveness.callback;
 
-import c.a.a.a.n_2;
+import com.android.volley.Response;
 
 /**
  * Passes a string response on to the callback. A non-String response would throw
  * ClassCastException at the cast.
  */
-public class StringResponseListener implements n_2.b {
+public class StringResponseListener implements Response.Listener {
     public final ResultCallback callback;
 
     public StringResponseListener(ResultCallback callback) {
@@ -14,7 +14,7 @@ public class StringResponseListener implements n_2.b {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         String str = (String) obj;
         // Dereferences str, so a null response throws before the callback runs.
         str.toString();

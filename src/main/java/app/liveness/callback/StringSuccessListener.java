@@ -1,11 +1,11 @@
 package app.liveness.callback;
 
-import c.a.a.a.n_2;
+import com.android.volley.Response;
 
 /**
  * Same as StringResponseListener but without the dereference, so a null result is passed through.
  */
-public class StringSuccessListener implements n_2.b {
+public class StringSuccessListener implements Response.Listener {
     public final ResultCallback callback;
 
 
@@ -14,7 +14,7 @@ public class StringSuccessListener implements n_2.b {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         String result = (String) obj;
         if (this.callback != null) {
             this.callback.onSuccess(result);

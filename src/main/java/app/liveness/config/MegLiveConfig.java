@@ -7,37 +7,39 @@ import java.io.Serializable;
  * field changes the serialized form.
  */
 public class MegLiveConfig implements Serializable {
-    public float face_max_offset_scale;
-    public float face_yaw;
-    public float face_pitch;
-    public float face_max_brightness;
-    public float face_min_brightness;
-    public float face_min_size_ratio;
-    public float face_max_size_ratio;
-    public float face_motion_blur;
-    public float face_gaussian_blur;
-    public float face_center_rectX;
-    public float face_center_rectY;
-    public int need_holding;
-    public float face_eye_occlusion;
-    public float face_mouth_occlusion;
+    public float faceCenterThreshold;
+    public float yawThreshold;
+    public float pitchThreshold;
+    public float brightnessMax;
+    public float brightnessMin;
+    public float faceSizeMin;
+    public float faceSizeMax;
+    public float motionBlurThreshold;
+    public float gaussianBlurThreshold;
+    public float faceCenterRectX;
+    public float faceCenterRectY;
+    public int checkFrameCount;
+    public float eyeOcclusionThreshold;
+    public float mouthOcclusionThreshold;
+    public float integrityThreshold = 0.99F;
+    public float blurThreshold = 0.8F;
 
     public MegLiveConfig() {
         float f = 0.2f;
-        this.face_max_offset_scale = f;
-        face_eye_occlusion = 0.5f;
-        face_mouth_occlusion = 0.5f;
-        face_yaw = 0.15f;
-        face_pitch = 0.15f;
-        face_max_brightness = 220.0f;
-        face_min_brightness = 70.0f;
-        face_min_size_ratio = 0.35f;
-        face_max_size_ratio = 0.8f;
-        face_motion_blur = 0.2f;
-        face_gaussian_blur = 0.15f;
-        face_center_rectX = 0.5f;
-        face_center_rectY = 0.5f;
-        need_holding = 2;
+        this.faceCenterThreshold = f;
+        eyeOcclusionThreshold = 0.5f;
+        mouthOcclusionThreshold = 0.5f;
+        yawThreshold = 0.15f;
+        pitchThreshold = 0.15f;
+        brightnessMax = 220.0f;
+        brightnessMin = 70.0f;
+        faceSizeMin = 0.35f;
+        faceSizeMax = 0.8f;
+        motionBlurThreshold = 0.2f;
+        gaussianBlurThreshold = 0.15f;
+        faceCenterRectX = 0.5f;
+        faceCenterRectY = 0.5f;
+        checkFrameCount = 2;
     }
 
     /**
@@ -46,6 +48,6 @@ public class MegLiveConfig implements Serializable {
      */
     @Override
     public String toString() {
-        return "MegLiveConfig{face_max_offset_scale=" + face_max_offset_scale + ", face_eye_occlusion=" + face_eye_occlusion + ", face_mouth_occlusion=" + face_mouth_occlusion + ", face_glasses=" + 0.5F + ", face_yaw=" + face_yaw + ", face_pitch=" + face_pitch + ", face_max_brightness=" + face_max_brightness + ", face_min_brightness=" + face_min_brightness + ", face_min_size_ratio=" + face_min_size_ratio + ", face_max_size_ratio=" + face_max_size_ratio + ", face_motion_blur=" + face_motion_blur + ", face_gaussian_blur=" + face_gaussian_blur + ", face_integrity=" + 0.99F + ", face_center_rectX=" + face_center_rectX + ", face_center_rectY=" + face_center_rectY + ", need_holding=" + need_holding + '}';
+        return "MegLiveConfig{face_max_offset_scale=" + faceCenterThreshold + ", face_eye_occlusion=" + eyeOcclusionThreshold + ", face_mouth_occlusion=" + mouthOcclusionThreshold + ", face_glasses=" + 0.5F + ", face_yaw=" + yawThreshold + ", face_pitch=" + pitchThreshold + ", face_max_brightness=" + brightnessMax + ", face_min_brightness=" + brightnessMin + ", face_min_size_ratio=" + faceSizeMin + ", face_max_size_ratio=" + faceSizeMax + ", face_motion_blur=" + motionBlurThreshold + ", face_gaussian_blur=" + gaussianBlurThreshold + ", face_integrity=" + 0.99F + ", face_center_rectX=" + faceCenterRectX + ", face_center_rectY=" + faceCenterRectY + ", need_holding=" + checkFrameCount + '}';
     }
 }

@@ -9,10 +9,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.network.RetryPolicy;
-import app.network.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+
 import app.network.RequestQueue;
-import app.network.toolbox.util.ScreenUtils;
+import app.liveness.common.support.ui.util.ScreenUtils;
 import app.liveness.base.ConstantsUtil;
 import app.liveness.base.DeviceInfo;
 import app.liveness.callback.MapBodyRequest;
@@ -21,7 +22,7 @@ import app.liveness.callback.StringResponseListener;
 import app.liveness.callback.CodedErrorListener;
 import app.liveness.license.LicenseResponseHandler;
 import app.liveness.license.LivenessController;
-import app.liveness.common.DetectStatus;
+import core.face.engine.sdk.util.FailureType;
 import app.liveness.common.ModelType;
 import app.liveness.common.TrackReporter;
 
@@ -74,7 +75,7 @@ public class MegLiveManager {
 			System.loadLibrary("megface");
 			System.loadLibrary("faceidlivenessv5");
 		} catch (Throwable t) {
-			livenessController.onStatus(DetectStatus.DEVICE_NOT_SUPPORT);
+			livenessController.onStatus(FailureType.DEVICE_NOT_SUPPORT);
 			return;
 		}
 		// A null listener returns silently, because nothing could receive an error.
@@ -127,7 +128,7 @@ public class MegLiveManager {
 				// then three model blobs back to back in header order.
 				byte[] lengthArr = new byte[4];
 				fileInputStream.read(lengthArr);
-				int headerLength = ScreenUtils.readLength(lengthArr);
+				int headerLength = ScreenUtils.bytesToInt(lengthArr);
 				// The length is checked against the remaining bytes before allocating, so a
 				// corrupt prefix cannot force a huge or negative array.
 				if (headerLength < 0 || headerLength > fileInputStream.available()) {
@@ -246,7 +247,7 @@ public class MegLiveManager {
 		// Detection is refused only when neither a back nor a front camera feature is declared.
 		if (!packageManager.hasSystemFeature("android.hardware.camera")
 				&& !packageManager.hasSystemFeature("android.hardware.camera.front")) {
-			livenessController.onStatus(DetectStatus.DEVICE_NOT_SUPPORT);
+			livenessController.onStatus(FailureType.DEVICE_NOT_SUPPORT);
 			return;
 		}
 		Context permissionContext = mManager.appContext;
@@ -256,7 +257,7 @@ public class MegLiveManager {
 				: permissionContext.getPackageManager().checkPermission("android.permission.CAMERA",
 						permissionContext.getPackageName()) == 0;
 		if (!hasCameraPermission) {
-			livenessController.onStatus(DetectStatus.NO_CAMERA_PERMISSION);
+			livenessController.onStatus(FailureType.NO_CAMERA_PERMISSION);
 			return;
 		}
 		Context networkContext = mManager.appContext;
@@ -299,7 +300,7 @@ public class MegLiveManager {
 		}
 		// Only a clear "no network" stops here; airplane mode is allowed through.
 		if (networkType == 0) {
-			livenessController.onStatus(DetectStatus.NETWORK_ERROR);
+			livenessController.onStatus(FailureType.NETWORK_ERROR);
 			return;
 		}
 		ConstantsUtil.sdkVersion = "faceid_token_v5";
@@ -375,7 +376,7 @@ public class MegLiveManager {
                         new CodedErrorListener(responseHandler), params, headers);
                 // 2000 ms timeout with 0 retries, so a slow server fails once instead of sending
                 // the license request again.
-                request.retryPolicy = new RetryPolicy(2000, 0);
+                request.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1f));
                 RequestQueue requestQueue;
                 // The shared queue is created lazily under a class lock, so concurrent first calls
                 // build only one.
@@ -407,7 +408,7 @@ public class MegLiveManager {
 						// The config is applied before the finish status is sent, so the listener
 						// sees the final settings.
 						mManager.applyConfig(livenessConfig, detectConfig);
-						livenessController.onStatus(DetectStatus.LIVENESS_FINISH);
+						livenessController.onStatus(FailureType.LIVENESS_FINISH);
 						mManager.sendKey("private_api_key", mManager.apiKey, mManager.secret, detectConfig);
 					} else {
 						String errorStr2 = String.format("ILLEGAL_PARAMETER:{%s}", "MegLiveDetectConfig:privateLivenessConfig");

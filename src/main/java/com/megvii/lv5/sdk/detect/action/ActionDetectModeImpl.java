@@ -1,6 +1,6 @@
 package com.megvii.lv5.sdk.detect.action;
 
-import vendor.liveness.sdk.detector.result.DetectResult;
+import app.detect.DetectResult;
 
 import com.megvii.lv5.lib.jni.MegActionLiveDetector;
 import com.megvii.lv5.sdk.base.BaseModel;
@@ -24,14 +24,14 @@ public class ActionDetectModeImpl extends BaseModel {
         if (action != null && type == action.length) {
             useDefaultActions = false;
         }
-        handle = MegActionLiveDetector.a().nativeCreateActionHandle(useDefaultActions, sdkType, type,
+        handle = MegActionLiveDetector.getInstance().nativeCreateActionHandle(useDefaultActions, sdkType, type,
                 action, licensePath);
         // If native creation fails, handle stays 0 and detectAction returns null, so no model load
         // is attempted.
         if (handle == 0) {
             return false;
         } else {
-            return MegActionLiveDetector.a().nativeLoadActionModel(handle, model, livenessModel, qualityModel);
+            return MegActionLiveDetector.getInstance().nativeLoadActionModel(handle, model, livenessModel, qualityModel);
         }
     }
 
@@ -43,22 +43,22 @@ public class ActionDetectModeImpl extends BaseModel {
         if (handle == 0) {
           return null;
         }
-        MegActionLiveDetector.a().nativeActionLiveDetect(handle, image,width,height,mirror,isForceAtLast);
-        int currentStep = MegActionLiveDetector.a().getActionCurrentStep(handle);
-        result.step = currentStep;
+        MegActionLiveDetector.getInstance().nativeActionLiveDetect(handle, image,width,height,mirror,isForceAtLast);
+        int currentStep = MegActionLiveDetector.getInstance().getActionCurrentStep(handle);
+        result.state = currentStep;
 
         // Only the fields for the reported step are filled; the others keep the defaults of a new
         // DetectResult.
         if (currentStep == 0) {
-            int errorType = MegActionLiveDetector.a().getActionQualityErrorType(handle);
-            result.errorType = errorType;
+            int errorType = MegActionLiveDetector.getInstance().getActionQualityErrorType(handle);
+            result.qualityCode = errorType;
         }
         else if (currentStep == 3) {
-            result.index = MegActionLiveDetector.a().getActionCurrentIndex(handle);
-            result.type = MegActionLiveDetector.a().getActionCurrentType(handle);
+            result.actionIndex = MegActionLiveDetector.getInstance().getActionCurrentIndex(handle);
+            result.actionType = MegActionLiveDetector.getInstance().getActionCurrentType(handle);
         }
         else if (currentStep == 6) {
-            result.failedType = MegActionLiveDetector.a().getActionDetectFailedType(handle);
+            result.resultCode = MegActionLiveDetector.getInstance().getActionDetectFailedType(handle);
         }
 
         return result;

@@ -23,36 +23,36 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.face.base.common.util.helper.ScreenUtils;
+import app.liveness.common.support.ui.util.ScreenUtils;
 import core.face.engine.render.effect.NativeFaceBridge;
 import core.face.engine.render.effect.NativeSnakeBridge;
 import core.face.engine.sdk.camera.CameraManager;
 import core.face.engine.sdk.camera.LegacyCameraImpl;
 import app.liveness.config.ActionConfig;
-import core.face.engine.sdk.config.FaceQualityConfig;
+import app.liveness.config.MegLiveConfig;
 import app.liveness.config.LivenessConfig;
 import app.liveness.config.LivenessConfig2;
-import core.face.engine.sdk.detect.ActionLivenessView;
+import app.liveness.ActionLivenessView;
 import app.liveness.action.ActionLivenessPresenter;
 import core.face.engine.sdk.detect.action.AnimationUpdateListener;
 import core.face.engine.sdk.detect.action.FlipAnimationListener;
 import core.face.engine.sdk.detect.action.ProgressUpdateListener;
 import core.face.engine.sdk.layout.MaskStyle;
-import core.face.engine.sdk.layout.PreviewLayout;
-import core.face.engine.sdk.preview.PreviewRenderer;
-import core.face.engine.sdk.report.ReportConstants;
+import app.liveness.engine.detect.layout.PreviewLayout;
+import app.camera.preview.CameraRenderer;
+import app.liveness.track.TrackEvents;
 import core.face.engine.sdk.util.ActionCountdownTimer;
 import core.face.engine.sdk.util.AnimationController;
 import core.face.engine.sdk.util.CompletionListener;
 import core.face.engine.sdk.util.FailureType;
 import core.face.engine.sdk.util.FlipAnimation;
 import core.face.engine.sdk.util.FrameRunnable;
-import core.face.engine.sdk.util.RegionType;
+import app.liveness.common.ModelType;
 import core.face.engine.sdk.util.ResourceResolver;
 import core.face.engine.sdk.util.RestartRunnable;
-import core.face.engine.sdk.util.SoundPlayer;
+import app.common2.SoundPlayer;
 import core.face.engine.sdk.util.StopRunnable;
-import core.face.engine.sdk.util.TrackReporter;
+import app.liveness.common.TrackReporter;
 
 import com.megvii.lv5.lib.jni.MegActionLiveDetector;
 import com.megvii.lv5.lib.jni.MegBlur;
@@ -172,7 +172,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     }
 
     @Override
-    public String getVideoKey() {
+    public String getPackageKey() {
         return videoKey;
     }
 
@@ -196,47 +196,47 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
 
         soundPlayer = new SoundPlayer(this);
 
-        shakeImage.setImageDrawable(getResources().getDrawable(ResourceResolver.get(this)
+        shakeImage.setImageDrawable(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_liveness_action_shake_tips_icon))));
 
-        nodImage.setImageDrawable(getResources().getDrawable(ResourceResolver.get(this)
+        nodImage.setImageDrawable(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_liveness_action_nod_tips_icon))));
 
         // Each guide animation loops two frames of 500 ms, so one cycle takes 1 s. The shake
         // animation uses four frames (neutral, left, neutral, right), so one cycle takes 2 s.
         mouthAnimation = new AnimationDrawable();
-        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_mouth_close))), 500);
-        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_mouth_open))), 500);
         mouthAnimation.setOneShot(false);
 
         blinkAnimation = new AnimationDrawable();
-        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_eye_open))), 500);
-        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_eye_close))), 500);
         blinkAnimation.setOneShot(false);
 
         nodAnimation = new AnimationDrawable();
-        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_nod_up))), 500);
-        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_nod_down))), 500);
         nodAnimation.setOneShot(false);
 
         shakeAnimation = new AnimationDrawable();
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_action_normal))), 500);
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_shakehead_left))), 500);
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_action_normal))), 500);
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
                 .getDrawableId(getString(R.string.key_shakehead_right))), 500);
         shakeAnimation.setOneShot(false);
 
-        detectParams = ScreenUtils.loadLivenessConfig(getContext());
+        detectParams = ScreenUtils.getLivenessConfig(getContext());
         livenessType = detectParams.livenessType;
         // The stored platform preference defaults to 1 when absent. Only a value of exactly 1
         // selects the liveness-sdk name; any other value selects the other name.
@@ -296,7 +296,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         try {
             event = new JSONObject();
             event.put("type", "track");
-            event.put("project", ReportConstants.PROJECT);
+            event.put("project", TrackEvents.project);
             event.put("event_id", UUID.randomUUID().toString());
             event.put("time", System.currentTimeMillis());
             event.put("event", "enter_page");
@@ -409,7 +409,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     }
 
     @Override
-    public void showTips(int tipsType, int qualityResult) {
+    public void showPrompt(int tipsType, int qualityResult) {
         Bundle data = new Bundle();
         data.putInt("tipsType", tipsType);
         data.putInt("qualityResult", qualityResult);
@@ -461,23 +461,23 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     layoutParams = (RelativeLayout.LayoutParams)
                             verticalBackground.getLayoutParams();
                     layoutParams.topMargin = (int) previewLayout.verticalBackgroundTop;
-                    layoutParams.width = (int) previewLayout.verticalBackgroundWidth;
-                    layoutParams.height = (int) previewLayout.verticalBackgroundHeight;
+                    layoutParams.width = (int) previewLayout.verticalRemindWidth;
+                    layoutParams.height = (int) previewLayout.verticalRemindHeight;
                     verticalBackground.setLayoutParams(layoutParams);
                     layoutParams = (RelativeLayout.LayoutParams)
                             countdownText.getLayoutParams();
                     layoutParams.setMargins(0, (int) previewLayout.countdownTop, 0, 0);
                     countdownText.setLayoutParams(layoutParams);
-                    animationImage.setY(previewLayout.animationImageY);
+                    animationImage.setY(previewLayout.actionImageY);
                     ViewGroup.LayoutParams lp = animationImage.getLayoutParams();
-                    lp.width = lp.height = (int) previewLayout.animationImageSize;
+                    lp.width = lp.height = (int) previewLayout.actionImageSize;
                     animationImage.setLayoutParams(lp);
 
-                    boolean isSmallerRes = previewLayout.smallScreen;
+                    boolean isSmallerRes = previewLayout.actionImageShrunk;
 
                     lp = topTipsText.getLayoutParams();
-                    float largeHeight = ScreenUtils.dpToPx(ActionLivenessActivity.this, 39.0F);
-                    float smallHeight = ScreenUtils.dpToPx(ActionLivenessActivity.this, 28.0F);
+                    float largeHeight = ScreenUtils.dp2px(ActionLivenessActivity.this, 39.0F);
+                    float smallHeight = ScreenUtils.dp2px(ActionLivenessActivity.this, 28.0F);
                     // On screens flagged smallScreen, the top prompt uses the 39 dp height with 12
                     // sp text; on all others it uses 28 dp with 15 sp.
                     lp.height = (int) (isSmallerRes ? largeHeight : smallHeight);
@@ -529,35 +529,35 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     // action's animation.
                     int sound_id = -1;
                     if (1 == actionType) {
-                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_eye_blink_m4a));
-                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptBlink_text)));
                         currentAnimation = blinkAnimation;
 
                     } else if (2 == actionType) {
-                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_mouth_open_m4a));
-                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptOpenMouth_text)));
                         currentAnimation = mouthAnimation;
 
                     } else if (3 == actionType) {
-                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_yaw_m4a));
-                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptShakeHead_text)));
                         currentAnimation = shakeAnimation;
 
                     } else if (4 == actionType) {
-                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_pitch_down_m4a));
-                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptNod_text)));
                         currentAnimation = nodAnimation;
                     }
                     ((Activity) guideAnimator.context).runOnUiThread(new FrameRunnable(guideAnimator,
-                            currentAnimation, PreviewLayout.INSTANCE.animationImageY));
+                            currentAnimation, PreviewLayout.INSTANCE.actionImageY));
                     // For every action after the first, the well-done sound plays first. The
                     // action's own sound is attached as its completion listener, so the two never
                     // overlap.
@@ -565,7 +565,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     //播放动作音
                     {
                         //播放棒状
-                        soundPlayer.play(ResourceResolver.get(ActionLivenessActivity.this).
+                        soundPlayer.play(ResourceResolver.from(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_well_done_m4a)));
                         if (sound_id != -1) {
                             SoundPlayer player = soundPlayer;
@@ -610,14 +610,14 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     if (tipsType == 4) {
                         verticalBackground.setVisibility(View.GONE);
                         verticalTipsText.setVisibility(View.GONE);
-                        tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this)
+                        tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this)
                                 .getTextId(getString(R.string.key_liveness_home_promptWait_text)));
                     } else if (tipsType == 2) {
                         // Quality code 15 shows the hold-the-phone-vertical overlay and switches
                         // the blur bridge to mode 3. Every other code hides the overlay and uses
                         // mode 2.
                         if (qualityResult == 15) {
-                            verticalTipsText.setText(getResources().getString(ResourceResolver.get(ActionLivenessActivity.this)
+                            verticalTipsText.setText(getResources().getString(ResourceResolver.from(ActionLivenessActivity.this)
                                     .getTextId(getString(R.string.key_livenessHomePromptVerticalText))));
                             verticalTipsText.setVisibility(View.VISIBLE);
                             verticalBackground.setVisibility(View.VISIBLE);
@@ -825,7 +825,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
      * Called by the presenter, possibly off the main thread, and forwarded to the handler.
      */
     @Override
-    public void onDetectStep(int step, int actionIndex, int detectResult) {
+    public void updateProgress(int step, int actionIndex, int detectResult) {
         Bundle data = new Bundle();
         data.putInt("curStep", step);
         data.putInt("actionIndex", actionIndex);
@@ -878,7 +878,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     }
 
     @Override
-    public void setupPreview(CameraManager cameraManager, PreviewRenderer.PreviewCallback previewCallback) {
+    public void setupPreview(CameraManager cameraManager, CameraRenderer.PreviewCallback previewCallback) {
         cameraView.bindCamera(cameraManager, previewCallback);
     }
 
@@ -890,7 +890,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     public final void finishDetection(FailureType type, String resultStr) {
         if (!isFinishing()) {
             mManagerImpl.onDetectFinish(type, resultStr,
-                    ((ActionLivenessPresenter) getPresenter()).extraResultPath);
+                    ((ActionLivenessPresenter) getPresenter()).resultFilePath);
             finish();
         }
     }
@@ -964,6 +964,11 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     }
 
     @Override
+    public void setCameraViewVisible(boolean visible) {
+        cameraView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
     public void resetBlend() {
         sendMessage(MSG_STOP_BLEND, new Bundle());
     }
@@ -1024,9 +1029,9 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                         // The -1 values put the presenter back at "no action yet", so the next
                         // frame starts again from the first action of the new order.
                         presenter.actionIndex = -1;
-                        presenter.currentAction = -1;
-                        presenter.lastStep = -1;
-                        presenter.lastResult = -1;
+                        presenter.actionType = -1;
+                        presenter.lastState = -1;
+                        presenter.lastFailCode = -1;
                         presenter.config.actionOrder = newOrder;
                         presenter.getModel().reset();
                         ActionDetectModeImpl model = presenter.getModel();
@@ -1039,8 +1044,8 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                         if (restartModel.handle != 0L) {
                             MegActionLiveDetector.getInstance().nativeStartActionLiveDetect(restartModel.handle);
                         }
-                        presenter.actionFrames.clear();
-                        File tempDir = new File(presenter.tempDirPath);
+                        presenter.bestFrames.clear();
+                        File tempDir = new File(presenter.imageDir);
                         if (tempDir.exists()) {
                             ScreenUtils.deleteRecursively(tempDir);
                         }
@@ -1058,7 +1063,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 try {
                     event = new JSONObject();
                     event.put("type", "track");
-                    event.put("project", ReportConstants.PROJECT);
+                    event.put("project", TrackEvents.project);
                     event.put("event_id", UUID.randomUUID().toString());
                     event.put("time", System.currentTimeMillis());
                     event.put("event", "click_cancel_quit");
@@ -1080,7 +1085,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 try {
                     event = new JSONObject();
                     event.put("type", "track");
-                    event.put("project", ReportConstants.PROJECT);
+                    event.put("project", TrackEvents.project);
                     event.put("event_id", UUID.randomUUID().toString());
                     event.put("time", System.currentTimeMillis());
                     event.put("event", "click_confirm_quit");
@@ -1132,7 +1137,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 try {
                     event = new JSONObject();
                     event.put("type", "track");
-                    event.put("project", ReportConstants.PROJECT);
+                    event.put("project", TrackEvents.project);
                     event.put("event_id", UUID.randomUUID().toString());
                     event.put("time", System.currentTimeMillis());
                     event.put("event", "fail_liveness:go_to_background");
@@ -1328,7 +1333,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
             try {
                 event = new JSONObject();
                 event.put("type", "track");
-                event.put("project", ReportConstants.PROJECT);
+                event.put("project", TrackEvents.project);
                 event.put("event_id", UUID.randomUUID().toString());
                 event.put("time", System.currentTimeMillis());
                 event.put("event", "click_quit_icon");
@@ -1380,9 +1385,9 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         config.livenessType = detectParams.livenessType;
         config.bizToken = bizToken;
         config.timeoutSeconds = detectParams.timeoutSeconds;
-        config.rectPath = ScreenUtils.getRegionPath(this, RegionType.RECT);
-        config.lmkPath = ScreenUtils.getRegionPath(this, RegionType.LMK);
-        config.actionPath = ScreenUtils.getRegionPath(this, RegionType.ACTION);
+        config.rectPath = ScreenUtils.getRegionPath(this, ModelType.RECT);
+        config.lmkPath = ScreenUtils.getRegionPath(this, ModelType.LMK);
+        config.actionPath = ScreenUtils.getRegionPath(this, ModelType.ACTION);
         config.stepCount = detectParams.stepCount;
         // This is the array that the retry shuffle reorders in place. The presenter's own copy of
         // actionOrder is replaced on retry.
@@ -1390,40 +1395,45 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         config.verticalDetection = verticalDetection;
         config.platform = platform;
         config.soundEnabled = detectParams.soundEnabled;
+        config.liveType = detectParams.mode;
+        config.captureMode = detectParams.captureMode;
+        config.minFrameCount = detectParams.minFrameCount;
+        config.hdMode = detectParams.hdMode;
+        config.whiteBalanceMode = detectParams.whiteBalanceMode;
 
-        FaceQualityConfig defaultQualityConfig = new FaceQualityConfig();
+        MegLiveConfig defaultQualityConfig = new MegLiveConfig();
         defaultQualityConfig.faceCenterRectX = detectParams.faceCenterRectX;
         defaultQualityConfig.faceCenterRectY = detectParams.faceCenterRectY;
-        defaultQualityConfig.faceEyeOcclusion = detectParams.faceEyeOcclusion;
-        defaultQualityConfig.faceGaussianBlur = detectParams.faceGaussianBlur;
-        defaultQualityConfig.faceMaxBrightness = detectParams.faceMaxBrightness;
-        defaultQualityConfig.faceMaxOffsetScale = detectParams.faceMaxOffsetScale;
-        defaultQualityConfig.faceMaxSizeRatio = detectParams.faceMaxSizeRatio;
-        defaultQualityConfig.faceMinBrightness = detectParams.faceMinBrightness;
-        defaultQualityConfig.faceMinSizeRatio = detectParams.faceMinSizeRatio;
-        defaultQualityConfig.faceMotionBlur = detectParams.faceMotionBlur;
-        defaultQualityConfig.faceMouthOcclusion = detectParams.faceMouthOcclusion;
-        defaultQualityConfig.facePitch = detectParams.facePitch;
-        defaultQualityConfig.faceYaw = detectParams.faceYaw;
-        defaultQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
-        config.primaryConfig = defaultQualityConfig;
+        defaultQualityConfig.eyeOcclusionThreshold = detectParams.faceEyeOcclusion;
+        defaultQualityConfig.gaussianBlurThreshold = detectParams.faceGaussianBlur;
+        defaultQualityConfig.brightnessMax = detectParams.faceMaxBrightness;
+        defaultQualityConfig.faceCenterThreshold = detectParams.faceMaxOffsetScale;
+        defaultQualityConfig.faceSizeMax = detectParams.faceMaxSizeRatio;
+        defaultQualityConfig.brightnessMin = detectParams.faceMinBrightness;
+        defaultQualityConfig.faceSizeMin = detectParams.faceMinSizeRatio;
+        defaultQualityConfig.motionBlurThreshold = detectParams.faceMotionBlur;
+        defaultQualityConfig.mouthOcclusionThreshold = detectParams.faceMouthOcclusion;
+        defaultQualityConfig.pitchThreshold = detectParams.facePitch;
+        defaultQualityConfig.yawThreshold = detectParams.faceYaw;
+        defaultQualityConfig.checkFrameCount = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
+        config.mirrorLiveConfig = defaultQualityConfig;
 
-        FaceQualityConfig personalQualityConfig = new FaceQualityConfig();
+        MegLiveConfig personalQualityConfig = new MegLiveConfig();
         personalQualityConfig.faceCenterRectX = defaultQualityConfig.faceCenterRectX;
         personalQualityConfig.faceCenterRectY = defaultQualityConfig.faceCenterRectY;
-        personalQualityConfig.faceEyeOcclusion = defaultQualityConfig.faceEyeOcclusion;
-        personalQualityConfig.faceGaussianBlur = defaultQualityConfig.faceGaussianBlur;
-        personalQualityConfig.faceMaxBrightness = defaultQualityConfig.faceMaxBrightness;
-        personalQualityConfig.faceMaxOffsetScale = defaultQualityConfig.faceMaxOffsetScale;
-        personalQualityConfig.faceMaxSizeRatio = defaultQualityConfig.faceMaxSizeRatio;
-        personalQualityConfig.faceMinBrightness = defaultQualityConfig.faceMinBrightness;
-        personalQualityConfig.faceMinSizeRatio = defaultQualityConfig.faceMinSizeRatio;
-        personalQualityConfig.faceMotionBlur = defaultQualityConfig.faceMotionBlur;
-        personalQualityConfig.faceMouthOcclusion = defaultQualityConfig.faceMouthOcclusion;
-        personalQualityConfig.facePitch = defaultQualityConfig.facePitch;
-        personalQualityConfig.faceYaw = defaultQualityConfig.faceYaw;
-        personalQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
-        config.secondaryConfig = personalQualityConfig;
+        personalQualityConfig.eyeOcclusionThreshold = defaultQualityConfig.eyeOcclusionThreshold;
+        personalQualityConfig.gaussianBlurThreshold = defaultQualityConfig.gaussianBlurThreshold;
+        personalQualityConfig.brightnessMax = defaultQualityConfig.brightnessMax;
+        personalQualityConfig.faceCenterThreshold = defaultQualityConfig.faceCenterThreshold;
+        personalQualityConfig.faceSizeMax = defaultQualityConfig.faceSizeMax;
+        personalQualityConfig.brightnessMin = defaultQualityConfig.brightnessMin;
+        personalQualityConfig.faceSizeMin = defaultQualityConfig.faceSizeMin;
+        personalQualityConfig.motionBlurThreshold = defaultQualityConfig.motionBlurThreshold;
+        personalQualityConfig.mouthOcclusionThreshold = defaultQualityConfig.mouthOcclusionThreshold;
+        personalQualityConfig.pitchThreshold = defaultQualityConfig.pitchThreshold;
+        personalQualityConfig.yawThreshold = defaultQualityConfig.yawThreshold;
+        personalQualityConfig.checkFrameCount = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
+        config.actionLiveConfig = personalQualityConfig;
 
         ActionConfig actionConfig = new ActionConfig();
         actionConfig.mouthThreshold = detectParams.mouthThreshold;
@@ -1488,7 +1498,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 resultParamFile.delete();
             }
             byte[] hdData = null;
-            if (presenter.detectParams.detectBackCamera && presenter.mFrameDataQueueHD.size() > 0) {
+            if (presenter.sdkConfig.detectBackCamera && presenter.mFrameDataQueueHD.size() > 0) {
                 hdData = presenter.mFrameDataQueueHD.take();
             }
             if (hdData == null) {

@@ -20,8 +20,8 @@ public class FlashDetectModelImpl extends BaseModel {
         if(handle == 0){
             return result;
         }
-        MegFlashLiveDetector.a().nativeFlashLiveDetect(handle, image,width,height,orientation,isAndroid, frameScore, isCompare, checkFace);
-        int currentStep = MegFlashLiveDetector.a().getFlashCurrentStep(handle);
+        MegFlashLiveDetector.getInstance().nativeFlashLiveDetect(handle, image,width,height,orientation,isAndroid, frameScore, isCompare, checkFace);
+        int currentStep = MegFlashLiveDetector.getInstance().getFlashCurrentStep(handle);
         // The same result object is reused and mutated on every call, so fields set on earlier
         // steps persist until a step overwrites them.
         result.step = currentStep;
@@ -29,27 +29,27 @@ public class FlashDetectModelImpl extends BaseModel {
         // Steps 1 and 5 read progress; steps 2, 4 and 6 all read the failed type through the same
         // native getter.
         if (currentStep == 0) {
-            int errorType = MegFlashLiveDetector.a().getFlashQualityErrorType(handle);
+            int errorType = MegFlashLiveDetector.getInstance().getFlashQualityErrorType(handle);
             result.errorType = errorType;
         }
         else if (currentStep == 5) {
-            int progress = MegFlashLiveDetector.a().getProgress(handle);
+            int progress = MegFlashLiveDetector.getInstance().getProgress(handle);
             result.progress = progress;
         }
         else if (currentStep == 2) {
-            int failedType = MegFlashLiveDetector.a().getFlashDetectFailedType(handle);
+            int failedType = MegFlashLiveDetector.getInstance().getFlashDetectFailedType(handle);
             result.failedType = failedType;
         }
         else if (currentStep == 6){
-            int timeout = MegFlashLiveDetector.a().getFlashDetectFailedType(handle);
+            int timeout = MegFlashLiveDetector.getInstance().getFlashDetectFailedType(handle);
             result.failedType = timeout;
         }
         else if (currentStep == 4){
-            int photoFailedType = MegFlashLiveDetector.a().getFlashDetectFailedType(handle);
+            int photoFailedType = MegFlashLiveDetector.getInstance().getFlashDetectFailedType(handle);
             result.failedType = photoFailedType;
         }
         else if (currentStep == 1){
-            int preCheckProgress = MegFlashLiveDetector.a().getProgress(handle);
+            int preCheckProgress = MegFlashLiveDetector.getInstance().getProgress(handle);
             result.progress = preCheckProgress;
         }
 

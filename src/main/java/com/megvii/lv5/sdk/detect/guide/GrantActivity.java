@@ -22,15 +22,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import vendor.liveness.base.common.support.screen.ScreenUtils;
-import vendor.liveness.sdk.core.track.TrackConfig;
+import app.liveness.common.support.ui.util.ScreenUtils;
+import app.liveness.track.TrackEvents;
 import app.liveness.config.LivenessConfig;
 import app.liveness.callback.ApiClient;
 import app.liveness.callback.ResultCallback;
-import vendor.liveness.sdk.core.license.LicenseManager;
-import vendor.liveness.sdk.core.util.ResultCode;
-import vendor.liveness.sdk.core.util.ResourceResolver;
-import vendor.liveness.sdk.core.util.TrackReporter;
+import app.liveness.license.LivenessController;
+import core.face.engine.sdk.util.FailureType;
+import core.face.engine.sdk.util.ResourceResolver;
+import app.liveness.common.TrackReporter;
 import vendor.liveness.sdk.core.util.ToastHelper;
 import vendor.liveness.sdk.core.view.guide.AgreementTouchListener;
 import vendor.liveness.sdk.core.view.guide.CreditTouchListener;
@@ -128,7 +128,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
             try {
                 e = new JSONObject();
                 e.put("type", "track");
-                e.put("project", TrackConfig.projectName);
+                e.put("project", TrackEvents.project);
                 e.put("event_id", UUID.randomUUID().toString());
                 e.put("time", System.currentTimeMillis());
                 e.put("event", "protocol_page_click_button");
@@ -141,10 +141,10 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                 e1.printStackTrace();
                 e = null;
             }
-            TrackReporter.track(e);
+            TrackReporter.report(e);
             // The credit choice is saved before leaving so that it can be read later under
             // "credit_is_check".
-            ScreenUtils.saveBoolean(getApplicationContext(), "credit_is_check", creditCheckBox.isChecked());
+            ScreenUtils.putPreference(getApplicationContext(), "credit_is_check", creditCheckBox.isChecked());
             Intent intent = null;
             // Types 1 and 3 both use the flash flow and type 2 uses the action flow; any other
             // type starts nothing but still finishes this page.
@@ -177,7 +177,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                 try {
                     e = new JSONObject();
                     e.put("type", "track");
-                    e.put("project", TrackConfig.projectName);
+                    e.put("project", TrackEvents.project);
                     e.put("event_id", UUID.randomUUID().toString());
                     e.put("time", System.currentTimeMillis());
                     e.put("event", "protocol_page_click_check");
@@ -190,7 +190,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                     e2.printStackTrace();
                     e = null;
                 }
-                TrackReporter.track(e);
+                TrackReporter.report(e);
                 agreementCheckBox.setChecked(true);
                 return;
             }
@@ -224,10 +224,10 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         leftBarImage = (ImageView) findViewById(R.id.img_bar_left);
 
         leftBarImage.setImageDrawable(ScreenUtils.createBackDrawable(this,
-                ResourceResolver.from(this).resolveResId(
+                ResourceResolver.from(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_home_back_highlight)),
-                ResourceResolver.from(this).resolveResId(
+                ResourceResolver.from(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_home_back_normal))));
 
@@ -235,7 +235,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         guideTitleView.setText(getResources().getString(
                 ResourceResolver.
                         from(this).
-                        resolveTextResId(getString(R.string.key_liveness_home_agreementpage_top_title_text))));
+                        getTextId(getString(R.string.key_liveness_home_agreementpage_top_title_text))));
         guideTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                 ResourceResolver.
                         from(this).
@@ -243,20 +243,20 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         agreementCheckBox = (CheckBox) findViewById(R.id.cb_megvii_liveness_user_agreement);
 
         agreementCheckBox.setBackground(ScreenUtils.createCheckBackground(this,
-                ResourceResolver.from(this).resolveResId(
+                ResourceResolver.from(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_selected)),
-                ResourceResolver.from(this).resolveResId(
+                ResourceResolver.from(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_noselected))));
 
         creditCheckBox = (CheckBox) findViewById(R.id.cb_megvii_liveness_user_credit);
 
         creditCheckBox.setBackground(ScreenUtils.createCheckBackground(this,
-                ResourceResolver.from(this).resolveResId(
+                ResourceResolver.from(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_selected)),
-                ResourceResolver.from(this).resolveResId(
+                ResourceResolver.from(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_noselected))));
 
@@ -266,7 +266,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         beginDetectButton.setText(getResources().getString(
                 ResourceResolver.
                         from(this).
-                        resolveTextResId(getString(R.string.key_liveness_home_agreementpage_bottom_button_title_text))));
+                        getTextId(getString(R.string.key_liveness_home_agreementpage_bottom_button_title_text))));
 
 
         // Rounded button background whose color changes while pressed.
@@ -277,7 +277,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                 getResources().getString(
                         R.string.key_liveness_home_agreementpage_bottom_button_after_click_color));
         // A 40 dp radius is converted to pixels for the current screen density.
-        float cornerRadius = ScreenUtils.dpToPx(this, 40.0F);
+        float cornerRadius = ScreenUtils.dp2px(this, 40.0F);
         StateListDrawable selector = new StateListDrawable();
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -325,7 +325,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         agreementLinkView.setText(getResources().getString(
                 ResourceResolver.
                         from(this).
-                        resolveTextResId(getString(R.string.key_liveness_home_agreement_text))));
+                        getTextId(getString(R.string.key_liveness_home_agreement_text))));
         agreementLinkView.setTextColor(getResources().getColor(
                 ResourceResolver.from(this).resolveColorResId(
                         getResources().getString(
@@ -337,7 +337,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         creditLinkView.setText(getResources().getString(
                 ResourceResolver.
                         from(this).
-                        resolveTextResId(getString(R.string.key_liveness_home_credit_text))));
+                        getTextId(getString(R.string.key_liveness_home_credit_text))));
         creditLinkView.setTextColor(getResources().getColor(
                 ResourceResolver.from(this).resolveColorResId(
                         getResources().getString(
@@ -370,7 +370,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         tipsView.setText(getResources().getString(
                 ResourceResolver.
                         from(this).
-                        resolveTextResId(getString(R.string.key_liveness_home_agreementpage_bottom_title_text))));
+                        getTextId(getString(R.string.key_liveness_home_agreementpage_bottom_title_text))));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                 ResourceResolver.
                         from(this).
@@ -378,7 +378,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         imageLayout = (RelativeLayout) findViewById(R.id.rl_megvii_liveness_image);
         centerImage = (ImageView) findViewById(R.id.iv_megvii_liveness_image);
         centerImage.setImageDrawable(getResources().getDrawable(
-                ResourceResolver.from(this).resolveResId(getResources().getString(R.string.key_agreement_image_center))));
+                ResourceResolver.from(this).getDrawableId(getResources().getString(R.string.key_agreement_image_center))));
         // Both boxes always start unchecked, so consent is never carried over from a previous
         // launch.
         agreementCheckBox.setChecked(false);
@@ -392,25 +392,25 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         helper = new ToastHelper(getApplicationContext());
         // The retry limit comes from shared values and defaults to 3 sends after the first
         // failure.
-        maxRetry = (int) ScreenUtils.getSharedValue(this,
+        maxRetry = (int) ScreenUtils.getPreference(this,
                 "megvii_liveness_retry_count", 3);
 
         settings = ScreenUtils.getLivenessConfig(getApplicationContext());
 
         // The resolved ids are not used here.
-        ResourceResolver.from(this).resolveResId(
+        ResourceResolver.from(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_agreement_noselected));
 
-        ResourceResolver.from(this).resolveResId(
+        ResourceResolver.from(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_agreement_selected));
 
-        ResourceResolver.from(this).resolveResId(
+        ResourceResolver.from(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_home_back_highlight));
 
-        ResourceResolver.from(this).resolveResId(
+        ResourceResolver.from(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_home_back_normal));
     }
@@ -454,7 +454,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         try {
             track = new JSONObject();
             track.put("type", "track");
-            track.put("project", TrackConfig.projectName);
+            track.put("project", TrackEvents.project);
             track.put("event_id", UUID.randomUUID().toString());
             track.put("time", System.currentTimeMillis());
             track.put("event", "protocol_page_click_back");
@@ -467,7 +467,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
             e2.printStackTrace();
             track = null;
         }
-        TrackReporter.track(track);
+        TrackReporter.report(track);
 
         // Report the user cancellation without video data.
         String deltaJson = 2 == livenessType ?
@@ -481,8 +481,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
         sendDetectRequest(MegDelta.getDeltaWithoutVideo(trackDelta, deltaJson, ""));
 
-        ResultCode resultCode = ResultCode.USER_CANCEL;
-        LicenseManager.Holder.instance.report(resultCode, "", "");
+        FailureType resultCode = FailureType.USER_CANCEL;
+        LivenessController.InstanceHolder.instance.onDetectFinish(resultCode, "", "");
 
         finish();
         finish();
@@ -492,7 +492,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
      * Sends the delta to the configured host under the current biz token; success is ignored.
      */
     public final void sendDetectRequest(final String delta) {
-        ApiClient.getInstance().sendRequest(LicenseManager.Holder.instance.context, detectConfig.getHost(), detectConfig.getBizToken(),
+        ApiClient.getInstance().upload(LivenessController.InstanceHolder.instance.appContext, detectConfig.getHost(), detectConfig.getBizToken(),
                 2, delta.getBytes(), -1, new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {

@@ -1,0 +1,8 @@
+package app.liveness.base;
+
+/**
+ * Values the liveness part sets once per run.
+ */
+public class ConstantsUtil {
+    public static String sdkVersion = "";
+}
