@@ -36,9 +36,11 @@ public final class RenderHandler implements Runnable {
             }
             synchronized (lock) {
                 try {
-                    // A notify sent between the check above and this wait is lost, as the lock is
-                    // released in between.
-                    lock.wait();
+                    // The check is repeated under this lock, so a stop or a unit that came while the
+                    // lock was released is not slept through.
+                    if (!stopped && pendingCount == 0) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException ignored) {
                     break;
                 }

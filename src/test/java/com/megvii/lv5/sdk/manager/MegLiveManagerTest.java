@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MegLiveManagerTest {
-    static final String KEY = "0123456789abcdef";
+    public static final String KEY = "0123456789abcdef";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
     private final MegLiveDetectListener listener = new MegLiveDetectListener() {
@@ -69,7 +69,7 @@ public class MegLiveManagerTest {
     };
 
     /** The model file a caller copies out of the assets, as the app's presenters do. */
-    static String modelPath(Application app) throws Exception {
+    public static String modelPath(Application app) throws Exception {
         File model = new File(app.getFilesDir(), "faceidmodel.bin");
         try (InputStream in = app.getAssets().open("faceidmodel.bin"); FileOutputStream out = new FileOutputStream(model)) {
             byte[] buffer = new byte[4096];

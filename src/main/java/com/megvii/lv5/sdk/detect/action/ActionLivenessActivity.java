@@ -945,7 +945,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     }
 
     /**
-     * Puts the biz token under "bizToken", but MSG_FINISH reads "resultStr". The same 500 ms
+     * Puts the biz token under "resultStr", where MSG_FINISH reads the result. The same 500 ms
      * minimum gap as in notifyResult applies.
      */
     @Override
@@ -953,7 +953,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         Bundle data = new Bundle();
         FailureType type = success ? FailureType.LIVENESS_FINISH :
                 FailureType.DATA_UPLOAD_FAIL;
-        data.putString("bizToken", bizToken);
+        data.putString("resultStr", bizToken);
         data.putSerializable("failedType", type);
         long timeDiff = System.currentTimeMillis() - lastEventTime;
         if (timeDiff >= 500L) {
@@ -1211,13 +1211,17 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
 
     /**
      * Freezes the session without releasing anything, so that cancel on the quit dialog can
-     * restart it. It clears all pending messages, including a delayed layout or finish message,
-     * and stops the camera preview. The completion listener with -1 makes sure no chained action
+     * restart it. It clears the pending messages, including a delayed layout message, but keeps a
+     * finish message, which carries the run's result, and it stops the camera preview. The completion listener with -1 makes sure no chained action
      * sound plays afterwards.
      */
     public final void stopDetection() {
         detectStopped = true;
-        handler.removeCallbacksAndMessages(null);
+        for (int what = MSG_FIX_LAYOUT; what <= MSG_START_PROGRESS; what++) {
+            if (what != MSG_FINISH) {
+                handler.removeMessages(what);
+            }
+        }
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -1494,8 +1498,8 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
             TrackReporter.reset();
             byte[] resultParam = null;
             if (resultParamFile != null) {
+                // The package file stays: finishDetection hands its path to the caller.
                 resultParam = ScreenUtils.readBytes(resultParamFile);
-                resultParamFile.delete();
             }
             byte[] hdData = null;
             if (presenter.sdkConfig.detectBackCamera && presenter.mFrameDataQueueHD.size() > 0) {
