@@ -1,9 +1,15 @@
 package app.common2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+
+import com.igexin.sdk.PushManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.client.ClientInfo;
+import app.faceee.core.model.DeviceInfo;
 
 public class AppUtils {
 
@@ -82,6 +89,62 @@ public class AppUtils {
      */
     public static String getEndpoint(Context context) {
         return (String) getPreference(context, "megvii_faceee_endpoint", "");
+    }
+
+    /**
+     * The company portal's address: a setting, by default the public portal.
+     */
+    public static String getPortal(Context context) {
+        return (String) getPreference(context, "megvii_faceee_portal", "https://api.auth-portal.example");
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    /**
+     * Stores the client the server registered for this device; getClientInfo reads it.
+     */
+    public static void saveClient(Context context, String clientId, String clientSecret) {
+        putPreference(context, "megvii_faceee_client_id", clientId);
+        putPreference(context, "megvii_faceee_client_secret", clientSecret);
+    }
+
+    /**
+     * Whether this device has passed a face verification.
+     */
+    public static void setVerified(Context context, boolean verified) {
+        putPreference(context, "megvii_faceee_verified", verified);
+    }
+
+    /**
+     * This device as a registration reports it: the app version and the push client id.
+     */
+    public static DeviceInfo initDeviceInfo(Context context) {
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.version = getVersionName(context);
+        deviceInfo.appNotifyId = PushManager.getInstance().getClientid(context);
+        return deviceInfo;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Draws the screen under a transparent status bar, with dark icons when darkIcons is set; a
+     * given title view is moved below the bar.
+     */
+    public static void showImmersive(Activity activity, boolean darkIcons, View titleView) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | (darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0));
+        if (titleView != null) {
+            titleView.setPadding(titleView.getPaddingLeft(), getStatusBarHeight(activity), titleView.getPaddingRight(),
+                    titleView.getPaddingBottom());
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +11,7 @@ import com.megvii.faceee.module.login.LoginH5Activity;
 /**
  * Handles a failed configuration request.
  */
-public class ConfigErrorAction implements h.a.l.b {
+public class ConfigErrorAction implements Consumer {
   public final LoginH5Activity activity;
 
   public ConfigErrorAction(LoginH5Activity activity) {
@@ -19,7 +21,7 @@ public class ConfigErrorAction implements h.a.l.b {
   /**
    * The web view stops loading, then a dialog offers a restart.
    */
-  @Override public void a(Object ignored) throws Exception {
+  @Override public void accept(Object ignored) throws Exception {
     activity.webView.stopLoading();
 
     View parent = View.inflate(activity, R.layout.megvii_faceee_dialog, null);
@@ -29,6 +31,6 @@ public class ConfigErrorAction implements h.a.l.b {
 
     btn.setOnClickListener(new RetryClickListener(this));
     // The dialog is shown with the same flags used elsewhere in the app.
-    activity.dialogHelper.show(parent, false, true);
+    activity.dialogHelper.createDialog(parent, false, true);
   }
 }

@@ -1,14 +1,16 @@
 package app.login2;
 
+import io.reactivex.functions.Consumer;
+
 import com.megvii.faceee.FaceEEApplication;
 import com.megvii.faceee.module.login.LoginH5Activity;
 
-import common.util.AppUtils;
+import app.common2.AppUtils;
 
 /**
  * Stores the endpoint and the domain once the request succeeds.
  */
-public class SaveEndpointAction implements h.a.l.b {
+public class SaveEndpointAction implements Consumer {
   public final String endpoint;
   public final String domain;
 
@@ -24,7 +26,7 @@ public class SaveEndpointAction implements h.a.l.b {
    * The response is ignored; only the values passed to the constructor are stored.
    */
   @Override
-  public void a(Object response) throws Exception {
+  public void accept(Object response) throws Exception {
     AppUtils.putPreference(FaceEEApplication.instance, "megvii_faceee_endpoint", endpoint);
     AppUtils.putPreference(FaceEEApplication.instance, "megvii_faceee_domain", domain);
   }

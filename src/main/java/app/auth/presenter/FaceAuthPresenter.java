@@ -1,5 +1,7 @@
 package app.auth.presenter;
 
+import com.google.gson.JsonObject;
+
 import android.text.TextUtils;
 
 import com.megvii.faceee.net.request.BizInfoRequest;
@@ -12,14 +14,13 @@ import com.megvii.lv5.sdk.manager.MegLiveDetectConfig;
 import com.megvii.lv5.sdk.manager.MegLiveDetectListener;
 import com.megvii.lv5.sdk.manager.MegLiveManager;
 
-import g.c.b.q;
+import org.greenrobot.eventbus.EventBus;
 
 import app.auth.api.AuthListener;
 import app.client.StatusInfo;
 import app.common.EmptyConfig;
 import app.login.SettingsView;
-import app.storage.FaceStorage;
-import app.util.FaceTools;
+import app.common2.AppUtils;
 import faceee.auth.presenter.BasePresenter;
 
 public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenterBase> implements AuthListener {
@@ -80,19 +81,19 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
                     int maxTryTimes = verifyResponse.getAuthRequest().getMaxTryTimes();
                     int tryTimes = verifyResponse.getAuthRequest().getTryTimes();
                     if (passed) {
-                        FaceTools.putDeviceRegister(view.getContext(), true);
+                        AppUtils.setVerified(view.getContext(), true);
                         VerifyResponse.ClientDTO cs = verifyResponse.getClient();
                         if (cs!=null){
                             if (!cs.isIsTemporary()){
                                 String clientId = cs.getClientId();
                                 String clientSecret = cs.getClientSecret();
-                                FaceTools.putDeviceId(view.getContext(),clientId, clientSecret);
+                                AppUtils.saveClient(view.getContext(),clientId, clientSecret);
                             }
                         }
                         if (verifyResponse.getUser() != null) {
-                            FaceTools.put(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
+                            AppUtils.putPreference(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
                             if (!TextUtils.isEmpty(verifyResponse.getUser().getDisplayName())) {
-                                FaceTools.put(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
+                                AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
                             }
                         }
                         view.showEmptyView();
@@ -111,10 +112,10 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
     }
 
     @Override
-    public void onConfig(int key, q response) {
+    public void onConfig(int key, JsonObject response) {
         switch (key) {
             case CHECK_AUTH_STATE:
-                startLiveness(response.g("liveness_config").e());
+                startLiveness(response.get("liveness_config").getAsString());
                 break;
             case CHECK_CONFIG:
                 view.setButtonEnabled(true);
@@ -123,7 +124,7 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
     }
 
     private void startLiveness(String config) {
-        j.a.a.c_2.b().f(new EmptyConfig());
+        EventBus.getDefault().post(new EmptyConfig());
         String modelPath = copyAssetToCache("faceidmodel.bin", "model");
         MegLiveDetectConfig megLiveDetectConfig = new MegLiveDetectConfig();
         megLiveDetectConfig.setModelPath(modelPath);
@@ -187,7 +188,7 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
                     case CHECK_AUTH_STATE:
                         view.hideProgress();
                         encodeKey = "YOUR_ENCODE_KEY_";
-                        String murlConfig = new String(FaceStorage.readBytes(view.getContext(), "v3_sdk_private_config"));
+                        String murlConfig = new String(AppUtils.readAsset(view.getContext(), "v3_sdk_private_config"));
                         startLiveness(murlConfig);
                         break;
                     case CHECK_CONFIG:

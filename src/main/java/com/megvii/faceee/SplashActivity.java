@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.megvii.faceee.module.login.LoginH5Activity;
+
 import app.common2.AppUtils;
 import app.common2.LoadingDialog;
 import app.faceee.listener.PrivacyPolicyClickListener;
@@ -52,7 +54,9 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!cbAgreementBt.isChecked()) {
                     Toast.makeText(SplashActivity.this, R.string.splash_agreement_hint, Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                startActivity(new Intent(SplashActivity.this, LoginH5Activity.class));
             }
         });
         if ((Boolean) AppUtils.getPreference(this, "megvii_faceee_first_launch", Boolean.TRUE)) {

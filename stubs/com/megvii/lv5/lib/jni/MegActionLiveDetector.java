@@ -2,8 +2,10 @@
  * Stand-in for the liveness SDK's native action detector (JNI), which cannot be had here: plain
  * Java. Each handle plays a scripted face on the frames it is given: a face-quality step (step 0,
  * quality 14: the face is fine), then each action of the order the caller handed in (step 3), then
- * the end step (step 6) with no failure. A run or test may set how many frames each step lasts.
- * getActionDeltaInfo gives Base64 (NO_WRAP) of a JSON object with "passed" and the run's parameters.
+ * the end step (step 6) with no failure. A run or test may set how many frames each step lasts, and
+ * may show a face that is not live: the run still ends, but its result says it did not pass, as
+ * only the server decides that. getActionDeltaInfo gives Base64 (NO_WRAP) of a JSON object with
+ * "passed" and the run's parameters.
  */
 package com.megvii.lv5.lib.jni;
 
@@ -27,6 +29,7 @@ public class MegActionLiveDetector {
     /** Frames the face-quality step and each action take. */
     public static volatile int qualityFrames = 3;
     public static volatile int actionFrames = 3;
+    public static volatile boolean liveFace = true;
 
     private final Map<Long, Run> runs = new HashMap<>();
     private long nextHandle = 1;
@@ -171,7 +174,7 @@ public class MegActionLiveDetector {
         run(handle);
         try {
             JSONObject delta = new JSONObject();
-            delta.put("passed", success);
+            delta.put("passed", success && liveFace);
             delta.put("detect_params", detectParams);
             delta.put("detect_id", detectId);
             delta.put("result_size", result.length);

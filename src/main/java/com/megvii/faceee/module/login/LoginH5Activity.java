@@ -40,7 +40,7 @@ import com.megvii.faceee.SplashActivity;
 import com.megvii.faceee.module.register.RegisterActivity;
 import com.megvii.faceee.net.NetApi;
 
-import util.HexEncoder;
+import app.common2.AppUtils;
 import app.login2.ClearCacheClickListener;
 import app.login2.ConfigErrorAction;
 import app.login2.SaveEndpointAction;
@@ -75,10 +75,11 @@ public class LoginH5Activity extends Activity {
     public LoadingDialog dialogHelper;
     public WebView webView;
     /**
-     * In this class it is only ever set to false. After one main-frame error, every later page
-     * finish shows the error layout.
+     * Set to false by a main-frame error; a refresh after clearing the cache sets it back, so a
+     * good reload shows the page again.
      */
     public boolean pageLoadOk = true;
+    public boolean cacheCleared;
     public RelativeLayout errorLayout;
 
     public Disposable subscription;
@@ -89,16 +90,16 @@ public class LoginH5Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        HexEncoder.showImmersive(this, false, null);
+        AppUtils.showImmersive(this, false, null);
         dialogHelper = new LoadingDialog(this);
 
-        HexEncoder.showImmersive(this, false, null);
+        AppUtils.showImmersive(this, false, null);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                 rlFaceeGoback.getLayoutParams();
 
         // Moves the back button below the status bar because the screen is immersive. This runs
         // before the first layout pass, so the mutated params apply without requestLayout.
-        layoutParams.topMargin = HexEncoder.getStatusBarHeight(this);
+        layoutParams.topMargin = AppUtils.getStatusBarHeight(this);
 
         webView = findViewById(R.id.wv_faceee_webview);
 
@@ -140,7 +141,7 @@ public class LoginH5Activity extends Activity {
         // Cookies are cleared before the first load, so each launch starts with no session.
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeAllCookie();
-        String url = "https://api.auth-portal.example/faceid_enterprise/faceee/pages/start-email";
+        String url = AppUtils.getPortal(this) + "/faceid_enterprise/faceee/pages/start-email";
         webView.loadUrl(url);
     }
 
@@ -220,6 +221,10 @@ public class LoginH5Activity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (cacheCleared) {
+                cacheCleared = false;
+                pageLoadOk = true;
+            }
         }
 
         @Override
@@ -228,14 +233,14 @@ public class LoginH5Activity extends Activity {
             // The error callbacks below set this flag for main-frame failures before the page
             // finishes.
             if (pageLoadOk) {
-                HexEncoder.showImmersive(LoginH5Activity.this, false, null);
+                AppUtils.showImmersive(LoginH5Activity.this, false, null);
                 // Clearing history after each good load means canGoBack in onKeyDown only counts
                 // navigations made since then.
                 webView.clearHistory();
                 webView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
             } else {
-                HexEncoder.showImmersive(LoginH5Activity.this, false, null);
+                AppUtils.showImmersive(LoginH5Activity.this, false, null);
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -359,7 +364,7 @@ public class LoginH5Activity extends Activity {
 
                 // Validation runs on the io scheduler and its result is handled on the main
                 // thread. The returned Disposable replaces any earlier one.
-                LoginH5Activity.this.subscription = AuthApi.netApi.endPointValidation(json, "https://api.auth-portal.example/faceid_enterprise/faceee/cloud/v1/endpoint/validation").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveEndpointAction(activity, endpoint, domain), new ConfigErrorAction(LoginH5Activity.this));
+                LoginH5Activity.this.subscription = AuthApi.netApi.endPointValidation(json, AppUtils.getPortal(activity) + "/faceid_enterprise/faceee/cloud/v1/endpoint/validation").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveEndpointAction(activity, endpoint, domain), new ConfigErrorAction(LoginH5Activity.this));
 
             } else if (bridgeType == 2) {
                 String credential = result.get("credential").getAsString();

@@ -1,5 +1,9 @@
 package com.megvii.faceee.module.register;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -30,32 +34,33 @@ import com.megvii.faceee.module.result.ResultFailedActivity;
 import com.megvii.faceee.net.NetApi;
 import com.megvii.faceee.net.request.AppRegistrationRequest;
 
-import app.common.core.utils.ApplicationUtils;
+import app.common2.AppUtils;
 import faceee.auth.presenter.BasePresenter;
 import app.common.ToggleState;
 import app.faceee.core.model.DeviceInfo;
-import app.faceee.core.net.ApiClient;
+import app.auth.api.AuthApi;
 import app.login.SettingsView;
 import app.auth.presenter.AppRegistrationErrorHandler;
 import app.auth.presenter.AppRegistrationSuccessHandler;
 import app.auth.presenter.ConfigErrorHandler;
 import app.auth.presenter.ConfigSuccessHandler;
 import app.auth.presenter.FaceAuthPresenter;
-import app.faceee.core.register.presenter.RegisterModel;
-import app.faceee.core.util.VersionUtils;
-import app.support.text.util.Strings;
+import app.auth.presenter.AuthPresenterBase;
 
-import j.a.a.l_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import l.a.a.a;
-import l.a.a.b;
-import l.a.a.d.d_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +69,7 @@ import org.json.JSONObject;
  * Registration and login screen for face verification. bridgeType picks the mode, and the
  * trusted-network check decides whether the face flow can start.
  */
-public class RegisterActivity extends BaseActivity implements SettingsView, b {
+public class RegisterActivity extends BaseActivity implements SettingsView, EasyPermissions.PermissionCallbacks {
 
     /**
      * This is the set checked before registering and requested when missing. Request code 100 ties
@@ -129,29 +134,29 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
     }
 
     // 有摄像头权限时注册应用，否则申请权限
-    @a(100)
+    @AfterPermissionGranted(100)
     @SuppressLint("RestrictedApi")
     private void methodRequiresPermission() {
         // With the camera permission granted, the app registers right away. Without it, the else
         // branch asks for the permission under code 100.
-        if (h.a.n.a.b(getApplicationContext(), permissions)) {
+        if (EasyPermissions.hasPermissions(getApplicationContext(), permissions)) {
             showProgress();
             FaceAuthPresenter presenter = (FaceAuthPresenter) this.presenter;
             String credential = this.credential;
             AppRegistrationRequest request = new AppRegistrationRequest();
             request.setCredential(credential);
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.version = VersionUtils.getVersionName(presenter.view.getContext());
+            deviceInfo.version = AppUtils.getVersionName(presenter.view.getContext());
             deviceInfo.appNotifyId = PushManager.getInstance().getClientid(presenter.view.getContext());
             // The device info is initialised here, but the request body below is built only from
             // the version and the push client id set above.
-            ApplicationUtils.initDeviceInfo(presenter.view.getContext());
+            AppUtils.initDeviceInfo(presenter.view.getContext());
             request.setDeviceInfo(deviceInfo);
-            RegisterModel model = presenter.model;
-            String token = presenter.token;
-            String signature = presenter.signature;
-            h.a.j.a disposables = model.disposables;
-            NetApi netApi = ApiClient.netApi;
+            AuthPresenterBase model = presenter.model;
+            String token = presenter.sdkKey;
+            String signature = presenter.sdkSecret;
+            CompositeDisposable disposables = model.compositeDisposable;
+            NetApi netApi = AuthApi.netApi;
             JSONObject object = new JSONObject();
             try {
                 // JSON failures are only printed. The body is still sent with whatever fields were
@@ -171,34 +176,27 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
                 e.printStackTrace();
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), object.toString());
-            String baseUrl = ApplicationUtils.getBaseUrl(FaceEEApplication.appContext);
+            String baseUrl = AppUtils.getEndpoint(FaceEEApplication.appContext);
             // The result is added to the model's disposables so that clearing them cancels the
             // call. Success and failure are reported through the presenter's handlers.
-            disposables.d(ApiClient.netApi.appRegistration(Strings.concat(baseUrl, "/faceee/v1/app_registration"), body, token, signature)
-                    .g(h.a.o.a.b).c(h.a.i.a.a.a())
-                    .d(new AppRegistrationSuccessHandler(model, presenter), new AppRegistrationErrorHandler(model, presenter),
-                            h.a.m.b.a.b, h.a.m.b.a.c));
+            disposables.add(AuthApi.netApi.appRegistration(AppUtils.concat(baseUrl, "/faceee/v1/app_registration"), body, token, signature)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AppRegistrationSuccessHandler(model, presenter), new AppRegistrationErrorHandler(model, presenter),
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         } else {
-            l.a.a.d.e_2<?> helper;
-
             // Below API 23 a different helper is chosen than on newer versions. AppCompat
             // activities also get a helper of their own.
-            if (Build.VERSION.SDK_INT < 23) {
-                helper = new d_2<>(this);
-            } else if (this instanceof AppCompatActivity) {
-                helper = new l.a.a.d.b((AppCompatActivity) this);
-            } else {
-                helper = new l.a.a.d.a(this);
-            }
+            PermissionHelper<?> helper = PermissionHelper.newInstance(this);
 
             // The rationale and button texts come from the helper's resources, so they follow the
             // app's locale.
-            String rationale = helper.b().getString(R.string.rationale_ask);
+            String rationale = helper.getContext().getString(R.string.rationale_ask);
 
-            String positiveButton = helper.b().getString(android.R.string.ok);
+            String positiveButton = helper.getContext().getString(android.R.string.ok);
 
-            String negativeButton = helper.b().getString(android.R.string.cancel);
-            new l.a.a.c_2(helper, permissions, 100, rationale, positiveButton, negativeButton, -1, null).a_4.a(100, permissions);
+            String negativeButton = helper.getContext().getString(android.R.string.cancel);
+            new PermissionRequest.Builder(this, 100, permissions).setRationale(rationale).setPositiveButtonText(positiveButton)
+                    .setNegativeButtonText(negativeButton).setTheme(-1).build().getHelper().directRequestPermissions(100, permissions);
         }
     }
 
@@ -212,10 +210,10 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
 
         FaceAuthPresenter presenter = (FaceAuthPresenter) this.presenter;
         String credential = this.credential;
-        RegisterModel model = presenter.model;
-        h.a.j.a disposables = model.disposables;
-        NetApi netApi = ApiClient.netApi;
-        String baseUrl = ApplicationUtils.getBaseUrl(FaceEEApplication.appContext);
+        AuthPresenterBase model = presenter.model;
+        CompositeDisposable disposables = model.compositeDisposable;
+        NetApi netApi = AuthApi.netApi;
+        String baseUrl = AppUtils.getEndpoint(FaceEEApplication.appContext);
         JSONObject object = new JSONObject();
         try {
             object.put("credential", credential);
@@ -225,9 +223,9 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), object.toString());
         // This call returns to setButtonEnabled through the config handlers. That method hides the
         // progress and shows the verify area again.
-        disposables.d(ApiClient.netApi.trustedNetwork(baseUrl + "/faceee/v1/app_registration/trusted_network", body).g(h.a.o.a.b)
-                .c(h.a.i.a.a.a()).d(new ConfigSuccessHandler(model, presenter), new ConfigErrorHandler(model, presenter),
-                        h.a.m.b.a.b, h.a.m.b.a.c));
+        disposables.add(AuthApi.netApi.trustedNetwork(baseUrl + "/faceee/v1/app_registration/trusted_network", body).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ConfigSuccessHandler(model, presenter), new ConfigErrorHandler(model, presenter),
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     @Override
@@ -295,10 +293,10 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
         super.onDestroy();
         // This pairs with the event bus registration in setupView, so the activity stops getting
         // events once it is destroyed.
-        j.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ToggleState state) {
         ((FaceAuthPresenter) presenter).refreshAuth(state.enabled);
         if (state.enabled) {
@@ -307,13 +305,13 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
     }
 
     @Override
-    public void s(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtils.setGravity(Gravity.CENTER);
         ToastUtils.delayedShow("您需要开启摄像头权限后使用刷脸功能", -200);
     }
 
     @Override
-    public void x(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -321,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result is forwarded to the permission library so that it calls back either s or x.
-        h.a.n.a.f(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -364,9 +362,9 @@ public class RegisterActivity extends BaseActivity implements SettingsView, b {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlFaceeGoback.getLayoutParams();
         // The go-back control is moved below the status bar, which suggests a layout drawn under
         // it.
-        params.topMargin = ApplicationUtils.getStatusBarHeight(this);
+        params.topMargin = AppUtils.getStatusBarHeight(this);
 
-        j.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
