@@ -127,6 +127,35 @@ public class AppUtils {
         return deviceInfo;
     }
 
+    public static String getDomain(Context context) {
+        return (String) getPreference(context, "megvii_faceee_domain", "");
+    }
+
+    /** The signed-in user's account name. */
+    public static String getUserName(Context context) {
+        return (String) getPreference(context, "megvii_faceee_username", "");
+    }
+
+    /** The company name shown before the server has given one. */
+    public static String getDefaultEnterprise(Context context) {
+        return "";
+    }
+
+    /** Whether the screen may show its own dialog over others. */
+    public static void setDialogFlag(Context context, boolean flag) {
+        putPreference(context, "megvii_faceee_dialog_flag", flag);
+    }
+
+    /** The push connection's state as the device report sends it. */
+    public static String mqttClientState(Context context) {
+        return (String) getPreference(context, "megvii_faceee_push_state", "online");
+    }
+
+    /** The last push message this device received; the notification polling sends it along. */
+    public static String getMessage(Context context) {
+        return (String) getPreference(context, "megvii_faceee_push_message", "");
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
@@ -145,6 +174,13 @@ public class AppUtils {
             titleView.setPadding(titleView.getPaddingLeft(), getStatusBarHeight(activity), titleView.getPaddingRight(),
                     titleView.getPaddingBottom());
         }
+    }
+
+    /**
+     * Gives the status bar back its own colour, with dark or light icons, as before showImmersive.
+     */
+    public static void hideImmersive(Activity activity, boolean darkIcons) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
     }
 
     /**

@@ -52,4 +52,6 @@ public interface HomeView extends ViewHost {
   void showConfirmDialog(String content, boolean isCancelable);
 
   void hideLoading();
+
+  void onQrCodeError();
 }

@@ -16,7 +16,7 @@ public interface QrScanView extends ViewHost {
 
   void showBizInfo(BizInfoResponse action);
 
-  void showError(String s);
+  void onVerifySuccess(String s);
 
   void showEmptyView();
 

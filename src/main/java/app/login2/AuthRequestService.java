@@ -19,12 +19,24 @@ import app.auth.api.AuthListener;
 import faceee.auth.presenter.AuthManager;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import app.common2.AppUtils;
+import com.megvii.faceee.FaceEEApplication;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Each request reports back through AuthListener with a fixed type code, so the caller can match
  * the result to its request.
  */
 public class AuthRequestService extends AuthManager {
+    public static final long POLLING_SECONDS = 3;
 
     /**
      * The first non-empty id decides the field sent and the type code: 4 for a biz token, 5 for a
@@ -196,4 +208,76 @@ public class AuthRequestService extends AuthManager {
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
+    /**
+     * Reports type 1.
+     */
+    public void scanQrCode(String qrCodeId, String clientId, String clientSecret, AuthListener callback) {
+        compositeDisposable.add(AuthApi.scanQrCode(qrCodeId, clientId, clientSecret)
+                .subscribe(new QrScanSuccessCallback(this, callback), new QrScanErrorCallback(this, callback)));
+    }
+
+    /**
+     * Tells the server this device's app version and push state; its answer is not used.
+     */
+    public void device(String version, String pushClientId, String pushState, String clientId, String clientSecret, AuthListener callback) {
+        JSONObject device = new JSONObject();
+        try {
+            device.put("version", version);
+            device.put("app_notify_id", pushClientId);
+            device.put("push_state", pushState);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), device.toString());
+        compositeDisposable.add(AuthApi.netApi.device(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/device", body, clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NoOpSuccessAction(this), new NoOpErrorAction(this)));
+    }
+
+    /**
+     * Reports type 11.
+     */
+    public void getUser(String clientId, String clientSecret, AuthListener callback) {
+        compositeDisposable.add(AuthApi.getUser(clientId, clientSecret)
+                .subscribe(new UserSuccessForwarder(this, callback), new UserErrorForwarder(this, callback)));
+    }
+
+    /**
+     * Reports type 18 through onConfig.
+     */
+    public void getEnterprise(String clientId, String clientSecret, AuthListener callback) {
+        compositeDisposable.add(AuthApi.netApi.enterprise(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/enterprise", clientId, clientSecret)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EnterpriseSuccessCallback(this, callback), new EnterpriseErrorCallback(this, callback)));
+    }
+
+    /**
+     * Reports type 19; an empty token asks for the newest page.
+     */
+    public void fetchHistoryList(String clientId, String clientSecret, String continuationToken, AuthListener callback) {
+        compositeDisposable.add(AuthApi.listAuthRequests(clientId, clientSecret, continuationToken)
+                .subscribe(new HistorySuccessCallback(this, callback), new HistoryErrorCallback(this, callback)));
+    }
+
+    /**
+     * Asks for waiting notifications now and then every POLLING_SECONDS, reporting type 12, until
+     * the subscriptions are cleared.
+     */
+    public void pollingNotifications(String message, String clientId, String clientSecret, AuthListener callback) {
+        compositeDisposable.add(Observable.interval(0, POLLING_SECONDS, TimeUnit.SECONDS)
+                .subscribe(new NotificationsRequestAction(this, message, clientId, clientSecret, callback)));
+    }
+
+    /**
+     * Reports type 13.
+     */
+    public void fetchNotificationDetail(String notificationId, String clientId, String clientSecret, AuthListener callback) {
+        compositeDisposable.add(AuthApi.netApi.notificationDetail(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/notification_detail",
+                        clientId, clientSecret, notificationId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NotificationDetailSuccessForwarder(this, callback), new NotificationDetailErrorForwarder(this, callback)));
+    }
 }

@@ -1,13 +1,14 @@
 package app.login2;
 
+import com.google.gson.JsonObject;
+
 import android.text.TextUtils;
 
 import app.auth.api.AuthListener;
 import app.client.StatusInfo;
 import app.common.EmptyConfig;
 import app.login.HomeView;
-import app.prefs.SharedPreferencesUtils;
-import app.util.AppUtils;
+import app.common2.AppUtils;
 
 import com.igexin.sdk.PushManager;
 import com.megvii.faceee.net.request.BizInfoRequest;
@@ -32,6 +33,8 @@ import faceee.auth.presenter.BasePresenter;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles every network callback, telling requests apart by the integer request code. The codes
@@ -124,19 +127,19 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                     int maxTryTimes = verifyResponse.getAuthRequest().getMaxTryTimes();
                     int tryTimes = verifyResponse.getAuthRequest().getTryTimes();
                     if (passed) {
-                        SharedPreferencesUtils.setVerified(view.getContext(), true);
+                        AppUtils.setVerified(view.getContext(), true);
                         VerifyResponse.ClientDTO client = verifyResponse.getClient();
                         // Temporary clients are not saved, so the stored SDK key stays as it was.
                         if (client != null && !client.isIsTemporary()) {
                             String clientId = client.getClientId();
                             String clientSecret = client.getClientSecret();
-                            SharedPreferencesUtils.setSdkKey(view.getContext(), clientId, clientSecret);
+                            AppUtils.saveClient(view.getContext(), clientId, clientSecret);
                         }
                         if (verifyResponse.getUser() != null) {
                             //保存用户名
-                            SharedPreferencesUtils.putString(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
+                            AppUtils.putPreference(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
                             if (!TextUtils.isEmpty(verifyResponse.getUser().getDisplayName())) {
-                                SharedPreferencesUtils.putString(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
+                                AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
                             }
                         }
                         view.showScanError(verifyResponse.getAppVerifyToken());
@@ -163,13 +166,13 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 if (userResponse.getUser() != null && !userResponse.getUser().isIsDisabled() && userResponse.getUser().isHasImage()) {
                     String displayName = userResponse.getUser().getDisplayName();
                     if (!TextUtils.isEmpty(displayName)) {
-                        SharedPreferencesUtils.putString(view.getContext(), "megvii_faceee_displayname", displayName);
+                        AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", displayName);
                         view.showTitle(displayName);
                     } else {
                         view.showTitle(userResponse.getUser().getUsername());
                         // An empty display name is stored so that an older saved display name does
                         // not remain after the user has none.
-                        SharedPreferencesUtils.putString(view.getContext(), "megvii_faceee_displayname", "");
+                        AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", "");
                     }
                     pollNotifications();
 
@@ -253,16 +256,16 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
     }
 
     @Override
-    public void onConfig(int requestCode, g.c.b.q authResult) {
+    public void onConfig(int requestCode, JsonObject authResult) {
         switch (requestCode) {
             case 18:
                 String enterpriseConfig = "";
                 if (authResult != null) {
                     // A non-null authResult must contain display_name, or g returns null and the
                     // call fails. When authResult is null, an empty string is stored.
-                    enterpriseConfig = authResult.g("display_name").e();
+                    enterpriseConfig = authResult.get("display_name").getAsString();
                 }
-                SharedPreferencesUtils.putString(view.getContext(), "megvii_faceee_enterprise", enterpriseConfig);
+                AppUtils.putPreference(view.getContext(), "megvii_faceee_enterprise", enterpriseConfig);
                 view.showNotificationError(enterpriseConfig);
                 break;
             case 15:
@@ -284,7 +287,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 break;
             case 14:
                 // authResult is used without a null check here, unlike code 18.
-                String config = authResult.g("liveness_config").e();
+                String config = authResult.get("liveness_config").getAsString();
                 startLivenessDetect(config);
                 break;
         }
@@ -335,7 +338,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 view.hideLoading();
                 //使用默认加密因子
                 encodeKey = "YOUR_ENCODE_KEY_";
-                String config = new String(AppUtils.readBytes(view.getContext(), "v3_sdk_private_config"));
+                String config = new String(AppUtils.readAsset(view.getContext(), "v3_sdk_private_config"));
                 startLivenessDetect(config);
                 break;
             case 15:
@@ -364,6 +367,38 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
     }
 
 
+    public void setHasAuthRequest(boolean hasAuthRequest) {
+        this.hasAuthRequest = hasAuthRequest;
+    }
+
+    public boolean getHasAuthRequest() {
+        return hasAuthRequest;
+    }
+
+    public void setFlowType(String flowType) {
+        this.flowType = flowType;
+    }
+
+    public void setEncodeKey(String encodeKey) {
+        this.encodeKey = encodeKey;
+    }
+
+    public String getAuthRequestToken() {
+        return authRequestToken;
+    }
+
+    public String getSDKKey() {
+        return sdkKey;
+    }
+
+    public String getSDKSecret() {
+        return sdkSecret;
+    }
+
+    public AuthRequestService getModel() {
+        return model;
+    }
+
     public final void requestAuth(String clientSecret, String traceInfo, String callbackUri, boolean background) {
         model.requestAuth(clientSecret, traceInfo, callbackUri, sdkKey, sdkSecret, background, this);
     }
@@ -379,7 +414,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
     public void loadServerInfo() {
         String version = AppUtils.getVersionName(view.getContext());
         String clientId = PushManager.getInstance().getClientid(view.getContext());
-        String status = SharedPreferencesUtils.mqttClientState(view.getContext());
+        String status = AppUtils.mqttClientState(view.getContext());
         model.device(version, clientId, status, sdkKey, sdkSecret, this);
         model.getUser(sdkKey, sdkSecret, this);
         model.getEnterprise(sdkKey, sdkSecret, this);
@@ -387,7 +422,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
     }
 
     public void pollNotifications() {
-        String message = SharedPreferencesUtils.getMessage(view.getContext());
+        String message = AppUtils.getMessage(view.getContext());
         model.pollingNotifications(message, sdkKey, sdkSecret, this);
     }
 
@@ -396,7 +431,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
      * must already be set before this call.
      */
     public final void startLivenessDetect(String config) {
-        j.a.a.c_2.b().f(new EmptyConfig());
+        EventBus.getDefault().post(new EmptyConfig());
         String modelPath = copyAssetToCache("faceidmodel.bin", "model");
         MegLiveDetectConfig megLiveConfig = new MegLiveDetectConfig();
         megLiveConfig.setModelPath(modelPath);

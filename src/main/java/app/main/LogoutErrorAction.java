@@ -1,8 +1,10 @@
 package app.main;
 
-import common.util.AppUtils;
+import io.reactivex.functions.Consumer;
 
-public class LogoutErrorAction implements h.a.l.b {
+import app.common2.AppUtils;
+
+public class LogoutErrorAction implements Consumer {
 
     public final SettingsFragment fragment;
 
@@ -13,8 +15,8 @@ public class LogoutErrorAction implements h.a.l.b {
     /**
      * A failed unregister call ends the same way as a successful one: hide loading, then log out.
      */
-    @Override public void a(Object throwable) throws Exception {
-        AppUtils.hideLoading(fragment.D(), false);
+    @Override public void accept(Object throwable) throws Exception {
+        AppUtils.hideImmersive(fragment.requireActivity(), false);
         SettingsFragment.logout(fragment);
         }
     }

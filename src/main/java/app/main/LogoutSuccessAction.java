@@ -1,8 +1,10 @@
 package app.main;
 
-import common.util.AppUtils;
+import io.reactivex.functions.Consumer;
 
-public class LogoutSuccessAction implements h.a.l.b {
+import app.common2.AppUtils;
+
+public class LogoutSuccessAction implements Consumer {
 
 public final SettingsFragment fragment;
 
@@ -14,8 +16,8 @@ public LogoutSuccessAction(SettingsFragment fragment) {
 /**
  * Hides the loading dialog first, then leaves for the splash screen.
  */
-@Override public void a(Object noAuthResponse) throws Exception {
-        AppUtils.hideLoading(fragment.D(), false);
+@Override public void accept(Object noAuthResponse) throws Exception {
+        AppUtils.hideImmersive(fragment.requireActivity(), false);
         SettingsFragment.logout(fragment);
         }
 }

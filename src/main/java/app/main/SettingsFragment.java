@@ -1,5 +1,10 @@
 package app.main;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +27,8 @@ import com.megvii.faceee.SplashActivity;
 
 import app.auth.api.AuthApi;
 import app.client.ClientInfo;
-import app.util.AppVersion;
-import app.util.LoadingDialog;
-import common.util.AppUtils;
+import app.common2.AppUtils;
+import app.common2.LoadingDialog;
 
 /**
  * The settings screen shows version, account and enterprise, and handles history, logout and
@@ -40,13 +44,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   /**
    * Holds every subscription this fragment starts, so that they can be cleared together.
    */
-  public h.a.j.a disposables;
+  public CompositeDisposable disposables;
 
   @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_setting, null);
 
     // A loading dialog opens here, and the user-status result later closes it.
-    AppUtils.showLoading(this.D(), false, null);
+    AppUtils.showImmersive(this.requireActivity(), false, null);
 
 
     return view;
@@ -54,14 +58,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     // The disposables must exist before s0 subscribes with them.
-    disposables = new h.a.j.a();
-    dialogHelper = new LoadingDialog(D());
-    TextView versionTx = (TextView)D.findViewById(R.id.tv_facee_app_version);
-    versionTx.setText("版本  " + "v" + AppVersion.getVersionName(getContext()));
-    TextView facees_account = D.findViewById(R.id.tv_facee_account);
-    facees_account.setText(AppUtils.getAccount(getContext()));
+    disposables = new CompositeDisposable();
+    dialogHelper = new LoadingDialog(requireActivity());
+    TextView versionTx = (TextView)getView().findViewById(R.id.tv_facee_app_version);
+    versionTx.setText("版本  " + "v" + AppUtils.getVersionName(getContext()));
+    TextView facees_account = getView().findViewById(R.id.tv_facee_account);
+    facees_account.setText(AppUtils.getUserName(getContext()));
 
-    TextView mEnterpriseName = D.findViewById(R.id.tv_facee_enterprise_name);
+    TextView mEnterpriseName = getView().findViewById(R.id.tv_facee_enterprise_name);
 
     Context context = getContext();
     // The stored enterprise name is used first; if it is empty, the stored domain is shown.
@@ -71,12 +75,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
     mEnterpriseName.setText(enterprise);
 
-    this.historyLayout = (RelativeLayout)D.findViewById(R.id.rl_history_open);
+    this.historyLayout = (RelativeLayout)getView().findViewById(R.id.rl_history_open);
     this.historyLayout.setOnClickListener(this);
-    View reset = D.findViewById(R.id.rl_facee_logout);
+    View reset = getView().findViewById(R.id.rl_facee_logout);
     reset.setOnClickListener(this);
-    D.findViewById(R.id.rl_setting_agreement).setOnClickListener(this);
-    D.findViewById(R.id.rl_setting_privacy).setOnClickListener(this);
+    getView().findViewById(R.id.rl_setting_agreement).setOnClickListener(this);
+    getView().findViewById(R.id.rl_setting_privacy).setOnClickListener(this);
 
   }
 
@@ -87,18 +91,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     Intent intent;
     switch (v.getId()) {
       case R.id.rl_history_open:
-        intent = new Intent(this.D(), HistoryActivity.class);
+        intent = new Intent(this.requireActivity(), HistoryActivity.class);
         this.startActivity(intent);
         break;
       case R.id.rl_facee_logout:
         // A confirmation dialog appears before logout; its two buttons come back to this method.
-        View view = View.inflate(D(), R.layout.megvii_faceee_exit_dialog, null);
+        View view = View.inflate(requireActivity(), R.layout.megvii_faceee_exit_dialog, null);
         View cancelTv = view.findViewById(R.id.tv_megvii_dialog_left);
         cancelTv.setOnClickListener(this);
         View confirmTv = view.findViewById(R.id.tv_megvii_dialog_right);
         confirmTv.setOnClickListener(this);
         // Kept so that the cancel button can dismiss this dialog.
-        exitDialog = dialogHelper.show(view, false, true);
+        exitDialog = dialogHelper.createDialog(view, false, true);
         break;
       case R.id.tv_megvii_dialog_left:
         if (exitDialog != null) {
@@ -108,20 +112,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case R.id.tv_megvii_dialog_right:
         // The server unregisters the client first; the app leaves this screen on success and on
         // error alike.
-        ClientInfo client = AppUtils.getClientInfo(D());
+        ClientInfo client = AppUtils.getClientInfo(requireActivity());
 
-        disposables.d(
+        disposables.add(
           AuthApi.netApi.unregister(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/client_user", client.clientId, client.clientSecret)
-            .g(h.a.o.a.b)
-            .c(h.a.i.a.a.a())
-            .d(new LogoutSuccessAction(this), new LogoutErrorAction(this), h.a.m.b.a.b, h.a.m.b.a.c)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutSuccessAction(this), new LogoutErrorAction(this), Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
         break;
 
       // This button sits in the dialog shown by UserStatusAction.
       case R.id.tv_megvii_dialog_btn:
-        startActivity(new Intent(D(), SplashActivity.class));
-        this.D().finish();
+        startActivity(new Intent(requireActivity(), SplashActivity.class));
+        this.requireActivity().finish();
         break;
 
       case R.id.rl_setting_agreement:
@@ -147,8 +151,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    * back stack.
    */
   public static void logout(SettingsFragment self) {
-    self.startActivity(new Intent(self.D(), SplashActivity.class));
-    self.D().finish();
+    self.startActivity(new Intent(self.requireActivity(), SplashActivity.class));
+    self.requireActivity().finish();
   }
 
 
@@ -156,12 +160,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    * The user status is checked again each time s0 runs.
    */
   @Override
-  public void s0() {
-    super.s0();
-    ClientInfo client = AppUtils.getClientInfo(D());
-    disposables.d(
+  public void onResume() {
+    super.onResume();
+    ClientInfo client = AppUtils.getClientInfo(requireActivity());
+    disposables.add(
       AuthApi.getUser(client.clientId, client.clientSecret)
-        .d(new UserStatusAction(this), new UserErrorAction(this), h.a.m.b.a.b, h.a.m.b.a.c)
+        .subscribe(new UserStatusAction(this), new UserErrorAction(this), Functions.EMPTY_ACTION, Functions.emptyConsumer())
     );
   }
 
@@ -169,8 +173,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    * Clears all subscriptions so that callbacks cannot reach this fragment after p0.
    */
   @Override
-  public void p0() {
-    super.p0();
-    disposables.e();
+  public void onDestroyView() {
+    super.onDestroyView();
+    disposables.clear();
   }
 }

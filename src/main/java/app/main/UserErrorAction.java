@@ -1,6 +1,9 @@
 package app.main;
 
-public class UserErrorAction implements h.a.l.b {
+import io.reactivex.functions.Consumer;
+
+
+public class UserErrorAction implements Consumer {
 
 
         /**
@@ -14,7 +17,7 @@ public class UserErrorAction implements h.a.l.b {
          * Errors from the user-status request are swallowed without any feedback.
          */
         @Override
-        public void a(Object throwable) throws Exception {
+        public void accept(Object throwable) throws Exception {
 
         }
     }

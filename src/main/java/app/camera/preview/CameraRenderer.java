@@ -167,7 +167,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             // fixed aspect ratio.
             previewLayout.verticalRemindHeight = (previewLayout.verticalRemindWidth = previewLayout.circleRadius * 1.1f) / 1.4615384f;
             int spacing = ScreenUtils.dp2px(context, 6.0f);
-            int remindSizeId = ResourceResolver.from(context).resolveDimenResId(context.getResources().getString(R.string.key_liveness_home_device_vertical_remind_size));
+            int remindSizeId = ResourceResolver.get(context).resolveDimenResId(context.getResources().getString(R.string.key_liveness_home_device_vertical_remind_size));
             int remindSize = context.getResources().getDimensionPixelSize(remindSizeId);
             previewLayout.verticalRemindTextY = previewLayout.circleCenterY - previewLayout.verticalRemindHeight / 2.0f - remindSize / 2.0f - spacing / 2.0f;
             previewLayout.frameRect = new LayoutRect(previewLayout.frameLeft, previewLayout.frameTop, previewLayout.frameRight, previewLayout.frameBottom);
@@ -227,9 +227,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             session.frameImage = ScreenUtils.readRaw(context, R.raw.megliveness_v5_t_frame);
             session.tintColor = -1;
             session.hatColor = context.getResources()
-                    .getColor(ResourceResolver.from(context).resolveColorResId(context.getString(R.string.key_liveness_home_action_hat_color)));
+                    .getColor(ResourceResolver.get(context).resolveColorResId(context.getString(R.string.key_liveness_home_action_hat_color)));
             session.progressRgb = ScreenUtils.colorToArgb(context.getResources()
-                    .getColor(ResourceResolver.from(context).resolveColorResId(context.getString(R.string.key_liveness_home_progressbar_color))));
+                    .getColor(ResourceResolver.get(context).resolveColorResId(context.getString(R.string.key_liveness_home_progressbar_color))));
             int[] whiteRgb = ScreenUtils.colorToArgb(-1);
             NativeSnakeBridge snakeBridge = NativeSnakeBridge.Holder.INSTANCE;
             float contourRadius = previewLayout.contourRadius;
@@ -249,7 +249,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             int[] tintRgb = ScreenUtils.colorToArgb(session.tintColor);
             session.setTintRgb(tintRgb[0], tintRgb[1], tintRgb[2]);
             int[] contourRgb = ScreenUtils.colorToArgb(context.getResources()
-                    .getColor(ResourceResolver.from(context).resolveColorResId(context.getString(R.string.key_liveness_home_normal_contour_line_color))));
+                    .getColor(ResourceResolver.get(context).resolveColorResId(context.getString(R.string.key_liveness_home_normal_contour_line_color))));
             NativeFaceBridge contourBridge = NativeFaceBridge.Holder.INSTANCE;
             long contourPointer = contourBridge.blur.handle;
             if (contourPointer != 0L) {

@@ -18,17 +18,17 @@ public class HistoryItemClickListener implements HistoryItemViewHolder.ItemListe
     @Override
     public void onItemClicked(int position) {
         // 选中目标 position
-        activity.historyItems.get(position).selected ^= true;
+        activity.historyItems.get(position).expanded ^= true;
         // 清空上一次选中 position
         if (activity.pageIndex != -1 && activity.pageIndex != position) {
             // The old row is cleared only when a different row is tapped. A second tap on the same
             // row just toggles it off, and pageIndex keeps that position.
-            activity.historyItems.get(activity.pageIndex).selected = false;
+            activity.historyItems.get(activity.pageIndex).expanded = false;
         }
         // 保存当前选中 position
         activity.pageIndex = position;
         // 刷新列表
-        activity.adapter.e = activity.historyItems;
+        activity.adapter.setItems(activity.historyItems);
         // The adapter is given the list again before the whole list is redrawn.
         activity.adapter.notifyDataSetChanged();
     }

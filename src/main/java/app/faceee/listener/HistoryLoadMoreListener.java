@@ -2,17 +2,23 @@ package app.faceee.listener;
 
 import com.megvii.faceee.HistoryActivity;
 
-import g.f.a.b.d.d.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 // HistoryActivity
-public class HistoryLoadMoreListener implements f_2 {
+public class HistoryLoadMoreListener implements OnRefreshListener {
 
-    /**
-     * Only holds the history activity for the f_2 callback.
-     */
     public final HistoryActivity activity;
 
     public HistoryLoadMoreListener(HistoryActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Pulling down loads the newest page again.
+     */
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        activity.loadHistory("", 2);
     }
 }

@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import com.megvii.faceee.HistoryActivity;
 
-import g.f.a.b.d.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 // HistoryActivity
-public class HistoryRefreshListener implements e_2 {
+public class HistoryRefreshListener implements OnLoadMoreListener {
 
     public final HistoryActivity activity;
 
@@ -16,13 +17,13 @@ public class HistoryRefreshListener implements e_2 {
     }
 
     @Override
-    public void a(g.f.a.b.d.a.f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // TextUtils.isEmpty treats null and "" alike, so only a real token loads another page.
         if (!TextUtils.isEmpty(activity.nextToken)) {
             activity.loadHistory(activity.nextToken, 3);
         } else {
             // No next token, so the refresh layout is called with no new request.
-            activity.refreshLayout.k(500, true, true);
+            activity.refreshLayout.finishLoadMore(500, true, true);
         }
     }
 }

@@ -389,11 +389,11 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                     // The action stage swaps in actionLiveConfig thresholds. applyDetectConfig
                     // restores the mirror thresholds when state 0 is entered again.
                     MegActionLiveDetector.getInstance().nativeSetLiveConfig(model.handle, 0.5F, liveConfig.integrityThreshold,
-                            liveConfig.brightnessMin, liveConfig.brightnessMax, 0.5F, liveConfig.blurThreshold,
-                            liveConfig.eyeOcclusionThreshold, liveConfig.eyeOcclusionThreshold,
-                            liveConfig.mouthOcclusionThreshold, liveConfig.yawThreshold, liveConfig.pitchThreshold,
-                            liveConfig.faceSizeMin, liveConfig.faceSizeMax, liveConfig.faceCenterThreshold, 0.99F,
-                            liveConfig.motionBlurThreshold, liveConfig.gaussianBlurThreshold, liveConfig.checkFrameCount,
+                            liveConfig.faceMinBrightness, liveConfig.faceMaxBrightness, 0.5F, liveConfig.blurThreshold,
+                            liveConfig.faceEyeOcclusion, liveConfig.faceEyeOcclusion,
+                            liveConfig.faceMouthOcclusion, liveConfig.faceYaw, liveConfig.facePitch,
+                            liveConfig.faceMinSizeRatio, liveConfig.faceMaxSizeRatio, liveConfig.faceMaxOffsetScale, 0.99F,
+                            liveConfig.faceMotionBlur, liveConfig.faceGaussianBlur, liveConfig.needHolding,
                             sdkConfig.faceDetectMode, sdkConfig.enableStability, sdkConfig.stabilityThreshold);
                 }
                 try {
@@ -854,11 +854,11 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         ActionDetectModeImpl model = getModel();
         if (model.handle != 0L) {
             MegActionLiveDetector.getInstance().nativeSetLiveConfig(model.handle, 0.5F, megConfig.integrityThreshold,
-                    megConfig.brightnessMin, megConfig.brightnessMax, 0.5F, megConfig.blurThreshold,
-                    megConfig.eyeOcclusionThreshold, megConfig.eyeOcclusionThreshold, megConfig.mouthOcclusionThreshold,
-                    megConfig.yawThreshold, megConfig.pitchThreshold, megConfig.faceSizeMin, megConfig.faceSizeMax,
-                    megConfig.faceCenterThreshold, 0.99F, megConfig.motionBlurThreshold, megConfig.gaussianBlurThreshold,
-                    megConfig.checkFrameCount, sdkConfig.faceDetectMode, sdkConfig.enableStability,
+                    megConfig.faceMinBrightness, megConfig.faceMaxBrightness, 0.5F, megConfig.blurThreshold,
+                    megConfig.faceEyeOcclusion, megConfig.faceEyeOcclusion, megConfig.faceMouthOcclusion,
+                    megConfig.faceYaw, megConfig.facePitch, megConfig.faceMinSizeRatio, megConfig.faceMaxSizeRatio,
+                    megConfig.faceMaxOffsetScale, 0.99F, megConfig.faceMotionBlur, megConfig.faceGaussianBlur,
+                    megConfig.needHolding, sdkConfig.faceDetectMode, sdkConfig.enableStability,
                     sdkConfig.stabilityThreshold);
         }
     }

@@ -7,39 +7,39 @@ import java.io.Serializable;
  * field changes the serialized form.
  */
 public class MegLiveConfig implements Serializable {
-    public float faceCenterThreshold;
-    public float yawThreshold;
-    public float pitchThreshold;
-    public float brightnessMax;
-    public float brightnessMin;
-    public float faceSizeMin;
-    public float faceSizeMax;
-    public float motionBlurThreshold;
-    public float gaussianBlurThreshold;
+    public float faceMaxOffsetScale;
+    public float faceYaw;
+    public float facePitch;
+    public float faceMaxBrightness;
+    public float faceMinBrightness;
+    public float faceMinSizeRatio;
+    public float faceMaxSizeRatio;
+    public float faceMotionBlur;
+    public float faceGaussianBlur;
     public float faceCenterRectX;
     public float faceCenterRectY;
-    public int checkFrameCount;
-    public float eyeOcclusionThreshold;
-    public float mouthOcclusionThreshold;
+    public int needHolding;
+    public float faceEyeOcclusion;
+    public float faceMouthOcclusion;
     public float integrityThreshold = 0.99F;
     public float blurThreshold = 0.8F;
 
     public MegLiveConfig() {
         float f = 0.2f;
-        this.faceCenterThreshold = f;
-        eyeOcclusionThreshold = 0.5f;
-        mouthOcclusionThreshold = 0.5f;
-        yawThreshold = 0.15f;
-        pitchThreshold = 0.15f;
-        brightnessMax = 220.0f;
-        brightnessMin = 70.0f;
-        faceSizeMin = 0.35f;
-        faceSizeMax = 0.8f;
-        motionBlurThreshold = 0.2f;
-        gaussianBlurThreshold = 0.15f;
+        this.faceMaxOffsetScale = f;
+        faceEyeOcclusion = 0.5f;
+        faceMouthOcclusion = 0.5f;
+        faceYaw = 0.15f;
+        facePitch = 0.15f;
+        faceMaxBrightness = 220.0f;
+        faceMinBrightness = 70.0f;
+        faceMinSizeRatio = 0.35f;
+        faceMaxSizeRatio = 0.8f;
+        faceMotionBlur = 0.2f;
+        faceGaussianBlur = 0.15f;
         faceCenterRectX = 0.5f;
         faceCenterRectY = 0.5f;
-        checkFrameCount = 2;
+        needHolding = 2;
     }
 
     /**
@@ -48,6 +48,6 @@ public class MegLiveConfig implements Serializable {
      */
     @Override
     public String toString() {
-        return "MegLiveConfig{face_max_offset_scale=" + faceCenterThreshold + ", face_eye_occlusion=" + eyeOcclusionThreshold + ", face_mouth_occlusion=" + mouthOcclusionThreshold + ", face_glasses=" + 0.5F + ", face_yaw=" + yawThreshold + ", face_pitch=" + pitchThreshold + ", face_max_brightness=" + brightnessMax + ", face_min_brightness=" + brightnessMin + ", face_min_size_ratio=" + faceSizeMin + ", face_max_size_ratio=" + faceSizeMax + ", face_motion_blur=" + motionBlurThreshold + ", face_gaussian_blur=" + gaussianBlurThreshold + ", face_integrity=" + 0.99F + ", face_center_rectX=" + faceCenterRectX + ", face_center_rectY=" + faceCenterRectY + ", need_holding=" + checkFrameCount + '}';
+        return "MegLiveConfig{face_max_offset_scale=" + faceMaxOffsetScale + ", face_eye_occlusion=" + faceEyeOcclusion + ", face_mouth_occlusion=" + faceMouthOcclusion + ", face_glasses=" + 0.5F + ", face_yaw=" + faceYaw + ", face_pitch=" + facePitch + ", face_max_brightness=" + faceMaxBrightness + ", face_min_brightness=" + faceMinBrightness + ", face_min_size_ratio=" + faceMinSizeRatio + ", face_max_size_ratio=" + faceMaxSizeRatio + ", face_motion_blur=" + faceMotionBlur + ", face_gaussian_blur=" + faceGaussianBlur + ", face_integrity=" + 0.99F + ", face_center_rectX=" + faceCenterRectX + ", face_center_rectY=" + faceCenterRectY + ", need_holding=" + needHolding + '}';
     }
 }

@@ -5,9 +5,11 @@ package app.main.model;
  */
 public class AuthInfo {
   public int type;
-  public String name;
+  public String loginInfo;
+  public String loginTime;
+  public String loginResult;
   public String id;
   public String url;
-  public String description;
-  public boolean enabled;
+  public String detail;
+  public boolean expanded;
 }

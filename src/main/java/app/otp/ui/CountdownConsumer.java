@@ -1,5 +1,7 @@
 package app.otp.ui;
 
+import io.reactivex.functions.Consumer;
+
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -8,7 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.megvii.faceee.module.otp.FaceEEOtpActivity;
 
-public class CountdownConsumer implements h.a.l.b {
+public class CountdownConsumer implements Consumer {
 
     public final FaceEEOtpActivity activity;
 
@@ -17,7 +19,7 @@ public class CountdownConsumer implements h.a.l.b {
     }
 
     @Override
-    public void a(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Long second = (Long) o;
         activity.tvOptCountdown.setText(second + "s");
         if (second == 5L) {

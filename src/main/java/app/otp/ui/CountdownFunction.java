@@ -1,8 +1,10 @@
 package app.otp.ui;
 
+import io.reactivex.functions.Function;
+
 import com.megvii.faceee.module.otp.FaceEEOtpActivity;
 
-public class CountdownFunction implements h.a.l.c_2 {
+public class CountdownFunction implements Function<Long, Long> {
 
     public final int startSeconds;
 
@@ -11,7 +13,7 @@ public class CountdownFunction implements h.a.l.c_2 {
     }
 
     @Override
-    public Object a(Object o) throws Exception {
+    public Long apply(Long o) throws Exception {
         Long aLong = (Long) o;
         return (startSeconds - aLong);
     }

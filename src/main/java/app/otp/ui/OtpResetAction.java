@@ -1,12 +1,14 @@
 package app.otp.ui;
 
+import io.reactivex.functions.Action;
+
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.megvii.faceee.module.otp.FaceEEOtpActivity;
 
-public class OtpResetAction implements h.a.l.a {
+public class OtpResetAction implements Action {
 
     public final FaceEEOtpActivity activity;
 

@@ -1,5 +1,8 @@
 package app.qrcode.ui;
 
+import com.google.gson.JsonObject;
+import io.reactivex.internal.functions.Functions;
+
 import android.text.TextUtils;
 
 import com.megvii.faceee.net.response.AuthRequestResponse;
@@ -17,12 +20,12 @@ import app.auth.api.AuthListener;
 import app.client.StatusInfo;
 import app.common.EmptyConfig;
 import app.login.QrScanView;
-import app.util.ResourceUtils;
-import common.util.PrefUtils;
+import app.common2.AppUtils;
 import faceee.auth.presenter.BasePresenter;
 import faceee.auth.presenter.GetAuthRequestedConsumer;
 import faceee.auth.presenter.GetAuthRequestedErrorConsumer;
-import g.c.b.q;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class QrPresenter extends BasePresenter<QrScanView, QrView> implements AuthListener {
 
@@ -74,19 +77,19 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                     int maxTryTimes = verifyResponse.getAuthRequest().getMaxTryTimes();
                     int tryTimes = verifyResponse.getAuthRequest().getTryTimes();
                     if (passed) {
-                        PrefUtils.setVerified(view.getContext(), true);
+                        AppUtils.setVerified(view.getContext(), true);
 
                         VerifyResponse.ClientDTO client = verifyResponse.getClient();
                         if (client != null && !client.isIsTemporary()) {
                             String key = client.getClientId();
                             String secret = client.getClientSecret();
-                            PrefUtils.saveClient(view.getContext(), key, secret);
+                            AppUtils.saveClient(view.getContext(), key, secret);
                         }
 
                         if (verifyResponse.getUser() != null) {
-                            PrefUtils.putString(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
+                            AppUtils.putPreference(view.getContext(), "megvii_faceee_username", verifyResponse.getUser().getUsername());
                             if (!TextUtils.isEmpty(verifyResponse.getUser().getDisplayName())) {
-                                PrefUtils.putString(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
+                                AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
                             }
                         }
                         view.onVerifySuccess(verifyResponse.getAppVerifyToken());
@@ -140,11 +143,11 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                         String authRequestToken = authResponse.getAuthRequestToken();
                         String sdkKey = this.sdkKey;
                         String sdkSecret = this.sdkSecret;
-                        model.compositeDisposable.d(AuthApi.getAuthRequest(authRequestToken, sdkKey, sdkSecret)
-                                .d(new GetAuthRequestedConsumer(model, this),
+                        model.compositeDisposable.add(AuthApi.getAuthRequest(authRequestToken, sdkKey, sdkSecret)
+                                .subscribe(new GetAuthRequestedConsumer(model, this),
                                         new GetAuthRequestedErrorConsumer(model, this),
-                                        h.a.m.b.a.b,
-                                        h.a.m.b.a.c));
+                                        Functions.EMPTY_ACTION,
+                                        Functions.emptyConsumer()));
                     } else {
                         view.showDialog(statusInfo.message, statusInfo.success);
                     }
@@ -152,9 +155,9 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                 case 14:
                     view.hideLoading();
                     // Fall back to the bundled liveness config
-                    encodeKey = "ENCODE_KEY_16CHR";
+                    encodeKey = "YOUR_ENCODE_KEY_";
 
-                    startLiveness(new String(ResourceUtils.readBytes(view.getContext(), "v3_sdk_private_config")));
+                    startLiveness(new String(AppUtils.readAsset(view.getContext(), "v3_sdk_private_config")));
                     break;
                 default:
                     view.hideLoading();
@@ -181,7 +184,7 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
     }
 
     public final void startLiveness(String sdkPrivateConfig) {
-        j.a.a.c_2.b().f(new EmptyConfig());
+        EventBus.getDefault().post(new EmptyConfig());
         String modelPath = copyAssetToCache("faceidmodel.bin", "model");
         MegLiveDetectConfig config = new MegLiveDetectConfig();
         config.setModelPath(modelPath);
@@ -224,10 +227,10 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
     }
 
     @Override
-    public void onConfig(int config, q net) {
+    public void onConfig(int config, JsonObject net) {
         switch (config) {
             case 14:
-                startLiveness(net.g("liveness_config").e());
+                startLiveness(net.get("liveness_config").getAsString());
                 break;
         }
     }

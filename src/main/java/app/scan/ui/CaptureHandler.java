@@ -13,7 +13,7 @@ import app.scan.camera.AutoFocusManager;
 import app.scan.camera.CameraManager;
 import app.scan.decode.DecodeThread;
 import app.scan.viewfinder.ViewfinderDecoder;
-import g.c.c.m_2;
+import com.google.zxing.Result;
 
 /**
  * This class handles all the messaging which comprises the state machine for capture.
@@ -60,14 +60,14 @@ public final class CaptureHandler extends Handler {
   @Override
   public void handleMessage(Message message) {
     switch (message.what) {
-      // 6 restarts decoding, 3 delivers an m_2 result, 2 requests the next frame, 7 returns the
+      // 6 restarts decoding, 3 delivers a Result, 2 requests the next frame, 7 returns the
       // intent as the result and finishes, 8 and 9 pass through to the activity.
       case 6:
         restartPreviewAndDecode();
         break;
       case 3:
         state = State.SUCCESS;
-        activity.handleDecode((m_2) message.obj);
+        activity.handleDecode((Result) message.obj);
         break;
       case 2:
         // We're decoding as fast as possible, so when one decode fails, start another.

@@ -30,18 +30,17 @@ import com.megvii.faceee.net.response.QRCodeScanResponse;
 import com.megvii.faceee.view.MyPopupWindow;
 import com.megvii.faceee.zxinglibrary.android.CaptureActivity;
 
-import app.common.util.prefs.SpHelper;
+import app.common2.AppUtils;
 import app.login.HomeView;
 import app.login2.LoginPresenter;
 import app.common.EmptyModel;
 import app.common.ToggleState;
-import app.core.frame.mvp.BaseModel;
+import faceee.auth.presenter.AuthManager;
 import faceee.auth.presenter.BasePresenter;
 import faceee.auth.presenter.HomeFragmentBase;
 import app.core.frame.scan.config.ZxingConfig;
-import app.core.frame.widget.LoadingDialog;
+import app.common2.LoadingDialog;
 
-import helper.app.permission.PermissionUtils;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -49,29 +48,29 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import kit.anim.player.StartableTimer;
 
-import lib.permission.request.OnPermissionGranted;
-import lib.permission.request.PermissionRequestDialog;
-import lib.permission.request.PermissionResultCallbacks;
-import lib.permission.request.helper.FragmentHelper;
-import lib.permission.request.helper.LegacyHelper;
-import lib.permission.request.helper.PermissionHost;
+import androidx.fragment.app.Fragment;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements View.OnClickListener, PermissionResultCallbacks, HomeView {
+public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements View.OnClickListener, EasyPermissions.PermissionCallbacks, HomeView {
   public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
   public MyPopupWindow popupWindow;
   public TextView tvUserName;
   public LinearLayout llLoading;
   public TextView tvDescription;
-  public GifImageView gifImage;
-  public StartableTimer timer;
+  public GifImageView ivCenterGif;
+  public GifDrawable gifDrawable;
   public boolean isVerifyFailed;
   public String qrCodeId = "";
   public String verifyType = "qr_code";
@@ -79,9 +78,9 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   public long lastClickTime = 0;
   public String notificationId = "";
 
-  public Button btnAction;
+  public Button btStartRequest;
 
-  public ImageView ivLogo;
+  public ImageView ivFaceeRefuse;
   @BindView(R.id.tv_main_page_name_initial)
   public TextView tvMainPageNameInitial;
   @BindView(R.id.tv_guide)
@@ -108,23 +107,22 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   public LinearLayout llOs;
   public TextView tvBrowser;
   public LinearLayout llBrowser;
-  public ImageView ivAvatar;
+  public ImageView ivFaceeAgree;
   public TextView tvCode;
 
   /**
    * Runs again through the OnPermissionGranted hook with code 100 once camera access is granted;
    * on agree it closes the popup and starts the full verification.
    */
-  @OnPermissionGranted(100)
+  @AfterPermissionGranted(100)
   private void methodRequiresPermission() {
-    if (PermissionUtils.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
+    if (EasyPermissions.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
       showPopup(null);
       handleNotification(notificationId, false, false);
     } else {
-      PermissionHost permissionHelper = Build.VERSION.SDK_INT < 23 ? new LegacyHelper<>(this)
-          : new FragmentHelper(this);
-      new PermissionRequestDialog(permissionHelper, CAMERA_PERMISSIONS, 100, permissionHelper.getContext().getString(R.string.rationale_ask) , permissionHelper.getContext().getString(android.R.string.ok),
-          permissionHelper.getContext().getString(android.R.string.cancel), -1, null).helper.requestPermissions(100, CAMERA_PERMISSIONS);
+      PermissionHelper<Fragment> permissionHelper = PermissionHelper.newInstance(this);
+      new PermissionRequest.Builder(this, 100, CAMERA_PERMISSIONS).setRationale(permissionHelper.getContext().getString(R.string.rationale_ask)).setPositiveButtonText(permissionHelper.getContext().getString(android.R.string.ok))
+          .setNegativeButtonText(permissionHelper.getContext().getString(android.R.string.cancel)).setTheme(-1).build().getHelper().directRequestPermissions(100, CAMERA_PERMISSIONS);
     }
   }
 
@@ -132,9 +130,9 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
    * Code 101 follows the same pattern for the QR scanner; the result comes back in
    * onActivityResult with code 256.
    */
-  @OnPermissionGranted(101)
+  @AfterPermissionGranted(101)
   private void methodRequiresPermissionForQrCode() {
-    if (PermissionUtils.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
+    if (EasyPermissions.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
       Intent intent = new Intent(getActivity(), CaptureActivity.class);
       ZxingConfig config = new ZxingConfig();
       config.setPlayBeep(false);
@@ -147,10 +145,9 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
       intent.putExtra("zxingConfig", config);
       startActivityForResult(intent, 256);
     } else {
-      PermissionHost permissionHelper = Build.VERSION.SDK_INT < 23 ? new LegacyHelper<>(this)
-          : new FragmentHelper(this);
-      new PermissionRequestDialog(permissionHelper, CAMERA_PERMISSIONS, 101, permissionHelper.getContext().getString(R.string.rationale_ask) , permissionHelper.getContext().getString(android.R.string.ok),
-          permissionHelper.getContext().getString(android.R.string.cancel), -1, null).helper.requestPermissions(101, CAMERA_PERMISSIONS);
+      PermissionHelper<Fragment> permissionHelper = PermissionHelper.newInstance(this);
+      new PermissionRequest.Builder(this, 101, CAMERA_PERMISSIONS).setRationale(permissionHelper.getContext().getString(R.string.rationale_ask)).setPositiveButtonText(permissionHelper.getContext().getString(android.R.string.ok))
+          .setNegativeButtonText(permissionHelper.getContext().getString(android.R.string.cancel)).setTheme(-1).build().getHelper().directRequestPermissions(101, CAMERA_PERMISSIONS);
     }
   }
 
@@ -162,8 +159,8 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
     }
 
     // The guide is shown once; the flag is cleared before starting it so it is not opened again.
-    if ((Boolean) SpHelper.get(getContext(), "megvii_faceee_first_enter_mainpage", true)) {
-      SpHelper.put(getContext(), "megvii_faceee_first_enter_mainpage", false);
+    if ((Boolean) AppUtils.getPreference(getContext(), "megvii_faceee_first_enter_mainpage", true)) {
+      AppUtils.putPreference(getContext(), "megvii_faceee_first_enter_mainpage", false);
       startActivity(new Intent(getActivity(), GuideActivity.class));
     }
   }
@@ -189,8 +186,12 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
 
   }
 
+  @Override public void onQrCodeError() {
+    showDialog("二维码无效", false);
+  }
+
   @Override
-  public void showFailedResult(String msg, boolean showButton) {
+  public void showDialog(String msg, boolean showButton) {
     Intent intent = new Intent(getContext(), ResultFailedActivity.class);
     intent.putExtra("failed_type", 1);
     intent.putExtra("is_show_btn", showButton);
@@ -287,7 +288,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
         popupWindow.dismiss();
       }
       popupWindow.setDismissEnabled(false);
-      popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      popupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
       // The background is dimmed 300 ms after the popup opens; showPopup restores alpha to 1 when
       // it closes it.
       tvMainPageNameInitial.postDelayed(new Runnable() {
@@ -329,7 +330,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
 
   @Override
   public void showScanResultId(String scan) {
-    SpHelper.setDialogFlag(getContext(), false);
+    AppUtils.setDialogFlag(getContext(), false);
     View view = View.inflate(getContext(), R.layout.megvii_faceee_dialog, null);
     TextView content = view.findViewById(R.id.tv_megvii_dialog_content);
     content.setText(scan);
@@ -340,15 +341,15 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
         getActivity().finish();
       }
     });
-    dialog.show(view,false,true);
+    dialog.createDialog(view,false,true);
   }
 
   @Override
   public void refreshList() {
-    SpHelper.setDialogFlag(getActivity(), false);
+    AppUtils.setDialogFlag(getActivity(), false);
     View view = View.inflate(getActivity(), R.layout.megvii_faceee_dialog, null);
     view.findViewById(R.id.tv_megvii_dialog_btn).setOnClickListener(this);
-    dialog.show(view,false,true);
+    dialog.createDialog(view,false,true);
   }
 
   @Override
@@ -358,7 +359,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
     // The model is disposed and the presenter's view and model links cleared so no callback
     // reaches this fragment after its views are gone.
     BasePresenter basePresenter = presenter;
-    BaseModel model = basePresenter.model;
+    AuthManager model = basePresenter.model;
     if (model != null) {
       model.dispose();
     }
@@ -502,7 +503,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onGuideClose(EmptyModel dialog) {
-    if (timer != null) timer.start();
+    if (gifDrawable != null) gifDrawable.start();
   }
 
   @Override public void onPermissionsGranted(int requestCode, List<String> list) {
@@ -516,7 +517,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
-    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   /**
@@ -563,7 +564,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
           }
         }
         //本地域名与扫描扫到的域名不匹配
-        String localDomain = SpHelper.getDomain(getActivity());
+        String localDomain = AppUtils.getDomain(getActivity());
         String dtl_1 = domain;
         String dtl_2 = localDomain;
 

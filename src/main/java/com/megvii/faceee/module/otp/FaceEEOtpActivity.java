@@ -1,5 +1,10 @@
 package com.megvii.faceee.module.otp;
 
+import com.google.gson.JsonObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -16,8 +21,7 @@ import butterknife.ButterKnife;
 import com.megvii.faceee.R;
 import com.megvii.faceee.base.BaseActivity;
 
-import g.c.b.q;
-import app.client.core.base.BaseModel;
+import faceee.auth.presenter.AuthManager;
 import faceee.auth.presenter.BasePresenter;
 import app.login.LoginView;
 import app.otp.ui.CountdownConsumer;
@@ -25,8 +29,9 @@ import app.otp.ui.CountdownFunction;
 import app.otp.ui.OtpPresenter;
 import app.otp.ui.OtpResetAction;
 
-import h.a.d_2;
-import h.a.l.b;
+import app.common2.AppUtils;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +74,7 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
     public int getLayoutId() {
         return R.layout.activity_otp;
     }
-    public h.a.j.a disposables;
+    public CompositeDisposable disposables;
     public String verifyToken;
 
     @Override
@@ -92,13 +97,13 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         // Disposing first stops the countdown subscription, so no more ticks reach this view after
         // it is torn down. disposables is only created in initView, so initView must have run
         // before this point.
-        disposables.e();
+        disposables.clear();
 
         // 释放 presenter 持有的 model 与 view
         BasePresenter otpPresenter = (OtpPresenter) presenter;
         // The presenter's model and view are cleared here, so this presenter must not be reused
         // after the activity is destroyed.
-        BaseModel model = otpPresenter.model;
+        AuthManager model = otpPresenter.model;
         if (model != null) {
             model.dispose();
         }
@@ -114,47 +119,35 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showResult(q resultsVo) {
+    public void showResult(JsonObject resultsVo) {
         // The loading animation repeats forever, so it must be cancelled explicitly. Hiding its
         // container alone would leave it running.
         loadingAnimatorSet.cancel();
         llLoadingBall.setVisibility(View.GONE);
-        String otp = resultsVo.g("otp").e();
+        String otp = resultsVo.get("otp").getAsString();
         // expires_in is read as an int and drives both the tick count and the countdown mapping
         // below.
-        int expiresIn = resultsVo.g("expires_in").b();
+        int expiresIn = resultsVo.get("expires_in").getAsInt();
 
         tvFaceeeOtp.setText(otp);
         tvFaceeeOtp.setVisibility(View.VISIBLE);
 
         // 每秒发出一次，共 expiresIn + 1 次，用于倒计时
-        d_2 otpTicks = d_2.b(0L, 1L, TimeUnit.SECONDS);
-        // The sum is computed in int before widening. For expiresIn 60 this gives 61 ticks,
-        // indices 0 through 60. An expiresIn below -1, or Integer.MAX_VALUE (which wraps to
-        // negative), fails the check below.
         long tickCount = expiresIn + 1;
         if (tickCount < 0L) {
             throw new IllegalArgumentException("count >= 0 required but it was " + tickCount);
         }
-        h.a.m.e.b.j_2 limitedTicks = new h.a.m.e.b.j_2<>(otpTicks, tickCount);
-        d_2 countdown = new h.a.m.e.b.e_2<>(limitedTicks, new CountdownFunction(this, expiresIn))
-                                         .g(h.a.o.a.b)
-                                         .c(h.a.i.a.a.a());
-        b<Object> emptyConsumer = h.a.m.b.a.c;
-        h.a.l.a emptyAction = h.a.m.b.a.b;
-        // The countdown consumer handles each tick, OtpResetAction is attached to the completion
-        // slot, and the remaining slots use no-op handlers.
-        h.a.j.b disposable = countdown.a(new CountdownConsumer(this),
-                                                 emptyConsumer,
-                                                 emptyAction,
-                                                 emptyAction)
-                                         .a(emptyConsumer,
-                                                 emptyConsumer,
-                                                 new OtpResetAction(this),
-                                                 emptyAction)
-                                         .d(emptyConsumer, h.a.m.b.a.d, emptyAction, emptyConsumer);
-        // Registered with the shared container so onDestroy can cancel it.
-        disposables.d(disposable);
+        // Each tick is mapped to the seconds left, shown by the countdown consumer; when the
+        // countdown completes, OtpResetAction asks for a fresh password.
+        Disposable disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(tickCount)
+                .map(new CountdownFunction(this, expiresIn))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new CountdownConsumer(this))
+                .doOnComplete(new OtpResetAction(this))
+                .subscribe();
+        disposables.add(disposable);
 
         llOtpCountdown.setVisibility(View.VISIBLE);
     }
@@ -170,7 +163,7 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         });
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlOtpTitle.getLayoutParams();
         // Pushes the title below the top inset returned by the helper.
-        layoutParams.topMargin = g.c.a.a.a.x(this);
+        layoutParams.topMargin = AppUtils.getStatusBarHeight(this);
 
         // Ball one grows from 0.5 to 1.0 while ball two shrinks from 1.0 to 0.5, so the two pulse
         // in opposite phase. A repeat count of -1 with REVERSE makes each one bounce back and
@@ -208,7 +201,7 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
 
         // This must be created before startOtpRequest, because the result path in showResult adds
         // to it.
-        disposables = new h.a.j.a();
+        disposables = new CompositeDisposable();
 
         // This is null if the launching intent omitted verify_token. It is passed to the presenter
         // as is.

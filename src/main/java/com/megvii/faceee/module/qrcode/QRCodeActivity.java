@@ -1,5 +1,7 @@
 package com.megvii.faceee.module.qrcode;
 
+import io.reactivex.internal.functions.Functions;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -34,22 +36,25 @@ import app.auth.api.AuthApi;
 import faceee.auth.presenter.BasePresenter;
 import app.common.ToggleState;
 import app.login.QrScanView;
-import app.client.core.module.qrcode.QrModel;
+import app.qrcode.ui.QrView;
 import app.qrcode.ui.QrPresenter;
 import app.qrcode.ui.QrScanErrorConsumer;
 import app.qrcode.ui.QrScanSuccessConsumer;
-import app.client.core.widget.LoadingDialog;
+import app.common2.AppUtils;
+import app.common2.LoadingDialog;
 
 import java.util.List;
 
-import l.a.a.a;
-import l.a.a.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b {
+public class QRCodeActivity extends BaseActivity implements QrScanView, EasyPermissions.PermissionCallbacks {
     @BindView(R.id.ll_login_ip)
     public LinearLayout llLoginIp;
     @BindView(R.id.ll_login_os)
@@ -95,11 +100,11 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
     /**
      * 获取相机权限
      */
-    @a(100)
+    @AfterPermissionGranted(100)
     @SuppressLint("RestrictedApi")
     private void methodRequiresPermission() {
         // 检查应用是否已经获取这些必须权限。
-        if (h.a.n.a.b(getApplicationContext(),
+        if (EasyPermissions.hasPermissions(getApplicationContext(),
                 requiredPermissions)) {
             showLoading();
 
@@ -111,29 +116,19 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
 
         } else {
             // 如果没有获取这些权限，则示意性地弹窗向用户解释为何需要该权限。
-            l.a.a.d.e_2 rationale;
             // Picks the rationale host for the platform level and activity type. Before M it is
             // built from the activity directly.
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                rationale = new l.a.a.d.d_2<>(this);
-            } else {
-                if (this instanceof AppCompatActivity)
-                    rationale = new l.a.a.d.b((AppCompatActivity) this);
-                else
-                    rationale = new l.a.a.d.a(this);
-            }
-            String rationaleInfo = rationale.b().getString(R.string.rationale_ask);
-            String rationaleOk = rationale.b().getString(android.R.string.ok);
-            String rationaleCancel = rationale.b().getString(android.R.string.cancel);
+            PermissionHelper<?> rationale = PermissionHelper.newInstance(this);
+            String rationaleInfo = rationale.getContext().getString(R.string.rationale_ask);
+            String rationaleOk = rationale.getContext().getString(android.R.string.ok);
+            String rationaleCancel = rationale.getContext().getString(android.R.string.cancel);
             // Uses the same permission array and request code 100 as the check above.
-            new c_2(rationale,
-                    requiredPermissions,
-                    100,
-                    rationaleInfo,
-                    rationaleOk,
-                    rationaleCancel,
-                    -1,
-                    null).a_4.a(100, requiredPermissions);
+            new PermissionRequest.Builder(this, 100, requiredPermissions)
+                    .setRationale(rationaleInfo)
+                    .setPositiveButtonText(rationaleOk)
+                    .setNegativeButtonText(rationaleCancel)
+                    .setTheme(-1)
+                    .build().getHelper().directRequestPermissions(100, requiredPermissions);
         }
     }
 
@@ -181,20 +176,20 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
                 BizInfoRequest request = new BizInfoRequest();
                 request.setType("windows_otp_login");
                 request.setWindowsOtpQrCode(qrCodeId);
-                request.setClientId(qrPresenter.clientId);
-                request.setClientSecret(qrPresenter.clientSecret);
-                qrPresenter.qrModel.requestBizInfo(request, qrPresenter);
+                request.setClientId(qrPresenter.sdkKey);
+                request.setClientSecret(qrPresenter.sdkSecret);
+                qrPresenter.model.fetchBizInfo(request, qrPresenter);
             } else if ("qr_code".equals(verifyType)) {
                 // 上报扫码并订阅结果
                 QrPresenter qrPresenter = (QrPresenter) presenter;
-                QrModel qrModel = qrPresenter.qrModel;
+                QrView qrModel = qrPresenter.model;
                 // The subscription goes into the model's container, so it is tied to the model's
                 // lifetime rather than to this activity.
-                qrModel.disposables.d(AuthApi.scanQrCode(qrCodeId, qrPresenter.clientId, qrPresenter.clientSecret)
-                        .d(new QrScanSuccessConsumer(qrModel, qrPresenter),
+                qrModel.compositeDisposable.add(AuthApi.scanQrCode(qrCodeId, qrPresenter.sdkKey, qrPresenter.sdkSecret)
+                        .subscribe(new QrScanSuccessConsumer(qrModel, qrPresenter),
                                 new QrScanErrorConsumer(qrModel, qrPresenter),
-                                h.a.m.b.a.b,
-                                h.a.m.b.a.c));
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()));
             } else {
                 // Any verify type other than the two handled above is treated as an invalid code.
                 Intent intent = new Intent(this, ResultFailedActivity.class);
@@ -247,7 +242,7 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
         EventBus.getDefault().register(this);
         dialog = new LoadingDialog(this);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlFaceeeTitle.getLayoutParams();
-        layoutParams.topMargin = g.c.a.a.a.x(this);
+        layoutParams.topMargin = AppUtils.getStatusBarHeight(this);
     }
 
     @Override
@@ -262,7 +257,7 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 将授权结果交给权限回调处理
-        h.a.n.a.f(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -281,13 +276,13 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
     }
 
     @Override
-    public void s(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtils.setGravity(Gravity.CENTER);
         ToastUtils.delayedShow("您需要开启摄像头权限后使用刷脸功能", -200L);
     }
 
     @Override
-    public void x(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -345,7 +340,7 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
     public void showScanFailure(String msg) {
         // The layout is inflated fresh on every call. Its button restarts from the splash screen
         // and closes this one.
-        g.c.a.a.a.Q(this, false);
+        AppUtils.hideImmersive(this, false);
         View view = View.inflate(this, R.layout.megvii_faceee_dialog, null);
         TextView tvMegviiDialogContent = view.findViewById(R.id.tv_megvii_dialog_content);
         View tvMegviiDialogBtn = view.findViewById(R.id.tv_megvii_dialog_btn);
@@ -358,14 +353,14 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, l.a.a.b 
                 finish();
             }
         });
-        dialog.show(view, false, true);
+        dialog.createDialog(view, false, true);
     }
 
     /**
      * 展示结果页
      */
     @Override
-    public void showError(String authToken) {
+    public void onVerifySuccess(String authToken) {
 
         // For windows_otp_login, the token is forwarded as verify_token, which FaceEEOtpActivity
         // reads. Other types go to the success page with only the verify type.

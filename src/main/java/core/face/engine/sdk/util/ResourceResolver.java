@@ -12,7 +12,7 @@ public class ResourceResolver {
         this.context = context;
     }
 
-    public static ResourceResolver from(Context context) {
+    public static ResourceResolver get(Context context) {
         return new ResourceResolver(context);
     }
 

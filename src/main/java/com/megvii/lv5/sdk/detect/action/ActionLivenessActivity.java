@@ -196,43 +196,43 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
 
         soundPlayer = new SoundPlayer(this);
 
-        shakeImage.setImageDrawable(getResources().getDrawable(ResourceResolver.from(this)
+        shakeImage.setImageDrawable(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_liveness_action_shake_tips_icon))));
 
-        nodImage.setImageDrawable(getResources().getDrawable(ResourceResolver.from(this)
+        nodImage.setImageDrawable(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_liveness_action_nod_tips_icon))));
 
         // Each guide animation loops two frames of 500 ms, so one cycle takes 1 s. The shake
         // animation uses four frames (neutral, left, neutral, right), so one cycle takes 2 s.
         mouthAnimation = new AnimationDrawable();
-        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_mouth_close))), 500);
-        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        mouthAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_mouth_open))), 500);
         mouthAnimation.setOneShot(false);
 
         blinkAnimation = new AnimationDrawable();
-        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_eye_open))), 500);
-        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        blinkAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_eye_close))), 500);
         blinkAnimation.setOneShot(false);
 
         nodAnimation = new AnimationDrawable();
-        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_nod_up))), 500);
-        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        nodAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_nod_down))), 500);
         nodAnimation.setOneShot(false);
 
         shakeAnimation = new AnimationDrawable();
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_action_normal))), 500);
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_shakehead_left))), 500);
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_action_normal))), 500);
-        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.from(this)
+        shakeAnimation.addFrame(getResources().getDrawable(ResourceResolver.get(this)
                 .getDrawableId(getString(R.string.key_shakehead_right))), 500);
         shakeAnimation.setOneShot(false);
 
@@ -529,30 +529,30 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     // action's animation.
                     int sound_id = -1;
                     if (1 == actionType) {
-                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_eye_blink_m4a));
-                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptBlink_text)));
                         currentAnimation = blinkAnimation;
 
                     } else if (2 == actionType) {
-                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_mouth_open_m4a));
-                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptOpenMouth_text)));
                         currentAnimation = mouthAnimation;
 
                     } else if (3 == actionType) {
-                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_yaw_m4a));
-                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptShakeHead_text)));
                         currentAnimation = shakeAnimation;
 
                     } else if (4 == actionType) {
-                        sound_id = ResourceResolver.from(ActionLivenessActivity.this).
+                        sound_id = ResourceResolver.get(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_pitch_down_m4a));
-                        self_tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this).
+                        self_tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this).
                                 getTextId(getString(R.string.key_liveness_home_promptNod_text)));
                         currentAnimation = nodAnimation;
                     }
@@ -565,7 +565,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     //播放动作音
                     {
                         //播放棒状
-                        soundPlayer.play(ResourceResolver.from(ActionLivenessActivity.this).
+                        soundPlayer.play(ResourceResolver.get(ActionLivenessActivity.this).
                                 getSoundId(getResources().getString(R.string.key_meglive_well_done_m4a)));
                         if (sound_id != -1) {
                             SoundPlayer player = soundPlayer;
@@ -610,14 +610,14 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     if (tipsType == 4) {
                         verticalBackground.setVisibility(View.GONE);
                         verticalTipsText.setVisibility(View.GONE);
-                        tips = getResources().getString(ResourceResolver.from(ActionLivenessActivity.this)
+                        tips = getResources().getString(ResourceResolver.get(ActionLivenessActivity.this)
                                 .getTextId(getString(R.string.key_liveness_home_promptWait_text)));
                     } else if (tipsType == 2) {
                         // Quality code 15 shows the hold-the-phone-vertical overlay and switches
                         // the blur bridge to mode 3. Every other code hides the overlay and uses
                         // mode 2.
                         if (qualityResult == 15) {
-                            verticalTipsText.setText(getResources().getString(ResourceResolver.from(ActionLivenessActivity.this)
+                            verticalTipsText.setText(getResources().getString(ResourceResolver.get(ActionLivenessActivity.this)
                                     .getTextId(getString(R.string.key_livenessHomePromptVerticalText))));
                             verticalTipsText.setVisibility(View.VISIBLE);
                             verticalBackground.setVisibility(View.VISIBLE);
@@ -1408,35 +1408,35 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         MegLiveConfig defaultQualityConfig = new MegLiveConfig();
         defaultQualityConfig.faceCenterRectX = detectParams.faceCenterRectX;
         defaultQualityConfig.faceCenterRectY = detectParams.faceCenterRectY;
-        defaultQualityConfig.eyeOcclusionThreshold = detectParams.faceEyeOcclusion;
-        defaultQualityConfig.gaussianBlurThreshold = detectParams.faceGaussianBlur;
-        defaultQualityConfig.brightnessMax = detectParams.faceMaxBrightness;
-        defaultQualityConfig.faceCenterThreshold = detectParams.faceMaxOffsetScale;
-        defaultQualityConfig.faceSizeMax = detectParams.faceMaxSizeRatio;
-        defaultQualityConfig.brightnessMin = detectParams.faceMinBrightness;
-        defaultQualityConfig.faceSizeMin = detectParams.faceMinSizeRatio;
-        defaultQualityConfig.motionBlurThreshold = detectParams.faceMotionBlur;
-        defaultQualityConfig.mouthOcclusionThreshold = detectParams.faceMouthOcclusion;
-        defaultQualityConfig.pitchThreshold = detectParams.facePitch;
-        defaultQualityConfig.yawThreshold = detectParams.faceYaw;
-        defaultQualityConfig.checkFrameCount = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
+        defaultQualityConfig.faceEyeOcclusion = detectParams.faceEyeOcclusion;
+        defaultQualityConfig.faceGaussianBlur = detectParams.faceGaussianBlur;
+        defaultQualityConfig.faceMaxBrightness = detectParams.faceMaxBrightness;
+        defaultQualityConfig.faceMaxOffsetScale = detectParams.faceMaxOffsetScale;
+        defaultQualityConfig.faceMaxSizeRatio = detectParams.faceMaxSizeRatio;
+        defaultQualityConfig.faceMinBrightness = detectParams.faceMinBrightness;
+        defaultQualityConfig.faceMinSizeRatio = detectParams.faceMinSizeRatio;
+        defaultQualityConfig.faceMotionBlur = detectParams.faceMotionBlur;
+        defaultQualityConfig.faceMouthOcclusion = detectParams.faceMouthOcclusion;
+        defaultQualityConfig.facePitch = detectParams.facePitch;
+        defaultQualityConfig.faceYaw = detectParams.faceYaw;
+        defaultQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
         config.mirrorLiveConfig = defaultQualityConfig;
 
         MegLiveConfig personalQualityConfig = new MegLiveConfig();
         personalQualityConfig.faceCenterRectX = defaultQualityConfig.faceCenterRectX;
         personalQualityConfig.faceCenterRectY = defaultQualityConfig.faceCenterRectY;
-        personalQualityConfig.eyeOcclusionThreshold = defaultQualityConfig.eyeOcclusionThreshold;
-        personalQualityConfig.gaussianBlurThreshold = defaultQualityConfig.gaussianBlurThreshold;
-        personalQualityConfig.brightnessMax = defaultQualityConfig.brightnessMax;
-        personalQualityConfig.faceCenterThreshold = defaultQualityConfig.faceCenterThreshold;
-        personalQualityConfig.faceSizeMax = defaultQualityConfig.faceSizeMax;
-        personalQualityConfig.brightnessMin = defaultQualityConfig.brightnessMin;
-        personalQualityConfig.faceSizeMin = defaultQualityConfig.faceSizeMin;
-        personalQualityConfig.motionBlurThreshold = defaultQualityConfig.motionBlurThreshold;
-        personalQualityConfig.mouthOcclusionThreshold = defaultQualityConfig.mouthOcclusionThreshold;
-        personalQualityConfig.pitchThreshold = defaultQualityConfig.pitchThreshold;
-        personalQualityConfig.yawThreshold = defaultQualityConfig.yawThreshold;
-        personalQualityConfig.checkFrameCount = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
+        personalQualityConfig.faceEyeOcclusion = defaultQualityConfig.faceEyeOcclusion;
+        personalQualityConfig.faceGaussianBlur = defaultQualityConfig.faceGaussianBlur;
+        personalQualityConfig.faceMaxBrightness = defaultQualityConfig.faceMaxBrightness;
+        personalQualityConfig.faceMaxOffsetScale = defaultQualityConfig.faceMaxOffsetScale;
+        personalQualityConfig.faceMaxSizeRatio = defaultQualityConfig.faceMaxSizeRatio;
+        personalQualityConfig.faceMinBrightness = defaultQualityConfig.faceMinBrightness;
+        personalQualityConfig.faceMinSizeRatio = defaultQualityConfig.faceMinSizeRatio;
+        personalQualityConfig.faceMotionBlur = defaultQualityConfig.faceMotionBlur;
+        personalQualityConfig.faceMouthOcclusion = defaultQualityConfig.faceMouthOcclusion;
+        personalQualityConfig.facePitch = defaultQualityConfig.facePitch;
+        personalQualityConfig.faceYaw = defaultQualityConfig.faceYaw;
+        personalQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
         config.actionLiveConfig = personalQualityConfig;
 
         ActionConfig actionConfig = new ActionConfig();

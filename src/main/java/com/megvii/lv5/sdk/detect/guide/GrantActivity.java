@@ -224,39 +224,39 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         leftBarImage = (ImageView) findViewById(R.id.img_bar_left);
 
         leftBarImage.setImageDrawable(ScreenUtils.createBackDrawable(this,
-                ResourceResolver.from(this).getDrawableId(
+                ResourceResolver.get(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_home_back_highlight)),
-                ResourceResolver.from(this).getDrawableId(
+                ResourceResolver.get(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_home_back_normal))));
 
         guideTitleView = (TextView) findViewById(R.id.tv_megvii_liveness_guide_title);
         guideTitleView.setText(getResources().getString(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         getTextId(getString(R.string.key_liveness_home_agreementpage_top_title_text))));
         guideTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         resolveDimenResId(getResources().getString(R.string.key_liveness_home_agreementpage_title_text_size))));
         agreementCheckBox = (CheckBox) findViewById(R.id.cb_megvii_liveness_user_agreement);
 
         agreementCheckBox.setBackground(ScreenUtils.createCheckBackground(this,
-                ResourceResolver.from(this).getDrawableId(
+                ResourceResolver.get(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_selected)),
-                ResourceResolver.from(this).getDrawableId(
+                ResourceResolver.get(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_noselected))));
 
         creditCheckBox = (CheckBox) findViewById(R.id.cb_megvii_liveness_user_credit);
 
         creditCheckBox.setBackground(ScreenUtils.createCheckBackground(this,
-                ResourceResolver.from(this).getDrawableId(
+                ResourceResolver.get(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_selected)),
-                ResourceResolver.from(this).getDrawableId(
+                ResourceResolver.get(this).getDrawableId(
                         getResources().getString(
                                 R.string.key_liveness_agreement_noselected))));
 
@@ -265,15 +265,15 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
         beginDetectButton.setText(getResources().getString(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         getTextId(getString(R.string.key_liveness_home_agreementpage_bottom_button_title_text))));
 
 
         // Rounded button background whose color changes while pressed.
-        int beforeClickColor = ResourceResolver.from(this).resolveColorResId(
+        int beforeClickColor = ResourceResolver.get(this).resolveColorResId(
                 getResources().getString(
                         R.string.key_liveness_home_agreementpage_bottom_button_before_click_color));
-        int afterClickColor = ResourceResolver.from(this).resolveColorResId(
+        int afterClickColor = ResourceResolver.get(this).resolveColorResId(
                 getResources().getString(
                         R.string.key_liveness_home_agreementpage_bottom_button_after_click_color));
         // A 40 dp radius is converted to pixels for the current screen density.
@@ -324,10 +324,10 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         agreementLinkView = (TextView) findViewById(R.id.tv_user_agreement_link);
         agreementLinkView.setText(getResources().getString(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         getTextId(getString(R.string.key_liveness_home_agreement_text))));
         agreementLinkView.setTextColor(getResources().getColor(
-                ResourceResolver.from(this).resolveColorResId(
+                ResourceResolver.get(this).resolveColorResId(
                         getResources().getString(
                                 R.string.key_liveness_home_agreementpage_bottom_button_before_click_color))));
         agreementLinkView.setHighlightColor(getResources().getColor(android.R.color.transparent));
@@ -336,10 +336,10 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         creditLinkView = (TextView) findViewById(R.id.tv_user_credit_link);
         creditLinkView.setText(getResources().getString(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         getTextId(getString(R.string.key_liveness_home_credit_text))));
         creditLinkView.setTextColor(getResources().getColor(
-                ResourceResolver.from(this).resolveColorResId(
+                ResourceResolver.get(this).resolveColorResId(
                         getResources().getString(
                                 R.string.key_liveness_home_agreementpage_bottom_button_before_click_color))));
         creditLinkView.setHighlightColor(getResources().getColor(android.R.color.transparent));
@@ -353,11 +353,11 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
 
         int normalTextColor = getResources().getColor(
-                ResourceResolver.from(this).resolveColorResId(
+                ResourceResolver.get(this).resolveColorResId(
                         getResources().getString(
                                 R.string.key_liveness_home_agreementpage_bottom_button_before_click_color)));
         int pressedTextColor = getResources().getColor(
-                ResourceResolver.from(this).resolveColorResId(
+                ResourceResolver.get(this).resolveColorResId(
                         getResources().getString(R.string.key_liveness_home_agreementpage_bottom_button_after_click_color)));
         // The order of states matters: pressed must come before the empty catch-all, in the same
         // order as the colors.
@@ -369,16 +369,16 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         tipsView = (TextView) findViewById(R.id.tv_megvii_liveness_guide_tips);
         tipsView.setText(getResources().getString(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         getTextId(getString(R.string.key_liveness_home_agreementpage_bottom_title_text))));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                 ResourceResolver.
-                        from(this).
+                        get(this).
                         resolveDimenResId(getResources().getString(R.string.key_liveness_home_agreementpage_bottom_title_text_size))));
         imageLayout = (RelativeLayout) findViewById(R.id.rl_megvii_liveness_image);
         centerImage = (ImageView) findViewById(R.id.iv_megvii_liveness_image);
         centerImage.setImageDrawable(getResources().getDrawable(
-                ResourceResolver.from(this).getDrawableId(getResources().getString(R.string.key_agreement_image_center))));
+                ResourceResolver.get(this).getDrawableId(getResources().getString(R.string.key_agreement_image_center))));
         // Both boxes always start unchecked, so consent is never carried over from a previous
         // launch.
         agreementCheckBox.setChecked(false);
@@ -398,19 +398,19 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         settings = ScreenUtils.getLivenessConfig(getApplicationContext());
 
         // The resolved ids are not used here.
-        ResourceResolver.from(this).getDrawableId(
+        ResourceResolver.get(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_agreement_noselected));
 
-        ResourceResolver.from(this).getDrawableId(
+        ResourceResolver.get(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_agreement_selected));
 
-        ResourceResolver.from(this).getDrawableId(
+        ResourceResolver.get(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_home_back_highlight));
 
-        ResourceResolver.from(this).getDrawableId(
+        ResourceResolver.get(this).getDrawableId(
                 getResources().getString(
                         R.string.key_liveness_home_back_normal));
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Android support library's ViewCompat (com.android.support, not served on Maven
+ * Central), which SmartRefreshLayout's published classes still name: it hands on to androidx.core.
+ */
+package android.support.v4.view;
+
+public class ViewCompat extends androidx.core.view.ViewCompat {
+    protected ViewCompat() {
+    }
+}
