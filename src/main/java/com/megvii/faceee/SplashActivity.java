@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -56,7 +57,13 @@ public class SplashActivity extends AppCompatActivity {
                     Toast.makeText(SplashActivity.this, R.string.splash_agreement_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                startActivity(new Intent(SplashActivity.this, LoginH5Activity.class));
+                // A registered device goes to the main screen, a new one to the portal.
+                if (TextUtils.isEmpty(AppUtils.getClientInfo(SplashActivity.this).clientId)) {
+                    startActivity(new Intent(SplashActivity.this, LoginH5Activity.class));
+                } else {
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    finish();
+                }
             }
         });
         if ((Boolean) AppUtils.getPreference(this, "megvii_faceee_first_launch", Boolean.TRUE)) {

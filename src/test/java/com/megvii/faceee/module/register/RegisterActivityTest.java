@@ -28,6 +28,7 @@ import server.SignInServer;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.await;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.faceCheck;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.idle;
+import static com.megvii.lv5.sdk.detect.action.LivenessRun.ready;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,10 +44,7 @@ public class RegisterActivityTest {
     public void setUp() throws Exception {
         AppUtils.putPreference(app, "megvii_faceee_endpoint", server.start());
         server.addUser("alice", "Alice");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MegActionLiveDetector.actionFrames = 3;
-        MegActionLiveDetector.liveFace = true;
+        ready(app);
     }
 
     @After

@@ -1,9 +1,12 @@
 package com.megvii.lv5.sdk.detect.action;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.megvii.lv5.lib.jni.MegActionLiveDetector;
 import com.megvii.lv5.sdk.R;
 import com.megvii.lv5.sdk.detect.guide.GrantActivity;
 
@@ -19,6 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
  * running on the stand-in camera until it closes.
  */
 public class LivenessRun {
+
+    /** A front camera the app may use, and a live face that passes after three frames. */
+    public static void ready(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MegActionLiveDetector.actionFrames = 3;
+        MegActionLiveDetector.liveFace = true;
+    }
 
     /** The next activity started for the given class, skipping others started before it. */
     public static Intent started(Application app, Class<?> activity) {
