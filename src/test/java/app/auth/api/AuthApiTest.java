@@ -74,7 +74,12 @@ public class AuthApiTest {
 
     @Test
     public void mapErrorReadsTheServersErrorCodes() throws Exception {
-        StatusInfo invalidQr = presenter.mapError(1, "", (Throwable) await(AuthApi.scanQrCode("unknown", client.getClient_id(), client.getClient_secret())));
+        BizInfoRequest unknownCode = new BizInfoRequest();
+        unknownCode.setType("windows_otp_login");
+        unknownCode.setWindowsOtpQrCode("unknown");
+        unknownCode.setClientId(client.getClient_id());
+        unknownCode.setClientSecret(client.getClient_secret());
+        StatusInfo invalidQr = presenter.mapError(3, "qr_code", (Throwable) await(AuthApi.getBizInfo(unknownCode)));
         assertEquals(2301, invalidQr.getStatus());
         assertEquals("二维码无效", invalidQr.getMessage());
         assertFalse(invalidQr.isSuccess());

@@ -45,6 +45,11 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        registered(app, server);
+    }
+
+    /** A device of alice's that the stand-in server knows, past the first launch, with a camera. */
+    static void registered(Application app, SignInServer server) throws Exception {
         AppUtils.putPreference(app, "megvii_faceee_endpoint", server.start());
         AppUtils.putPreference(app, "megvii_faceee_domain", server.domain);
         AppUtils.putPreference(app, "megvii_faceee_first_launch", Boolean.FALSE);
@@ -62,7 +67,7 @@ public class MainActivityTest {
     }
 
     /** From the launch screen of a registered device to its main screen. */
-    private ActivityController<MainActivity> openMain() throws Exception {
+    static ActivityController<MainActivity> openMain(Application app) throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.cbAgreementBt.setChecked(true);
         splash.btSplashBt.performClick();
@@ -78,7 +83,7 @@ public class MainActivityTest {
     @Test
     public void homeShowsTheUserTheCompanyAndTheLastSignIn() throws Exception {
         server.pastSignIn("alice", "windows_login", "办公电脑", true);
-        HomeFragment home = openMain().get().homeFragment;
+        HomeFragment home = openMain(app).get().homeFragment;
         assertEquals("Alice", home.tvUserName.getText().toString());
         assertEquals("A", home.tvMainPageNameInitial.getText().toString());
         assertEquals(server.enterpriseName, home.tvDescription.getText().toString());
@@ -88,7 +93,7 @@ public class MainActivityTest {
         assertNotNull(await(app, GuideActivity.class));
 
         server.minVersion = "9.0.0";
-        openMain();
+        openMain(app);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员", text(dialog.getWindow().getDecorView(), R.id.tv_megvii_dialog_content));
         dialog.findViewById(R.id.tv_megvii_dialog_btn).performClick();
@@ -97,12 +102,18 @@ public class MainActivityTest {
 
     private HomeFragment homeWithRequest(String target) throws Exception {
         server.pushSignIn("alice", "windows_login", target, "Windows 10", "Chrome");
-        HomeFragment home = openMain().get().homeFragment;
-        for (int i = 0; i < 150 && !home.popupWindow.isShowing(); i++) {
+        HomeFragment home = openMain(app).get().homeFragment;
+        awaitPopup(home);
+        return home;
+    }
+
+    /** Waits, as the home tab polls every few seconds, for a pushed sign-in's popup. */
+    private static void awaitPopup(HomeFragment home) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !home.popupWindow.isShowing()) {
             idle(40);
         }
         assertTrue(home.popupWindow.isShowing());
-        return home;
     }
 
     @Test
@@ -119,9 +130,7 @@ public class MainActivityTest {
         assertNotNull(await(app, ResultSuccessActivity.class));
 
         server.pushSignIn("alice", "windows_login", "会议室电脑", "Windows 11", "Edge");
-        for (int i = 0; i < 150 && !home.popupWindow.isShowing(); i++) {
-            idle(40);
-        }
+        awaitPopup(home);
         Thread.sleep(1100);
         home.ivFaceeRefuse.performClick();
         idle(400);
@@ -148,7 +157,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsShowTheAccountAndLeadToHistoryAgreementsAndLogout() throws Exception {
-        ActivityController<MainActivity> controller = openMain();
+        ActivityController<MainActivity> controller = openMain(app);
         MainActivity main = controller.get();
         main.findViewById(R.id.rb_faceee_setting).performClick();
         idle(400);
@@ -209,7 +218,7 @@ public class MainActivityTest {
 
     @Test
     public void guideClosesAndStartsTheHomeAnimation() throws Exception {
-        HomeFragment home = openMain().get().homeFragment;
+        HomeFragment home = openMain(app).get().homeFragment;
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, await(app, GuideActivity.class)).setup().get();
         assertEquals(2, guide.bannerFaceeeGuide.getRealCount());
         assertFalse(home.gifDrawable.isRunning());

@@ -48,7 +48,8 @@ public class RegisterActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        idle(40); // ButterKnife's clicks stay off until a task on the main looper turns them back on
         server.stop();
         MegActionLiveDetector.liveFace = true;
     }
