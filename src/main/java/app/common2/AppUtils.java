@@ -61,25 +61,40 @@ public class AppUtils {
     }
 
     /**
-     * Stores a Boolean as a boolean and any other value as its text.
+     * Stores a Boolean, Integer or Long as such and any other value as its text.
      */
     public static void putPreference(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = preferences(context).edit();
+        putPreference(preferences(context), key, value);
+    }
+
+    /**
+     * Reads the value as the type of defaultValue: a Boolean, Integer or Long as such, text otherwise.
+     */
+    public static Object getPreference(Context context, String key, Object defaultValue) {
+        return getPreference(preferences(context), key, defaultValue);
+    }
+
+    public static void putPreference(SharedPreferences preferences, String key, Object value) {
+        SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
         editor.apply();
     }
 
-    /**
-     * Reads the value as the type of defaultValue: a boolean for a Boolean, text otherwise.
-     */
-    public static Object getPreference(Context context, String key, Object defaultValue) {
-        SharedPreferences preferences = preferences(context);
+    public static Object getPreference(SharedPreferences preferences, String key, Object defaultValue) {
         if (defaultValue instanceof Boolean) {
             return preferences.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return preferences.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return preferences.getLong(key, (Long) defaultValue);
         }
         return preferences.getString(key, (String) defaultValue);
     }

@@ -9,7 +9,8 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 
-import java.util.ArrayList;
+import app.common.BoundedQueue;
+
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public final class ViewfinderView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<ResultPoint> points = new ArrayList<>();
+    private final List<ResultPoint> points = new BoundedQueue<>(20);
     private int frameColor = Color.WHITE;
 
     public ViewfinderView(Context context, AttributeSet attrs) {
@@ -32,9 +33,6 @@ public final class ViewfinderView extends View {
 
     public synchronized void addPossibleResultPoint(ResultPoint point) {
         points.add(point);
-        if (points.size() > 20) {
-            points.remove(0);
-        }
         postInvalidate();
     }
 

@@ -48,16 +48,8 @@ public class ZxingConfig implements Serializable {
         this.frameLineColor = frameLineColor;
     }
 
-    public int getScanLineColor() {
-        return scanLineColor;
-    }
-
     public void setScanLineColor(int scanLineColor) {
         this.scanLineColor = scanLineColor;
-    }
-
-    public boolean isFullScreenScan() {
-        return fullScreenScan;
     }
 
     public void setFullScreenScan(boolean fullScreenScan) {

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.megvii.lv5.sdk.R;
 
+import app.common2.LoadingDialog;
+
 /**
  * Builds the detection screen's quit dialog: "retry" on the left, "quit" on the right.
  */
@@ -20,8 +22,6 @@ public class DialogUtil {
         View view = View.inflate(activity, R.layout.megvii_liveness_quit_dialog, null);
         view.findViewById(R.id.tv_megvii_dialog_left).setOnClickListener(listener);
         view.findViewById(R.id.tv_megvii_dialog_right).setOnClickListener(listener);
-        AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
-        dialog.show();
-        return dialog;
+        return new LoadingDialog(activity).createDialog(view, false, true);
     }
 }

@@ -30,6 +30,7 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.common2.AppUtils;
 import app.liveness.common.ModelType;
 import app.liveness.config.LivenessConfig;
 import app.liveness.license.LivenessController;
@@ -52,32 +53,12 @@ public class ScreenUtils {
         return context.getSharedPreferences("megvii_liveness", Context.MODE_PRIVATE);
     }
 
-    /** Stores a Boolean, Integer, Long or any other value as its text. */
     public static void putPreference(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = preferences(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        AppUtils.putPreference(preferences(context), key, value);
     }
 
-    /** Reads the value as the type of defaultValue. */
     public static Object getPreference(Context context, String key, Object defaultValue) {
-        SharedPreferences preferences = preferences(context);
-        if (defaultValue instanceof Boolean) {
-            return preferences.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return preferences.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return preferences.getLong(key, (Long) defaultValue);
-        }
-        return preferences.getString(key, (String) defaultValue);
+        return AppUtils.getPreference(preferences(context), key, defaultValue);
     }
 
     /** When the licence of the stored bundle id was last fetched, 0 when never. */
@@ -99,11 +80,7 @@ public class ScreenUtils {
     }
 
     public static String toHexString(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02x", b & 0xff));
-        }
-        return builder.toString();
+        return AppUtils.hex(bytes);
     }
 
     /** The MD5 digest in uppercase hex. */
