@@ -3,7 +3,6 @@ package com.megvii.lv5.sdk.manager;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -11,6 +10,7 @@ import android.view.KeyEvent;
 import com.android.volley.Request;
 import com.megvii.lv5.sdk.R;
 import com.megvii.lv5.sdk.detect.action.ActionLivenessActivity;
+import com.megvii.lv5.sdk.detect.action.LivenessRun;
 import com.megvii.lv5.sdk.detect.guide.GrantActivity;
 
 import org.junit.Before;
@@ -22,14 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import app.common2.AppUtils;
 import app.liveness.callback.CodedErrorListener;
 import app.liveness.callback.MapBodyRequest;
 import app.liveness.callback.StringResponseListener;
@@ -71,12 +71,7 @@ public class MegLiveManagerTest {
     /** The model file a caller copies out of the assets, as the app's presenters do. */
     public static String modelPath(Application app) throws Exception {
         File model = new File(app.getFilesDir(), "faceidmodel.bin");
-        try (InputStream in = app.getAssets().open("faceidmodel.bin"); FileOutputStream out = new FileOutputStream(model)) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
+        Files.write(model.toPath(), AppUtils.readAsset(app, "faceidmodel.bin"));
         return model.getAbsolutePath();
     }
 
@@ -92,8 +87,7 @@ public class MegLiveManagerTest {
 
     @Before
     public void setUp() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        LivenessRun.ready(app);
     }
 
     @Test

@@ -1,17 +1,13 @@
 package com.megvii.lv5.sdk.detect.action;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.megvii.lv5.sdk.R;
-import com.megvii.lv5.sdk.detect.guide.GrantActivity;
 import com.megvii.lv5.sdk.manager.MegLiveDetectConfig;
 import com.megvii.lv5.sdk.manager.MegLiveDetectListener;
 import com.megvii.lv5.sdk.manager.MegLiveManager;
@@ -25,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,9 +65,8 @@ public class ActionLivenessActivityTest {
 
     @Before
     public void setUp() {
+        LivenessRun.ready(app);
         MegActionLiveDetector.actionFrames = 8;
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
     /** Starts the check as a caller does and walks through the agreement page to the camera screen. */
@@ -83,11 +77,7 @@ public class ActionLivenessActivityTest {
         config.setEncodeKey(MegLiveManagerTest.KEY);
         config.setPrivateLivenessConfig(SignInServer.encrypt(MegLiveManagerTest.KEY, "{\"liveness_config\": " + livenessConfig + "}"));
         MegLiveManager.getInstance().startDetect(app, config, listener);
-        GrantActivity page = Robolectric.buildActivity(GrantActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        page.findViewById(R.id.linearlayout_checkbox_hot_area).performClick();
-        page.findViewById(R.id.bt_megvii_liveness_begin_detect).performClick();
-        Intent detect = shadowOf(page).getNextStartedActivity();
-        return Robolectric.buildActivity(ActionLivenessActivity.class, detect).setup();
+        return LivenessRun.agree(app);
     }
 
     /** Lets time pass frame by frame until the caller has heard the end, collecting the prompts shown. */
@@ -95,12 +85,11 @@ public class ActionLivenessActivityTest {
         List<String> prompts = new ArrayList<>();
         TextView tips = activity.findViewById(R.id.tv_action_tips);
         for (int i = 0; i < 1500 && heard.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            LivenessRun.idle(40);
             String prompt = tips.getText().toString();
             if (!prompt.isEmpty() && (prompts.isEmpty() || !prompts.get(prompts.size() - 1).equals(prompt))) {
                 prompts.add(prompt);
             }
-            Thread.sleep(10);
         }
         return prompts;
     }
@@ -138,8 +127,7 @@ public class ActionLivenessActivityTest {
                 + "\"stepCount\": 4, \"timeoutSeconds\": " + timeoutSeconds + "}");
         TextView tips = controller.get().findViewById(R.id.tv_action_tips);
         for (int i = 0; i < 200 && tips.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            Thread.sleep(10);
+            LivenessRun.idle(40);
         }
         assertEquals("请眨眼", tips.getText().toString());
         return controller;

@@ -11,6 +11,7 @@ import com.megvii.lv5.sdk.R;
 import com.megvii.lv5.sdk.detect.guide.GrantActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -59,14 +60,18 @@ public class LivenessRun {
         return intent;
     }
 
-    public static void faceCheck(Application app) throws Exception {
+    /** Agrees on the agreement page the face check opened and opens the camera screen it starts. */
+    public static ActivityController<ActionLivenessActivity> agree(Application app) throws Exception {
         Intent grant = await(app, GrantActivity.class);
         assertNotNull("the face check did not start", grant);
         GrantActivity page = Robolectric.buildActivity(GrantActivity.class, grant).setup().get();
         page.findViewById(R.id.linearlayout_checkbox_hot_area).performClick();
         page.findViewById(R.id.bt_megvii_liveness_begin_detect).performClick();
-        ActionLivenessActivity screen = Robolectric.buildActivity(ActionLivenessActivity.class,
-                started(app, ActionLivenessActivity.class)).setup().get();
+        return Robolectric.buildActivity(ActionLivenessActivity.class, started(app, ActionLivenessActivity.class)).setup();
+    }
+
+    public static void faceCheck(Application app) throws Exception {
+        ActionLivenessActivity screen = agree(app).get();
         for (int i = 0; i < 1500 && !screen.isFinishing(); i++) {
             idle(40);
         }
