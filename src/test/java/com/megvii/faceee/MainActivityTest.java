@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common2.AppUtils;
-import app.faceee.listener.HistoryRefreshListener;
 import app.main.SettingsFragment;
 import server.SignInServer;
 
@@ -190,16 +189,16 @@ public class MainActivityTest {
 
     @Test
     public void historyPagesThroughTheSignIns() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            server.pastSignIn("alice", i % 2 == 0 ? "windows_login" : "web_login", "登录 " + i, i != 12);
+        for (int i = 1; i <= 25; i++) {
+            server.pastSignIn("alice", i % 2 == 0 ? "windows_login" : "web_login", "登录 " + i, i != 24);
         }
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         idle(400);
         assertEquals(10, history.adapter.getCount());
-        assertEquals("登录 12", history.historyItems.get(0).loginInfo);
-        assertEquals("failed", history.historyItems.get(0).loginResult);
-        assertEquals(2, history.historyItems.get(0).type);
-        assertEquals(1, history.historyItems.get(1).type);
+        assertEquals("登录 24", history.historyItems.get(1).loginInfo);
+        assertEquals("failed", history.historyItems.get(1).loginResult);
+        assertEquals(2, history.historyItems.get(1).type);
+        assertEquals(1, history.historyItems.get(0).type);
 
         ListView list = history.findViewById(R.id.lv_history);
         list.getChildAt(0).findViewById(R.id.rl_history_item).performClick();
@@ -207,10 +206,19 @@ public class MainActivityTest {
         assertTrue(history.historyItems.get(0).expanded);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.rl_history_detail).getVisibility());
 
-        new HistoryRefreshListener(history).onLoadMore(history.refreshLayout);
-        idle(400);
-        assertEquals(12, history.adapter.getCount());
-        assertEquals("登录 1", history.historyItems.get(11).loginInfo);
+        // Pulling up, as the user does, loads ten more each time until the server has no more.
+        for (int count : new int[] {20, 25, 25}) {
+            history.refreshLayout.autoLoadMore();
+            idle(1000);
+            assertEquals(count, history.adapter.getCount());
+        }
+        assertEquals("登录 1", history.historyItems.get(24).loginInfo);
+        assertEquals(history.getString(R.string.srl_footer_nothing), text(history.refreshLayout.getRefreshFooter().getView(), R.id.srl_classics_title));
+
+        // Pulling down loads the newest page again.
+        history.refreshLayout.autoRefresh();
+        idle(1000);
+        assertEquals(10, history.adapter.getCount());
 
         history.findViewById(R.id.iv_history_back).performClick();
         assertTrue(history.isFinishing());
