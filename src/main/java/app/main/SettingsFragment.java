@@ -124,6 +124,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
       // This button sits in the dialog shown by UserStatusAction.
       case R.id.tv_megvii_dialog_btn:
+        AppUtils.saveClient(requireActivity(), null, null);
         startActivity(new Intent(requireActivity(), SplashActivity.class));
         this.requireActivity().finish();
         break;
@@ -149,8 +150,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   /**
    * Starts the splash activity and finishes the host activity, so this screen is not left on the
    * back stack.
+   * The stored client is cleared first, so that the launch screen leads to the portal.
    */
   public static void logout(SettingsFragment self) {
+    AppUtils.saveClient(self.requireActivity(), null, null);
     self.startActivity(new Intent(self.requireActivity(), SplashActivity.class));
     self.requireActivity().finish();
   }

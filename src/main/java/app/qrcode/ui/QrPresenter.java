@@ -123,6 +123,10 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                 || respCode == 1006) {
             view.hideLoading();
             model.dispose();
+            // An ended session leaves the stored client behind; a version mismatch keeps it.
+            if (respCode != 1006) {
+                AppUtils.saveClient(view.getContext(), null, null);
+            }
             view.showScanFailure(statusInfo.message);
         } else {
             switch (config) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.megvii.faceee.fragment.HomeFragment;
 import com.megvii.faceee.module.guide.GuideActivity;
+import com.megvii.faceee.module.login.LoginH5Activity;
 import com.megvii.faceee.module.result.ResultFailedActivity;
 import com.megvii.lv5.lib.jni.MegActionLiveDetector;
 import com.megvii.lv5.sdk.detect.guide.GrantActivity;
@@ -97,6 +98,24 @@ public class MainActivityTest {
         assertEquals("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员", text(dialog.getWindow().getDecorView(), R.id.tv_megvii_dialog_content));
         dialog.findViewById(R.id.tv_megvii_dialog_btn).performClick();
         assertNotNull(await(app, SplashActivity.class));
+        assertNotNull(AppUtils.getClientInfo(app).clientId);
+
+        // A session the server ended: its message, then 确定 and 开始使用 lead to the portal.
+        server.minVersion = "1.0.0";
+        AppUtils.saveClient(app, "revoked", "secret");
+        openMain(app);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("登录已失效，请重新登录", text(dialog.getWindow().getDecorView(), R.id.tv_megvii_dialog_content));
+        dialog.findViewById(R.id.tv_megvii_dialog_btn).performClick();
+        startsThePortal(await(app, SplashActivity.class));
+    }
+
+    /** The launch screen the app left for, whose 开始使用 opens the portal to register again. */
+    static void startsThePortal(Intent launch) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        splash.cbAgreementBt.setChecked(true);
+        splash.btSplashBt.performClick();
+        assertNotNull(await(RuntimeEnvironment.getApplication(), LoginH5Activity.class));
     }
 
     private HomeFragment homeWithRequest(String target) throws Exception {
@@ -177,14 +196,15 @@ public class MainActivityTest {
         idle(400);
         AlertDialog blocked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(blocked.isShowing());
+        assertEquals("登录已失效，请重新登录", text(blocked.getWindow().getDecorView(), R.id.tv_megvii_dialog_content));
         server.setUserState("alice", true, false);
 
         root.findViewById(R.id.rl_facee_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_megvii_dialog_right).performClick();
         idle(400);
         assertTrue(server.received.contains("DELETE /faceee/v1/client_user"));
-        assertNotNull(await(app, SplashActivity.class));
         assertTrue(main.isFinishing());
+        startsThePortal(await(app, SplashActivity.class));
     }
 
     @Test

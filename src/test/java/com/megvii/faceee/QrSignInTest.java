@@ -34,6 +34,7 @@ import server.SignInServer;
 
 import static com.megvii.faceee.MainActivityTest.openMain;
 import static com.megvii.faceee.MainActivityTest.registered;
+import static com.megvii.faceee.MainActivityTest.startsThePortal;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.await;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.faceCheck;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.idle;
@@ -204,7 +205,7 @@ public class QrSignInTest {
             idle(40);
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_megvii_dialog_btn).performClick();
-        assertNotNull(await(app, SplashActivity.class));
         assertTrue(page.isFinishing());
+        startsThePortal(await(app, SplashActivity.class));
     }
 }

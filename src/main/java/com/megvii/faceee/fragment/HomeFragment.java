@@ -418,6 +418,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
       lastClickTime = currentTime;
       switch (v.getId()) {
         case R.id.tv_megvii_dialog_btn:
+          AppUtils.saveClient(getActivity(), null, null);
           startActivity(new Intent(getActivity(), SplashActivity.class));
           getActivity().finish();
           break;

@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
+import com.megvii.faceee.MainActivity;
 import com.megvii.faceee.R;
 import com.megvii.faceee.ResultSuccessActivity;
 import com.megvii.faceee.module.result.ResultFailedActivity;
@@ -78,6 +79,11 @@ public class RegisterActivityTest {
         assertNotNull(AppUtils.getClientInfo(app).clientId);
         assertEquals("alice", AppUtils.getPreference(app, "megvii_faceee_username", ""));
         assertEquals("Alice", AppUtils.getPreference(app, "megvii_faceee_displayname", ""));
+
+        // 完成 opens the main screen with no launch screen left beneath it.
+        Robolectric.buildActivity(ResultSuccessActivity.class, success).setup().get().findViewById(R.id.bt_result_done).performClick();
+        Intent main = await(app, MainActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
     }
 
     @Test
