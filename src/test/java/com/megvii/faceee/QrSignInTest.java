@@ -79,9 +79,13 @@ public class QrSignInTest {
         return await(app, QRCodeActivity.class);
     }
 
+    /** The home tab, paused as it is beneath the confirmation page, so that it polls no more. */
+    private HomeFragment coveredHome() throws Exception {
+        return openMain(app).pause().get().homeFragment;
+    }
+
     private QRCodeActivity confirmation(String text) throws Exception {
-        QRCodeActivity page = Robolectric.buildActivity(QRCodeActivity.class,
-                scanned(openMain(app).get().homeFragment, text)).setup().get();
+        QRCodeActivity page = Robolectric.buildActivity(QRCodeActivity.class, scanned(coveredHome(), text)).setup().get();
         for (int i = 0; i < 150 && page.faceeeLoading.getVisibility() == View.VISIBLE && !page.isFinishing(); i++) {
             idle(40);
         }
@@ -177,9 +181,12 @@ public class QrSignInTest {
 
     @Test
     public void invalidCodesLeadToTheFailurePageAndAnEndedSessionBackToTheStart() throws Exception {
-        HomeFragment home = openMain(app).get().homeFragment;
-        Robolectric.buildActivity(QRCodeActivity.class, scanned(home, "hello")).setup();
-        assertEquals("二维码无效", failure("unknown text"));
+        HomeFragment home = coveredHome();
+        scanned(home, server.createQrSignIn("alice", "web_login", "OA 系统", "macOS", "Safari"));
+        Intent plain = scanned(home, "会议改到下午三点");
+        assertEquals("", plain.getStringExtra("qr_code_id"));
+        Robolectric.buildActivity(QRCodeActivity.class, plain).setup();
+        assertEquals("二维码无效", failure("plain words after a sign-in code"));
         String otherCompany = server.createQrSignIn("alice", "web_login", "OA 系统", "macOS", "Safari").replace(server.domain, "other.example");
         Robolectric.buildActivity(QRCodeActivity.class, scanned(home, otherCompany)).setup();
         assertEquals("二维码无效", failure("another company's code"));

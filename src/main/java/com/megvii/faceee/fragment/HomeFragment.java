@@ -556,7 +556,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
             }
           } catch (Throwable t) {
             t.printStackTrace();
-            results = null;
+            results = new String[]{"qr_code", "", ""};
           }
           if (results != null) {
             verifyType = results[0];
