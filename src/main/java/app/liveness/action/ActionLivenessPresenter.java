@@ -753,9 +753,10 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             File resultFile = ScreenUtils.packageFiles(actionType, livenessFiles, livenessFileDir.getAbsolutePath(), "liveness_file.megvii", getView().getPackageKey());
             resultFilePath = resultFile.getAbsolutePath();
             // 删除省流
+            // The best image stays for submitDetection, which reads it and deletes it.
             for (LivenessFile file : livenessFiles) {
                 File delFile = new File(file.getPath());
-                if (delFile.exists()) {
+                if (delFile.exists() && !file.getPath().equals(imageBestPath)) {
                     delFile.delete();
                 }
             }
@@ -943,10 +944,10 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         try {
             MirrorSession session = mirrorSession;
             if (session != null) {
-                session.stop();
                 // The path is kept so the video can be added to the package after its encoder
                 // reports it has stopped.
                 lastResultPath = mirrorSession.outputPath;
+                session.stop();
                 mirrorSession = null;
                 return true;
             }

@@ -33,11 +33,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import app.liveness.action.ActionLivenessPresenter;
 import server.SignInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,13 +110,20 @@ public class ActionLivenessActivityTest {
         assertEquals("1000 LIVENESS_FINISH", heard.get(0));
         JSONObject delta = new JSONObject(new String(Base64.decode(results.get(0), Base64.NO_WRAP)));
         assertTrue(delta.getBoolean("passed"));
+        assertTrue(delta.getInt("image_size") > 0);
 
         String path = heard.get(1).substring("file ".length());
         LivenessFileResult unpacked = MegLiveManager.getInstance().getLivenessFiles(path, "package-key-0001");
         assertEquals(1000, unpacked.getResultCode());
         List<String> names = new ArrayList<>();
         for (LivenessFile file : unpacked.getLivenessFiles()) {
-            names.add(new File(file.getPath()).getName());
+            File unpackedFile = new File(file.getPath());
+            names.add(unpackedFile.getName());
+            // Each file holds what the camera saw: the images are JPEG pictures of its frames.
+            assertTrue(unpackedFile.getName(), unpackedFile.length() > 0);
+            if (unpackedFile.getName().endsWith(".jpg")) {
+                assertNotNull(unpackedFile.getName(), ImageIO.read(unpackedFile));
+            }
         }
         assertTrue(names.toString(), names.contains("video.mp4") && names.contains("image1.jpg"));
         assertEquals(2100, MegLiveManager.getInstance().getLivenessFiles(path + ".none", "package-key-0001").getResultCode());
