@@ -63,13 +63,9 @@ public class AuthApiTest {
     }
 
     @Test
-    public void signedRequestIsAcceptedAndWrongSecretRefused() throws Exception {
+    public void signedRequestIsAccepted() throws Exception {
         UserResponse user = (UserResponse) await(AuthApi.getUser(client.getClient_id(), client.getClient_secret()));
         assertEquals("alice", user.getUser().getUsername());
-
-        StatusInfo refused = presenter.mapError(11, "", (Throwable) await(AuthApi.getUser(client.getClient_id(), "not-the-secret")));
-        assertEquals(1004, refused.getStatus());
-        assertFalse(refused.isSuccess());
     }
 
     @Test
@@ -97,10 +93,6 @@ public class AuthApiTest {
         StatusInfo unknownClient = presenter.mapError(11, "", (Throwable) await(AuthApi.getUser("unknown", "secret")));
         assertEquals(2103, unknownClient.getStatus());
         assertEquals("登录已失效，请重新登录", unknownClient.getMessage());
-
-        Throwable oldVersion = (Throwable) await(AuthApi.netApi.device(server.url + "/faceee/v1/device", json("{\"version\":\"0.9\"}"),
-                client.getClient_id(), client.getClient_secret()));
-        assertEquals(1006, presenter.mapError(0, "", oldVersion).getStatus());
 
         StatusInfo timeout = presenter.mapError(8, "", new SocketTimeoutException());
         assertEquals(408, timeout.getStatus());

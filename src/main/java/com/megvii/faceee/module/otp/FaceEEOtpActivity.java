@@ -133,6 +133,9 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         tvFaceeeOtp.setVisibility(View.VISIBLE);
 
         // 每秒发出一次，共 expiresIn + 1 次，用于倒计时
+        // The sum is computed in int before widening. For expiresIn 60 this gives 61 ticks,
+        // indices 0 through 60. An expiresIn below -1, or Integer.MAX_VALUE (which wraps to
+        // negative), fails the check below.
         long tickCount = expiresIn + 1;
         if (tickCount < 0L) {
             throw new IllegalArgumentException("count >= 0 required but it was " + tickCount);
@@ -147,6 +150,7 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
                 .doOnNext(new CountdownConsumer(this))
                 .doOnComplete(new OtpResetAction(this))
                 .subscribe();
+        // Registered with the shared container so onDestroy can cancel it.
         disposables.add(disposable);
 
         llOtpCountdown.setVisibility(View.VISIBLE);

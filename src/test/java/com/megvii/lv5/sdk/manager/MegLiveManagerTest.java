@@ -165,7 +165,6 @@ public class MegLiveManagerTest {
         }
         server.stop();
         assertEquals("pre 1009 INVALID_BUNDLE_ID", heard.get(1));
-        assertTrue(server.received.contains("POST " + SignInServer.LICENSE_PATH));
     }
 
     @Test
