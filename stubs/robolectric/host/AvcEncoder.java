@@ -23,7 +23,7 @@ import java.nio.ByteBuffer;
 @Implements(MediaCodecList.class)
 public class AvcEncoder extends ShadowMediaCodecList {
     private static final String NAME = "host.avc.encoder";
-    /** An NV21 frame of the largest preview the host camera gives. */
+    /** Room for an NV21 frame of up to 1280 x 720, as the codec's buffers are sized once. */
     private static final int FRAME_BYTES = 1280 * 720 * 3 / 2;
 
     @Implementation

@@ -123,7 +123,8 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                 || respCode == 1006) {
             view.hideLoading();
             model.dispose();
-            // An ended session leaves the stored client behind; a version mismatch keeps it.
+            // An ended session clears the stored client, so that the launch screen the dialog
+            // leads to opens the portal; a version mismatch keeps it.
             if (respCode != 1006) {
                 AppUtils.saveClient(view.getContext(), null, null);
             }
