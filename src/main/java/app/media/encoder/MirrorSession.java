@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * One recording of the liveness screen: its encoders write the frames it is given into an MP4
- * file at outputPath. stop() releases every encoder, and each then tells its listener onStopped,
- * also when the device has no encoder for the recording.
+ * file at outputPath. stop() releases every encoder on a thread of its own, as a device's encoder
+ * drains on its own thread, so each tells its listener onStopped after stop() has returned, also
+ * when the device has no encoder for the recording.
  */
 public class MirrorSession {
     private static final long FRAME_US = 1000000L / 25;
@@ -65,7 +66,7 @@ public class MirrorSession {
 
     public void stop() {
         for (BaseEncoder encoder : new ArrayList<>(encoders)) {
-            encoder.release();
+            new Thread(encoder::release, "MirrorSessionStop").start();
         }
     }
 

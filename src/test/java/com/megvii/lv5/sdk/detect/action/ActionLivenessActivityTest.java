@@ -83,11 +83,11 @@ public class ActionLivenessActivityTest {
         return LivenessRun.agree(app);
     }
 
-    /** Lets time pass frame by frame until the caller has heard the end, collecting the prompts shown. */
-    private List<String> runUntilFinished(ActionLivenessActivity activity) throws Exception {
+    /** Lets time pass frame by frame until the caller has heard the end or lastPrompt shows, collecting the prompts shown. */
+    private List<String> runUntilFinished(ActionLivenessActivity activity, String lastPrompt) throws Exception {
         List<String> prompts = new ArrayList<>();
         TextView tips = activity.findViewById(R.id.tv_action_tips);
-        for (int i = 0; i < 1500 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && heard.isEmpty() && !prompts.contains(lastPrompt); i++) {
             LivenessRun.idle(40);
             String prompt = tips.getText().toString();
             if (!prompt.isEmpty() && (prompts.isEmpty() || !prompts.get(prompts.size() - 1).equals(prompt))) {
@@ -101,12 +101,21 @@ public class ActionLivenessActivityTest {
     public void aCheckThatPassesReachesTheCallerWithItsPackage() throws Exception {
         ActivityController<ActionLivenessActivity> controller = start("{\"livenessType\": 2, \"actionOrder\": [1, 3], "
                 + "\"stepCount\": 2, \"timeoutSeconds\": 10, \"captureMode\": 1, \"strKeyVideo\": \"package-key-0001\"}");
-        List<String> prompts = runUntilFinished(controller.get());
-        for (int i = 0; i < 100 && heard.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        List<String> prompts = runUntilFinished(controller.get(), "请缓慢左右摇头");
+        // The last action is done while the main looper waits and the frames come as the camera's
+        // own thread hands them over, as on a device whose detector is slower than its camera.
+        ActionLivenessPresenter presenter = (ActionLivenessPresenter) controller.get().getPresenter();
+        for (int i = 0; i < 100; i++) {
+            presenter.onPreviewFrame(presenter.cameraData, null);
+            Thread.sleep(20);
         }
+        for (int i = 0; i < 250 && heard.size() < 2; i++) {
+            LivenessRun.idle(40);
+        }
+        LivenessRun.idle(1000);
 
         assertEquals(Arrays.asList("请眨眼", "请缓慢左右摇头"), prompts);
+        assertEquals(2, heard.size());
         assertEquals("1000 LIVENESS_FINISH", heard.get(0));
         JSONObject delta = new JSONObject(new String(Base64.decode(results.get(0), Base64.NO_WRAP)));
         assertTrue(delta.getBoolean("passed"));
@@ -177,7 +186,7 @@ public class ActionLivenessActivityTest {
 
     @Test
     public void timeOutAndBackgroundEndTheRun() throws Exception {
-        runUntilFinished(startAndWaitForAction(1).get());
+        runUntilFinished(startAndWaitForAction(1).get(), null);
         assertEquals(Collections.singletonList("6002 LIVENESS_TIME_OUT"), heard);
 
         heard.clear();
