@@ -44,14 +44,12 @@ public class AppUtils {
      */
     public static byte[] readAsset(Context context, String filename) {
         byte[] buffer = null;
-        try {
-            InputStream is= context.getAssets().open(filename);
+        try (InputStream is= context.getAssets().open(filename)) {
             int size = is.available();
 
             // Read the entire asset into a local byte buffer.
             buffer = new byte[size];
             is.read(buffer);
-            is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

@@ -228,7 +228,7 @@ public class AuthRequestService extends AuthManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), device.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), device.toString());
         compositeDisposable.add(AuthApi.netApi.device(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/device", body, clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ public class ClearCacheClickListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     // The flag is set before clearing, so the activity can tell that the reload follows a clear.
     activity.cacheCleared = true;
-    activity.webView.clearCache(false);
+    activity.webView.clearCache(true);
     // The sync manager is created before the cookies are removed.
     CookieSyncManager.createInstance(activity);
     CookieManager.getInstance().removeAllCookie();

@@ -153,6 +153,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    * The stored client is cleared first, so that the launch screen leads to the portal.
    */
   public static void logout(SettingsFragment self) {
+    if (self.exitDialog != null) {
+      self.exitDialog.dismiss();
+    }
     AppUtils.saveClient(self.requireActivity(), null, null);
     self.startActivity(new Intent(self.requireActivity(), SplashActivity.class));
     self.requireActivity().finish();

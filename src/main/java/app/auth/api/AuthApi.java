@@ -80,7 +80,7 @@ public class AuthApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return netApi.authRequest(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request", body, clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -98,7 +98,7 @@ public class AuthApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return netApi.bizInfo(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/biz_info", body, request.getClientId(), request.getClientSecret())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -123,7 +123,7 @@ public class AuthApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return netApi.cancelRequest(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request_cancellation", body, clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -142,7 +142,7 @@ public class AuthApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return netApi.qrCodeScan(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/qr_code_scan", body, clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -156,7 +156,7 @@ public class AuthApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return netApi.verification(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/faceid/verification", body, clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -35,7 +35,7 @@ public class OtpPresenter extends BasePresenter<LoginView, OtpView> implements A
 
     @Override
     public void onError(int config, Throwable throwable) {
-
+        view.showError(mapError(config, "otp", throwable).message);
     }
 
     public void startOtpRequest(String verifyToken) {

@@ -46,7 +46,7 @@ public class AuthApiTest {
     }
 
     private static RequestBody json(String json) {
-        return RequestBody.create(MediaType.parse("application/json;charset-utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
     }
 
     @Before

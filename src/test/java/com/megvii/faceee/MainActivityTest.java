@@ -161,6 +161,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPopupRefusedAtOnceLeavesTheScreenUndimmedAndTheNextShowsItsTarget() throws Exception {
+        HomeFragment home = openMain(app).get().homeFragment;
+        server.pushSignIn("alice", "windows_login", "", "Windows 10", "Chrome");
+        awaitPopup(home);
+        assertEquals(View.GONE, home.tvTargetName.getVisibility());
+        home.ivFaceeRefuse.performClick();
+        idle(400);
+        assertEquals(1f, home.requireActivity().getWindow().getAttributes().alpha, 0f);
+        for (int i = 0; i < 100 && !server.received.contains("POST /faceee/v1/auth_request_cancellation"); i++) {
+            idle(40);
+        }
+        server.pushSignIn("alice", "windows_login", "会议室电脑", "Windows 11", "Edge");
+        awaitPopup(home);
+        assertEquals("会议室电脑", home.tvTargetName.getText().toString());
+        assertEquals(View.VISIBLE, home.tvTargetName.getVisibility());
+    }
+
+    @Test
     public void aFailedFaceCheckCanBeRetried() throws Exception {
         MegActionLiveDetector.liveFace = false;
         HomeFragment home = homeWithRequest("办公电脑");
@@ -200,10 +218,12 @@ public class MainActivityTest {
         server.setUserState("alice", true, false);
 
         root.findViewById(R.id.rl_facee_logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_megvii_dialog_right).performClick();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tv_megvii_dialog_right).performClick();
         idle(400);
         assertTrue(server.received.contains("DELETE /faceee/v1/client_user"));
         assertTrue(main.isFinishing());
+        assertFalse(exit.isShowing());
         startsThePortal(await(app, SplashActivity.class));
     }
 

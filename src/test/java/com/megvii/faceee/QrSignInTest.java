@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common2.AppUtils;
 import host.PreviewCamera;
@@ -39,6 +40,7 @@ import static com.megvii.lv5.sdk.detect.action.LivenessRun.await;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.faceCheck;
 import static com.megvii.lv5.sdk.detect.action.LivenessRun.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +179,21 @@ public class QrSignInTest {
         assertNotEquals(password, otp.tvFaceeeOtp.getText().toString());
         otp.findViewById(R.id.iv_go_back).performClick();
         assertTrue(otp.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPasswordIsReportedAndTheLoadingStopsWhenTheScreenEnds() throws Exception {
+        Intent unknown = new Intent(app, FaceEEOtpActivity.class).putExtra("verify_token", "unknown");
+        FaceEEOtpActivity left = Robolectric.buildActivity(FaceEEOtpActivity.class, unknown).setup().destroy().get();
+        assertFalse(left.loadingAnimatorSet.isStarted());
+
+        FaceEEOtpActivity otp = Robolectric.buildActivity(FaceEEOtpActivity.class, unknown).setup().get();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(40);
+        }
+        assertEquals("验证失败\n请重新操作登录流程", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, otp.llLoadingBall.getVisibility());
+        assertFalse(otp.loadingAnimatorSet.isStarted());
     }
 
     @Test

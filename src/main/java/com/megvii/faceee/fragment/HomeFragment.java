@@ -252,6 +252,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
       tvInitiatorName.setText(initiatorDisplayName);
       if(!TextUtils.isEmpty(targetDisplayName)){
         tvTargetName.setText(targetDisplayName);
+        tvTargetName.setVisibility(View.VISIBLE);
       }else{
         tvTargetName.setVisibility(View.GONE);
       }
@@ -294,6 +295,9 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
       tvMainPageNameInitial.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (!popupWindow.isShowing()) {
+            return;
+          }
           WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
           lp.alpha = 0.5f;
           getActivity().getWindow().setAttributes(lp);

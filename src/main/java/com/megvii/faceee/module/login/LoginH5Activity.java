@@ -360,7 +360,7 @@ public class LoginH5Activity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestBody json = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), jsonObject.toString());
+                RequestBody json = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
                 // Validation runs on the io scheduler and its result is handled on the main
                 // thread. The returned Disposable replaces any earlier one.

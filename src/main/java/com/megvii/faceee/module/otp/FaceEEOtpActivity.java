@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.hjq.toast.ToastUtils;
 import com.megvii.faceee.R;
 import com.megvii.faceee.base.BaseActivity;
 
@@ -98,6 +99,7 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         // it is torn down. disposables is only created in initView, so initView must have run
         // before this point.
         disposables.clear();
+        loadingAnimatorSet.cancel();
 
         // 释放 presenter 持有的 model 与 view
         BasePresenter otpPresenter = (OtpPresenter) presenter;
@@ -154,6 +156,13 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         disposables.add(disposable);
 
         llOtpCountdown.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showError(String message) {
+        loadingAnimatorSet.cancel();
+        llLoadingBall.setVisibility(View.GONE);
+        ToastUtils.show(message);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), object.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
             String baseUrl = AppUtils.getEndpoint(FaceEEApplication.appContext);
             // The result is added to the model's disposables so that clearing them cancels the
             // call. Success and failure are reported through the presenter's handlers.
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset-utf-8"), object.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
         // This call returns to setButtonEnabled through the config handlers. That method hides the
         // progress and shows the verify area again.
         disposables.add(AuthApi.netApi.trustedNetwork(baseUrl + "/faceee/v1/app_registration/trusted_network", body).subscribeOn(Schedulers.io())
