@@ -2,9 +2,9 @@
  * Stand-in for the device's "video/avc" encoder under Robolectric (a shadow of
  * android.media.MediaCodecList, registered in robolectric.properties). Robolectric lists no codec;
  * when the list is first read after a reset, this lists one AVC encoder that takes NV21 frames and
- * registers it with Robolectric's own ShadowMediaCodec, which hands each frame's bytes on as its
- * output, so that the app's encoder and MediaMuxer code write the recording. Robolectric's muxer
- * writes the samples one after another, not as an MP4 container.
+ * registers it under its name with Robolectric's own ShadowMediaCodec, which hands each frame's
+ * bytes on as its output, so that the app's encoder and MediaMuxer code write the recording.
+ * Robolectric's muxer writes the samples one after another, not as an MP4 container.
  */
 package host;
 
@@ -41,7 +41,8 @@ public class AvcEncoder extends ShadowMediaCodecList {
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
                         .build())
                 .build());
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(FRAME_BYTES, FRAME_BYTES,
+        // The app creates the encoder by its name, which Robolectric looks its codec up under.
+        ShadowMediaCodec.addEncoder(NAME, new ShadowMediaCodec.CodecConfig(FRAME_BYTES, FRAME_BYTES,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
                     public void process(ByteBuffer in, ByteBuffer out) {

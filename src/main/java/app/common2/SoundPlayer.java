@@ -23,8 +23,11 @@ public class SoundPlayer {
             // it was doing.
             mediaPlayer.reset();
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resid);
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             listener = new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

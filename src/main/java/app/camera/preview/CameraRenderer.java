@@ -206,15 +206,17 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         if (!session.initialized) {
             session.initialized = true;
             NativeBlurHandle blurHandle = NativeFaceBridge.Holder.INSTANCE.blur;
+            boolean loaded = true;
             try {
                 System.loadLibrary("megface");
                 System.loadLibrary("faceidlivenessv5");
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                loaded = false;
             }
-            // The blur handle is set even if library loading failed above; a zero handle makes
+            // The blur handle stays zero if library loading failed above; a zero handle makes
             // later native calls skip.
-            blurHandle.handle = MegBlur.nativeInit(renderHeight, renderWidth);
+            blurHandle.handle = loaded ? MegBlur.nativeInit(renderHeight, renderWidth) : 0L;
             NativeFaceBridge faceBridge = NativeFaceBridge.Holder.INSTANCE;
             float beautifyLevel = ScreenUtils.getLivenessConfig(context).beautifyLevel;
             float beautifyIntensity = ScreenUtils.getLivenessConfig(context).beautifyIntensity;
@@ -241,10 +243,11 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
                 System.loadLibrary("faceidlivenessv5");
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                loaded = false;
             }
             // Colors are passed as RGBA with full alpha: progress color first, then white.
-            snakeHandle.handle = MegSnake.nativeInit(renderHeight, renderWidth, contourRadius, contourExtent,
-                    progressRgb[0], progressRgb[1], progressRgb[2], 255, whiteRgb[0], whiteRgb[1], whiteRgb[2], 255);
+            snakeHandle.handle = loaded ? MegSnake.nativeInit(renderHeight, renderWidth, contourRadius, contourExtent,
+                    progressRgb[0], progressRgb[1], progressRgb[2], 255, whiteRgb[0], whiteRgb[1], whiteRgb[2], 255) : 0L;
             session.setFrameImage(session.frameImage);
             int[] tintRgb = ScreenUtils.colorToArgb(session.tintColor);
             session.setTintRgb(tintRgb[0], tintRgb[1], tintRgb[2]);

@@ -36,8 +36,8 @@ import com.megvii.lv5.sdk.detect.action.ActionDetectModeImpl;
 import com.megvii.lv5.sdk.result.LivenessFile;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -136,9 +136,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         @Override
         public void onStopped(BaseEncoder encoder) {
             if (encoder instanceof VideoEncoder) {
-                // This locks the listener object. onFrameAvailable2 and packageLivenessResult lock
-                // the presenter instead, so the two sides of the handshake do not share a monitor.
-                synchronized (this) {
+                // This locks the presenter, as onFrameAvailable2 and packageLivenessResult do, so
+                // the two sides of the handshake share one monitor.
+                synchronized (ActionLivenessPresenter.this) {
                     cameraReady = true;
                     if (viewReady) {
                         getView().submitDetection(resultCode);
@@ -638,6 +638,10 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 }
             }
             releaseMirrorSession();
+            if (actionSession != null) {
+                actionSession.stop();
+                actionSession = null;
+            }
             // Throwables are caught so that detach never propagates a failure during teardown.
             super.detach();
         } catch (Throwable e) {
@@ -666,7 +670,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
 
             @Override
             public void onFailure(int responseCode, byte[] response) {
-                new String(response);
+                if (response != null) {
+                    new String(response);
+                }
                 if (responseCode < 0 || responseCode == 500) {
                     // The post-increment compares before counting. With maxRetryCount 3, the
                     // upload runs at most 4 times in total.
@@ -702,13 +708,13 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             action = "nod";
         }
         YuvImage image = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
-        try {
-            // Quality 100 means maximum JPEG quality. If the file cannot be created, the image is
-            // not added to livenessFiles.
-            image.compressToJpeg(new Rect(0, 0, width, height), 100, new FileOutputStream(filePath));
+        // Quality 100 means maximum JPEG quality. If the file cannot be created, the image is
+        // not added to livenessFiles.
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            image.compressToJpeg(new Rect(0, 0, width, height), 100, out);
             LivenessFile file = new LivenessFile(filePath, "image", action);
             livenessFiles.add(file);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -749,7 +755,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 actionType = "flash";
             }
             // The package is written to filesDir/livenessFile/liveness_file.megvii. Then the
-            // source files are deleted, so livenessFiles keeps paths that no longer exist.
+            // source files are deleted and livenessFiles is emptied.
             File resultFile = ScreenUtils.packageFiles(actionType, livenessFiles, livenessFileDir.getAbsolutePath(), "liveness_file.megvii", getView().getPackageKey());
             resultFilePath = resultFile.getAbsolutePath();
             // 删除省流
@@ -760,6 +766,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                     delFile.delete();
                 }
             }
+            livenessFiles.clear();
             System.currentTimeMillis();
         }
 

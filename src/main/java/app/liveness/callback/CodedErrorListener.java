@@ -26,8 +26,10 @@ public class CodedErrorListener implements Response.ErrorListener {
             }
         } else if (error.networkResponse != null) {
             int statusCode = error.networkResponse.statusCode;
-            // new String throws on a null body before the null check below is reached.
-            new String(error.networkResponse.data);
+            // A null body is handed on as null, without being decoded.
+            if (error.networkResponse.data != null) {
+                new String(error.networkResponse.data);
+            }
             if (this.callback != null) {
                 if (error.networkResponse.data != null) {
                     data = error.networkResponse.data;

@@ -25,8 +25,10 @@ public class PlainErrorListener implements Response.ErrorListener {
             }
         } else if (error.networkResponse != null) {
             int statusCode = error.networkResponse.statusCode;
-            // As in CodedErrorListener, a null body throws here.
-            new String(error.networkResponse.data);
+            // As in CodedErrorListener, a null body is handed on as null.
+            if (error.networkResponse.data != null) {
+                new String(error.networkResponse.data);
+            }
             if (this.callback != null) {
                 if (error.networkResponse.data != null) {
                     data = error.networkResponse.data;

@@ -38,7 +38,7 @@ public class LicenseResponseHandler implements ResultCallback {
     @Override
     public void onFailure(int errorCode, byte[] errorBody) {
         try {
-            String body = new String(errorBody);
+            String body = errorBody == null ? "" : new String(errorBody);
             JSONObject errorJson = new JSONObject(body);
             String errorString = "failed_get_license_and_config:" + errorCode + ":" + errorJson.optString("error");
             String bizToken = this.config.getBizToken();

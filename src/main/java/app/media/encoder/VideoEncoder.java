@@ -71,8 +71,11 @@ public class VideoEncoder extends BaseEncoder {
         if (mediaCodec != null) {
             try {
                 mediaCodec.stop();
-                // mediaCodec is cleared only if stop and release both succeed; an exception leaves
-                // the field set.
+            } catch (Exception ignored) {
+            }
+            // The codec is released even when stop throws; mediaCodec is cleared only if release
+            // succeeds.
+            try {
                 this.mediaCodec.release();
                 this.mediaCodec = null;
             } catch (Exception ignored) {
@@ -168,9 +171,8 @@ public class VideoEncoder extends BaseEncoder {
         createVideoFormat.setInteger("bitrate", ((int) ((width * 13.333334f) * height)) / 2);
         createVideoFormat.setInteger("frame-rate", 25);
         createVideoFormat.setInteger("i-frame-interval", 10);
-        // The codec is created by type, so it may differ from the one chosen above whose color
-        // format was selected.
-        mediaCodec = MediaCodec.createEncoderByType("video/avc");
+        // The codec chosen above is created by its name, so the color format selected for it applies.
+        mediaCodec = MediaCodec.createByCodecName(mediaCodecInfo.getName());
         // Flag 1 configures the codec as an encoder.
         mediaCodec.configure(createVideoFormat, null, null, 1);
         mediaCodec.start();

@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.megvii.lv5.sdk.R;
 import com.megvii.lv5.sdk.detect.action.ActionLivenessActivity;
 import com.megvii.lv5.sdk.detect.action.LivenessRun;
@@ -32,6 +35,8 @@ import java.util.List;
 import app.common2.AppUtils;
 import app.liveness.callback.CodedErrorListener;
 import app.liveness.callback.MapBodyRequest;
+import app.liveness.callback.PlainErrorListener;
+import app.liveness.callback.ResultCallback;
 import app.liveness.callback.StringResponseListener;
 import app.liveness.common.support.ui.util.ScreenUtils;
 import app.liveness.license.LicenseResponseHandler;
@@ -165,6 +170,23 @@ public class MegLiveManagerTest {
         }
         server.stop();
         assertEquals("pre 1009 INVALID_BUNDLE_ID", heard.get(1));
+
+        // An error answer that carries no body still reaches the handler, and the upload's callback.
+        VolleyError noBody = new VolleyError(new NetworkResponse(404, null, false, 0, Collections.<Header>emptyList()));
+        new CodedErrorListener(handler).onErrorResponse(noBody);
+        assertEquals("pre 1008 INTERNAL_ERROR", heard.get(2));
+        final List<Integer> uploadFailures = new ArrayList<>();
+        new PlainErrorListener(new ResultCallback() {
+            @Override
+            public void onSuccess(String response) {
+            }
+
+            @Override
+            public void onFailure(int errorCode, byte[] errorBody) {
+                uploadFailures.add(errorCode);
+            }
+        }).onErrorResponse(noBody);
+        assertEquals(Collections.singletonList(404), uploadFailures);
     }
 
     @Test

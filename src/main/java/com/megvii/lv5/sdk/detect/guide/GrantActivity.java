@@ -502,7 +502,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                     public void onFailure(int errorCode, byte [] result) {
                         // Decoded with the platform default charset; the string is not used
                         // further.
-                        String resultStr = new String(result);
+                        String resultStr = result == null ? "" : new String(result);
                         // Retry on a negative code or a server error until the retry limit is reached.
                         if (errorCode < 0 || errorCode == 500) {
                             // attemptCount is shared by every request from this activity, so at

@@ -36,11 +36,13 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import app.liveness.action.ActionLivenessPresenter;
+import app.media.encoder.BaseEncoder;
 import server.SignInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +184,29 @@ public class ActionLivenessActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Collections.singletonList("6000 USER_CANCEL"), heard);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringWhiteBalanceStopsItsRecording() throws Exception {
+        MegActionLiveDetector.qualityFrames = 100000;
+        try {
+            ActivityController<ActionLivenessActivity> controller = start("{\"livenessType\": 2, \"actionOrder\": [1], "
+                    + "\"stepCount\": 1, \"timeoutSeconds\": 60, \"whiteBalanceEnabled\": true, "
+                    + "\"whiteBalanceDuration\": 60000, \"whiteBalanceTimeout\": 60000}");
+            ActionLivenessPresenter presenter = (ActionLivenessPresenter) controller.get().getPresenter();
+            for (int i = 0; i < 200 && presenter.actionSession == null; i++) {
+                LivenessRun.idle(40);
+            }
+            BaseEncoder encoder = presenter.actionSession.encoders.get(0);
+            assertTrue(encoder.capturing);
+            controller.pause();
+            LivenessRun.idle(1000);
+            assertEquals(Collections.singletonList("6004 GO_TO_BACKGROUND"), heard);
+            assertFalse(encoder.capturing);
+            assertNull(encoder.mediaCodec);
+        } finally {
+            MegActionLiveDetector.qualityFrames = 3;
+        }
     }
 
     @Test
