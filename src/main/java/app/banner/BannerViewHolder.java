@@ -16,8 +16,8 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
     public BannerViewHolder(View itemView) {
         super(itemView);
         // Views are looked up once per holder. A layout lacking an id leaves that field null.
-        image = (ImageView) itemView.findViewById(R.id.iv_faceee_banner_image);
-        title = (TextView) itemView.findViewById(R.id.tv_faceee_banner_title);
-        desc = (TextView) itemView.findViewById(R.id.tv_faceee_banner_desc);
+        image = itemView.findViewById(R.id.iv_faceee_banner_image);
+        title = itemView.findViewById(R.id.tv_faceee_banner_title);
+        desc = itemView.findViewById(R.id.tv_faceee_banner_desc);
     }
 }

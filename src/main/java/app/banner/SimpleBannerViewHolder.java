@@ -15,7 +15,7 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
     public SimpleBannerViewHolder(View itemView) {
         super(itemView);
         // Like BannerViewHolder but without a description view.
-        image = (ImageView) itemView.findViewById(R.id.iv_faceee_banner_image);
-        title = (TextView) itemView.findViewById(R.id.tv_faceee_banner_title);
+        image = itemView.findViewById(R.id.iv_faceee_banner_image);
+        title = itemView.findViewById(R.id.tv_faceee_banner_title);
     }
 }

@@ -1,25 +1,25 @@
 package app.client;
 
 /**
- * Holds a code, a token string and an optional type.
+ * Holds a guide page's image resource, its title and an optional description.
  */
 public class RecordInfo {
-  public Integer code;
-  public String token;
-  public String type;
+  public Integer imageRes;
+  public String title;
+  public String description;
 
 
   /**
-   * The position argument is ignored, so type stays null.
+   * The position argument is ignored, so description stays null.
    */
-  public RecordInfo(Integer code, String message, int position) {
-    this.code = code;
-    this.token = message;
+  public RecordInfo(Integer imageRes, String title, int position) {
+    this.imageRes = imageRes;
+    this.title = title;
   }
 
-  public RecordInfo(Integer code, String message, String type) {
-    this.code = code;
-    this.token = message;
-    this.type = type;
+  public RecordInfo(Integer imageRes, String title, String description) {
+    this.imageRes = imageRes;
+    this.title = title;
+    this.description = description;
   }
 }

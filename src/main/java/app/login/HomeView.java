@@ -14,42 +14,42 @@ import faceee.auth.presenter.ViewHost;
 public interface HomeView extends ViewHost {
 
   /**
-   * Each error method takes text that the view shows as it is.
+   * Receives the token of the auth request just created.
    */
-  void showAuthRequestError(String text);
+  void onAuthRequestCreated(String authRequestToken);
 
-  void showAuthLog(HistoryResponse.AuthRequestLogsDTO action);
+  void showAuthLog(HistoryResponse.AuthRequestLogsDTO log);
 
-  void showNotificationError(String text);
+  void showEnterpriseName(String enterpriseName);
 
-  void showNotificationDetail(NotificationDetailResponse action);
+  void showNotificationDetail(NotificationDetailResponse response);
 
-  void showBizInfo(BizInfoResponse action);
+  void showBizInfo(BizInfoResponse response);
 
-  void showScanError(String text);
+  void onVerifySuccess(String appVerifyToken);
 
-  void showQrCodeScanResult(QRCodeScanResponse action);
+  void showQrCodeScanResult(QRCodeScanResponse response);
 
-  void showDialog(String title, boolean dismiss);
+  void showDialog(String message, boolean showButton);
 
   /**
-   * Receives the id taken from a scan result.
+   * Shows the message in a dialog whose button starts the app again.
    */
-  void showScanResultId(String id);
+  void showRestartDialog(String message);
 
   void onRetry();
 
-  void showPopup(MyPopupWindow popup);
+  void dismissPopup(MyPopupWindow popup);
 
   void showEmptyView();
 
-  void refreshList();
+  void showSessionEndedDialog();
 
-  void showTitle(String enterpriseName);
+  void showTitle(String displayName);
 
   void showLoading();
 
-  void showConfirmDialog(String content, boolean isCancelable);
+  void onVerifyFailed(String message, boolean isAppRegister);
 
   void hideLoading();
 

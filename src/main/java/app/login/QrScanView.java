@@ -12,11 +12,11 @@ public interface QrScanView extends ViewHost {
 
   void onRetry();
 
-  void showQrCodeScanResult(QRCodeScanResponse action);
+  void showQrCodeScanResult(QRCodeScanResponse response);
 
-  void showBizInfo(BizInfoResponse action);
+  void showBizInfo(BizInfoResponse response);
 
-  void onVerifySuccess(String s);
+  void onVerifySuccess(String appVerifyToken);
 
   void showEmptyView();
 

@@ -43,14 +43,14 @@ public class AuthRequestService extends AuthManager {
      * QR code, 6 for a notification.
      */
     @Override
-    public void requestAuth(String bizInfoToken, String qrCodeId, String notificationId, String clientId, String clientSecret, boolean isRetry, @Nullable final AuthListener callback) {
+    public void requestAuth(String bizInfoToken, String qrCodeId, String notificationId, String clientId, String clientSecret, boolean cancel, @Nullable final AuthListener callback) {
         final HashMap<String, String> requestMap = new HashMap<>();
         // If every id is empty, the map is sent empty and the type stays 0.
         int requestType = 0;
         // 取第一个非空的参数作为请求标识
         if (!TextUtils.isEmpty(bizInfoToken)) {
             requestMap.put("biz_info_token", bizInfoToken);
-            requestType = 4;
+            requestType = AuthListener.CREATE_AUTH_REQUEST;
         } else if (!TextUtils.isEmpty(qrCodeId)) {
             requestMap.put("qr_code_id", qrCodeId);
             requestType = 5;
@@ -58,8 +58,8 @@ public class AuthRequestService extends AuthManager {
             requestMap.put("notification_id", notificationId);
             requestType = 6;
         }
-        // A retry always reports type 9, whichever id was sent.
-        final int callbackType = isRetry ? 9 : requestType;
+        // A request made only to be refused always reports type 9, whichever id was sent.
+        final int callbackType = cancel ? AuthListener.REFUSE_AUTH_REQUEST : requestType;
 
         // The callback may be null; each handler checks before calling it.
         compositeDisposable.add(
@@ -86,8 +86,8 @@ public class AuthRequestService extends AuthManager {
     /**
      * Both the result and the error report type 7.
      */
-    @Override public void fetchAuthInfo(String accessToken, String secure, String requestId, @Nullable final AuthListener callback) {
-        compositeDisposable.add(AuthApi.cancelAuthRequest(accessToken, secure, requestId)
+    @Override public void cancelAuthRequest(String authRequestToken, String clientId, String clientSecret, @Nullable final AuthListener callback) {
+        compositeDisposable.add(AuthApi.cancelAuthRequest(authRequestToken, clientId, clientSecret)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -118,7 +118,7 @@ public class AuthRequestService extends AuthManager {
                     public void accept(Object o) throws Exception {
                         BizInfoResponse bizInfoResponse = (BizInfoResponse) o;
                         if (callback != null) {
-                            callback.onResponse(3, bizInfoResponse);
+                            callback.onResponse(AuthListener.FETCH_BIZ_INFO, bizInfoResponse);
                         }
                     }
                 }, new Consumer<Object>() {
@@ -126,7 +126,7 @@ public class AuthRequestService extends AuthManager {
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
-                            callback.onError(3, throwable);
+                            callback.onError(AuthListener.FETCH_BIZ_INFO, throwable);
                         }
                     }
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
@@ -137,14 +137,14 @@ public class AuthRequestService extends AuthManager {
      * Reports type 14 through onConfig.
      */
     @Override
-    public void fetchAuthState(String accessToken, String secure, String requestId, String livenessMode, final AuthListener callback) {
-        compositeDisposable.add(AuthApi.getLivenessConfig(accessToken, secure, requestId, livenessMode)
+    public void fetchLivenessConfig(String authRequestToken, String clientId, String clientSecret, String encodeKey, final AuthListener callback) {
+        compositeDisposable.add(AuthApi.getLivenessConfig(authRequestToken, clientId, clientSecret, encodeKey)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         JsonObject authResult = (JsonObject) o;
                         if (callback != null) {
-                            callback.onConfig(14, authResult);
+                            callback.onConfig(AuthListener.FETCH_LIVENESS_CONFIG, authResult);
                         }
                     }
                 }, new Consumer<Object>() {
@@ -152,25 +152,25 @@ public class AuthRequestService extends AuthManager {
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
-                            callback.onError(14, throwable);
+                            callback.onError(AuthListener.FETCH_LIVENESS_CONFIG, throwable);
                         }
                     }
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
-     * The argument order differs from this method's signature: secure and requestId come before
-     * accessToken.
+     * The argument order differs from this method's signature: clientId and clientSecret come
+     * before authRequestToken.
      */
     @Override
-    public void verifyFace(String accessToken, String secure, String requestId, String verifyToken, @Nullable final AuthListener callback) {
-        compositeDisposable.add(AuthApi.verify(secure, requestId, accessToken, verifyToken)
+    public void verifyFace(String authRequestToken, String clientId, String clientSecret, String faceToken, @Nullable final AuthListener callback) {
+        compositeDisposable.add(AuthApi.verify(clientId, clientSecret, authRequestToken, faceToken)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         VerifyResponse verifyResponse = (VerifyResponse) o;
                         if (callback != null) {
-                            callback.onResponse(8, verifyResponse);
+                            callback.onResponse(AuthListener.AUTH_REQUEST_FINISH, verifyResponse);
                         }
                     }
                 }, new Consumer<Object>() {
@@ -178,7 +178,7 @@ public class AuthRequestService extends AuthManager {
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;
                         if (callback != null) {
-                            callback.onError(8, throwable);
+                            callback.onError(AuthListener.AUTH_REQUEST_FINISH, throwable);
                         }
                     }
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
@@ -187,8 +187,8 @@ public class AuthRequestService extends AuthManager {
     /**
      * Reports type 16.
      */
-    public void requestAuthRequested(String clientId, String secure, String appId, @Nullable final AuthListener callback) {
-        compositeDisposable.add(AuthApi.getAuthRequest(clientId, secure, appId)
+    public void requestAuthRequested(String authRequestToken, String clientId, String clientSecret, @Nullable final AuthListener callback) {
+        compositeDisposable.add(AuthApi.getAuthRequest(authRequestToken, clientId, clientSecret)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

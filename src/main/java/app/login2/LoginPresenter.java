@@ -67,19 +67,19 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
     }
 
     /**
-     * Each case casts t to the response type that belongs to its code, so sending the wrong code
+     * Each case casts response to the type that belongs to its code, so sending the wrong code
      * raises ClassCastException.
      */
     @Override
-    public void onResponse(int reqCode, FaceEEHttpResponse t) {
+    public void onResponse(int reqCode, FaceEEHttpResponse response) {
         switch (reqCode) {
             case 1:
                 //二维码识别
-                qrCodeScan = (QRCodeScanResponse) t;
+                qrCodeScan = (QRCodeScanResponse) response;
                 view.showQrCodeScanResult(qrCodeScan);
                 break;
-            case 2:
-                AppRegistrationResponse registrationResponse = (AppRegistrationResponse) t;
+            case APP_REGISTRATION:
+                AppRegistrationResponse registrationResponse = (AppRegistrationResponse) response;
                 BizInfoRequest request = new BizInfoRequest();
                 request.setApp_register_token(registrationResponse.getApp_register_token());
                 // Credentials from registration replace sdkKey and sdkSecret only when a client is
@@ -92,34 +92,34 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 request.setClientSecret(sdkSecret);
                 model.fetchBizInfo(request, this);
                 break;
-            case 3:
-                bizInfo = (BizInfoResponse) t;
+            case FETCH_BIZ_INFO:
+                bizInfo = (BizInfoResponse) response;
                 view.hideLoading();
                 view.showBizInfo(bizInfo);
                 break;
-            case 4:
+            case CREATE_AUTH_REQUEST:
             case 5:
             case 6:
-            case 9:
-                authRequest = (AuthRequestResponse) t;
+            case REFUSE_AUTH_REQUEST:
+                authRequest = (AuthRequestResponse) response;
                 authRequestToken = authRequest.getAuthRequestToken();
 
                 // hasAuthRequest is set only after the view has been given the token.
-                view.showAuthRequestError(authRequestToken);
+                view.onAuthRequestCreated(authRequestToken);
                 hasAuthRequest = true;
 
                 //启动活体
-                if (reqCode == 9) {
-                    fetchAuthRequest();
+                if (reqCode == REFUSE_AUTH_REQUEST) {
+                    cancelAuthRequest();
                     break;
                 }
                 // Only the first 16 characters of the generated key are kept, so generateAesKey
                 // must return at least 16 characters.
                 encodeKey = generateAesKey().substring(0, 16);
-                model.fetchAuthState(authRequestToken, sdkKey, sdkSecret, encodeKey, this);
+                model.fetchLivenessConfig(authRequestToken, sdkKey, sdkSecret, encodeKey, this);
                 break;
-            case 8:
-                verifyResponse = (VerifyResponse) t;
+            case AUTH_REQUEST_FINISH:
+                verifyResponse = (VerifyResponse) response;
                 if (verifyResponse != null) {
                     boolean passed = verifyResponse.isPassed();
                     // Both getAuthRequest calls assume it is non-null whenever verifyResponse is
@@ -142,7 +142,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                                 AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
                             }
                         }
-                        view.showScanError(verifyResponse.getAppVerifyToken());
+                        view.onVerifySuccess(verifyResponse.getAppVerifyToken());
                     } else {
                         //验证未通过
                         if (tryTimes >= maxTryTimes) {
@@ -160,7 +160,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 view.hideLoading();
                 break;
             case 11:
-                userResponse = (UserResponse) t;
+                userResponse = (UserResponse) response;
                 // Notification polling starts only for a user who is enabled and has an image; any
                 // other case only refreshes the list.
                 if (userResponse.getUser() != null && !userResponse.getUser().isIsDisabled() && userResponse.getUser().isHasImage()) {
@@ -177,44 +177,44 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                     pollNotifications();
 
                 } else {
-                    view.refreshList();
+                    view.showSessionEndedDialog();
                 }
                 break;
             case 12:
-                notificationResponse = (NotificationResponse) t;
+                notificationResponse = (NotificationResponse) response;
                 List<NotificationResponse.NotificationsDTO> notifications = notificationResponse.getNotifications();
                 // Only the first notification's detail is fetched. An empty list or null shows the
                 // popup with null.
                 if (notifications != null && notifications.size() > 0) {
                     model.fetchNotificationDetail(notifications.get(0).getNotificationId(), sdkKey, sdkSecret, this);
                 } else {
-                    view.showPopup(null);
+                    view.dismissPopup(null);
                 }
                 break;
             case 13:
-                notificationDetail = (NotificationDetailResponse) t;
+                notificationDetail = (NotificationDetailResponse) response;
                 if (notificationDetail != null) {
                     view.showNotificationDetail(notificationDetail);
                 }
                 break;
             case 16:
-                GetAuthRequestedResponse res = (GetAuthRequestedResponse) t;
+                GetAuthRequestedResponse res = (GetAuthRequestedResponse) response;
                 GetAuthRequestedResponse.AuthRequestDTO authRequest = res.getAuthRequest();
                 if (authRequest != null &&
                         "success".equals(authRequest.getStatus())) {
-                    view.showScanError(res.getAppVerifyToken());
+                    view.onVerifySuccess(res.getAppVerifyToken());
                 } else {
                     view.showDialog("验证未通过", true);
                 }
                 break;
             case 17:
-                DisCoveryResponse disCoveryResponse = (DisCoveryResponse) t;
+                DisCoveryResponse disCoveryResponse = (DisCoveryResponse) response;
                 if (disCoveryResponse != null) {
                     // getApiVersions is assumed non-null. Without v1 support the model's requests
                     // are disposed and the flow stops.
                     if (!disCoveryResponse.getApiVersions().contains("v1")) {
                         model.dispose();
-                        view.showScanResultId("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员");
+                        view.showRestartDialog("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员");
                         return;
                     }
                     if (disCoveryResponse.getSupporedVersions() != null) {
@@ -227,19 +227,19 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                             // example 2.1.0 against 2.0.9. An empty bound skips that check.
                             if (!TextUtils.isEmpty(maxVersion) && compareVersion(currentVersion, maxVersion) == 1) {
                                 model.dispose();
-                                view.showScanResultId("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员");
+                                view.showRestartDialog("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员");
                                 return;
                             }
                             if (!TextUtils.isEmpty(minVersion) && compareVersion(currentVersion, minVersion) == -1) {
                                 model.dispose();
-                                view.showScanResultId("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员");
+                                view.showRestartDialog("您企业的FaceID服务不适配当前app版本，请联系企业IT管理员");
                             }
                         }
                     }
                 }
                 break;
             case 19:
-                HistoryResponse historyResponse = (HistoryResponse) t;
+                HistoryResponse historyResponse = (HistoryResponse) response;
                 if (historyResponse != null) {
                     List<HistoryResponse.AuthRequestLogsDTO> authRequestLogs = historyResponse.getAuthRequestLogs();
                     // authRequestLogs is assumed non-null. Returning after the first success entry
@@ -261,12 +261,12 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
             case 18:
                 String enterpriseConfig = "";
                 if (authResult != null) {
-                    // A non-null authResult must contain display_name, or g returns null and the
+                    // A non-null authResult must contain display_name, or get returns null and the
                     // call fails. When authResult is null, an empty string is stored.
                     enterpriseConfig = authResult.get("display_name").getAsString();
                 }
                 AppUtils.putPreference(view.getContext(), "megvii_faceee_enterprise", enterpriseConfig);
-                view.showNotificationError(enterpriseConfig);
+                view.showEnterpriseName(enterpriseConfig);
                 break;
             case 15:
                 String url = "";
@@ -285,7 +285,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                     model.fetchBizInfo(request, this);
                 }
                 break;
-            case 14:
+            case FETCH_LIVENESS_CONFIG:
                 // authResult is used without a null check here, unlike code 18.
                 String config = authResult.get("liveness_config").getAsString();
                 startLivenessDetect(config);
@@ -301,7 +301,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
         if (statusInfo.getStatus() == 1006) {
             view.hideLoading();
             model.dispose();
-            view.showScanResultId(statusInfo.getMessage());
+            view.showRestartDialog(statusInfo.getMessage());
             return;
         }
         if (statusInfo.getStatus() == 2106 ||
@@ -310,7 +310,7 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
             //重新刷新列表
             view.hideLoading();
             model.dispose();
-            view.refreshList();
+            view.showSessionEndedDialog();
             return;
         }
 
@@ -328,13 +328,13 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 pollNotifications();
                 break;
             case 7:
-            case 9:
+            case REFUSE_AUTH_REQUEST:
             case 12:
             case 13:
             case 17:
             case 18:
                 break;
-            case 14:
+            case FETCH_LIVENESS_CONFIG:
                 view.hideLoading();
                 //使用默认加密因子
                 encodeKey = "YOUR_ENCODE_KEY_";
@@ -343,9 +343,9 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                 break;
             case 15:
                 view.hideLoading();
-                view.showScanResultId("企业服务配置错误，请稍后重试");
+                view.showRestartDialog("企业服务配置错误，请稍后重试");
                 break;
-            case 8:
+            case AUTH_REQUEST_FINISH:
                 view.hideLoading();
                 // A timeout outside app_register asks the server for the auth request status
                 // instead, and that result comes back under code 16.
@@ -399,12 +399,12 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
         return model;
     }
 
-    public final void requestAuth(String clientSecret, String traceInfo, String callbackUri, boolean background) {
-        model.requestAuth(clientSecret, traceInfo, callbackUri, sdkKey, sdkSecret, background, this);
+    public final void requestAuth(String bizInfoToken, String qrCodeId, String notificationId, boolean cancel) {
+        model.requestAuth(bizInfoToken, qrCodeId, notificationId, sdkKey, sdkSecret, cancel, this);
     }
 
-    public void fetchAuthRequest() {
-        model.fetchAuthInfo(authRequestToken, sdkKey, sdkSecret, this);
+    public void cancelAuthRequest() {
+        model.cancelAuthRequest(authRequestToken, sdkKey, sdkSecret, this);
     }
 
     /**
@@ -413,9 +413,9 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
      */
     public void loadServerInfo() {
         String version = AppUtils.getVersionName(view.getContext());
-        String clientId = PushManager.getInstance().getClientid(view.getContext());
+        String pushClientId = PushManager.getInstance().getClientid(view.getContext());
         String status = AppUtils.mqttClientState(view.getContext());
-        model.device(version, clientId, status, sdkKey, sdkSecret, this);
+        model.device(version, pushClientId, status, sdkKey, sdkSecret, this);
         model.getUser(sdkKey, sdkSecret, this);
         model.getEnterprise(sdkKey, sdkSecret, this);
         model.fetchHistoryList(sdkKey, sdkSecret, "", this);
@@ -440,12 +440,12 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
         megLiveConfig.setEncodeKey(encodeKey);
         MegLiveManager.getInstance().startDetect(view.getContext(), megLiveConfig, new MegLiveDetectListener() {  // 活体sdk的回调接口
             @Override
-            public void onPreDetectFinish(int code, String s) {
+            public void onPreDetectFinish(int code, String message) {
 
             }
 
             @Override
-            public void onDetectFinish(int result, String s, String faceToken) {
+            public void onDetectFinish(int result, String message, String faceToken) {
                 // Result 1000 means detection succeeded, and the faceToken is sent for
                 // verification under code 8.
                 if (result == 1000) {
@@ -453,16 +453,16 @@ public class LoginPresenter extends BasePresenter<HomeView, AuthRequestService> 
                     model.verifyFace(authRequestToken, sdkKey, sdkSecret, faceToken, LoginPresenter.this);
                 } else {
                     view.hideLoading();
-                    // Cancel and backgrounding both refresh the auth request before asking the
+                    // Cancel and backgrounding both cancel the auth request before asking the
                     // user to start again.
-                    if ("USER_CANCEL".equals(s) || "GO_TO_BACKGROUND".equals(s)) {
-                        fetchAuthRequest();
+                    if ("USER_CANCEL".equals(message) || "GO_TO_BACKGROUND".equals(message)) {
+                        cancelAuthRequest();
                         if ("app_register".equals(flowType)) {
                             view.onRetry();
-                        } else if ("USER_CANCEL".equals(s)) {
+                        } else if ("USER_CANCEL".equals(message)) {
                             view.showDialog("验证失败\n请重新操作登录流程", "app_register".equals(flowType));
                         } else {
-                            view.showConfirmDialog("验证失败\n请重新操作登录流程", "app_register".equals(flowType));
+                            view.onVerifyFailed("验证失败\n请重新操作登录流程", "app_register".equals(flowType));
                         }
                     } else {
                         view.showDialog("验证未通过", true);

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
  * Swallows errors without doing anything.
  */
 public class NoOpErrorAction implements Consumer {
-  public NoOpErrorAction(AuthRequestService fragment) {
+  public NoOpErrorAction(AuthRequestService service) {
   }
 
   @Override public void accept(Object throwable) throws Exception {

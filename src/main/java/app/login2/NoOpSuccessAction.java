@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
  * A success handler that does nothing.
  */
 public class NoOpSuccessAction implements Consumer {
-  public NoOpSuccessAction(AuthRequestService fragment) {
+  public NoOpSuccessAction(AuthRequestService service) {
   }
 
-  @Override public void accept(Object noAuthResponse) throws Exception {
+  @Override public void accept(Object response) throws Exception {
 
   }
 }

@@ -16,22 +16,22 @@ import app.common2.AppUtils;
  */
 public class NotificationsRequestAction implements Consumer {
 
-    public final String startDate;
-    public final String endDate;
+    public final String clientId;
+    public final String clientSecret;
     public final AuthRequestService service;
-    public final String keyword;
+    public final String message;
     public final AuthListener callback;
 
-    public NotificationsRequestAction(AuthRequestService service, String keyword, String startDate, String endDate, AuthListener callback) {
+    public NotificationsRequestAction(AuthRequestService service, String message, String clientId, String clientSecret, AuthListener callback) {
         this.service = service;
-        this.keyword = keyword;
-        this.startDate = startDate;
-        this.endDate = endDate;
+        this.message = message;
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
         this.callback = callback;
     }
 
     /**
-     * The argument is ignored; each call issues the request again with the same keyword and dates.
+     * The argument is ignored; each call issues the request again with the same message and client.
      */
     @Override
     public void accept(Object tick) throws Exception {
@@ -39,7 +39,7 @@ public class NotificationsRequestAction implements Consumer {
         service
             .compositeDisposable
 
-            .add(AuthApi.netApi.notifications(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/notifications", keyword, startDate, endDate)
+            .add(AuthApi.netApi.notifications(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/notifications", message, clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NotificationSuccessForwarder(service, callback),

@@ -16,7 +16,7 @@ public LogoutSuccessAction(SettingsFragment fragment) {
 /**
  * Hides the loading dialog first, then leaves for the splash screen.
  */
-@Override public void accept(Object noAuthResponse) throws Exception {
+@Override public void accept(Object response) throws Exception {
         AppUtils.hideImmersive(fragment.requireActivity(), false);
         SettingsFragment.logout(fragment);
         }

@@ -57,10 +57,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    // The disposables must exist before s0 subscribes with them.
+    // The disposables must exist before onResume subscribes with them.
     disposables = new CompositeDisposable();
     dialogHelper = new LoadingDialog(requireActivity());
-    TextView versionTx = (TextView)getView().findViewById(R.id.tv_facee_app_version);
+    TextView versionTx = getView().findViewById(R.id.tv_facee_app_version);
     versionTx.setText("版本  " + "v" + AppUtils.getVersionName(getContext()));
     TextView facees_account = getView().findViewById(R.id.tv_facee_account);
     facees_account.setText(AppUtils.getUserName(getContext()));
@@ -75,10 +75,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
     mEnterpriseName.setText(enterprise);
 
-    this.historyLayout = (RelativeLayout)getView().findViewById(R.id.rl_history_open);
+    this.historyLayout = getView().findViewById(R.id.rl_history_open);
     this.historyLayout.setOnClickListener(this);
-    View reset = getView().findViewById(R.id.rl_facee_logout);
-    reset.setOnClickListener(this);
+    View logoutRow = getView().findViewById(R.id.rl_facee_logout);
+    logoutRow.setOnClickListener(this);
     getView().findViewById(R.id.rl_setting_agreement).setOnClickListener(this);
     getView().findViewById(R.id.rl_setting_privacy).setOnClickListener(this);
 
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 
   /**
-   * The user status is checked again each time s0 runs.
+   * The user status is checked again each time the fragment resumes.
    */
   @Override
   public void onResume() {
@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   }
 
   /**
-   * Clears all subscriptions so that callbacks cannot reach this fragment after p0.
+   * Clears all subscriptions so that callbacks cannot reach this fragment after onDestroyView.
    */
   @Override
   public void onDestroyView() {

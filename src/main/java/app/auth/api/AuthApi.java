@@ -47,7 +47,6 @@ public class AuthApi {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new SigningInterceptor())
                 .build();
 
@@ -61,8 +60,8 @@ public class AuthApi {
                 .create(NetApi.class);
     }
 
-    public static Observable<HistoryResponse> listAuthRequests(String cliendId, String clientSecret, String type) {
-        return netApi.authRequests(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request_logs", cliendId, clientSecret, type)
+    public static Observable<HistoryResponse> listAuthRequests(String clientId, String clientSecret, String continuationToken) {
+        return netApi.authRequests(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/auth_request_logs", clientId, clientSecret, continuationToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -129,8 +128,8 @@ public class AuthApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<JsonObject> getLivenessConfig(String appId, String appSecret, String type, String token) {
-        return netApi.getConfig(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/liveness_config", appId, token, "v5", appSecret, type)
+    public static Observable<JsonObject> getLivenessConfig(String authRequestToken, String clientId, String clientSecret, String encodeKey) {
+        return netApi.getConfig(AppUtils.getEndpoint(FaceEEApplication.instance) + "/faceee/v1/liveness_config", authRequestToken, encodeKey, "v5", clientId, clientSecret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -13,11 +13,11 @@ public interface AuthListener {
 
     void onError(int key, Throwable throwable);
 
-    int CHECK_CONFIG = 20;
+    int CHECK_TRUSTED_NETWORK = 20;
     int APP_REGISTRATION = 2;
     int FETCH_BIZ_INFO = 3;
     int CREATE_AUTH_REQUEST = 4;
     int AUTH_REQUEST_FINISH = 8;
-    int QR_CODE_SCAN = 9;
-    int CHECK_AUTH_STATE = 14;
+    int REFUSE_AUTH_REQUEST = 9;
+    int FETCH_LIVENESS_CONFIG = 14;
 }

@@ -16,7 +16,7 @@ public class ConfigErrorHandler implements Consumer {
         final Throwable throwable = (Throwable) o;
         throwable.getMessage();
         if (listener != null) {
-            listener.onError(AuthListener.CHECK_CONFIG, throwable);
+            listener.onError(AuthListener.CHECK_TRUSTED_NETWORK, throwable);
         }
     }
 }

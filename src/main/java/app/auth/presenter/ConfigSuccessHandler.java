@@ -16,7 +16,7 @@ public class ConfigSuccessHandler implements Consumer {
     public void accept(Object o) throws Exception {
         final JsonObject response = (JsonObject) o;
         if (listener != null) {
-            listener.onConfig(AuthListener.CHECK_CONFIG, response);
+            listener.onConfig(AuthListener.CHECK_TRUSTED_NETWORK, response);
         }
     }
 }

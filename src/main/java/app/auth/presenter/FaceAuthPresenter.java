@@ -19,29 +19,29 @@ import org.greenrobot.eventbus.EventBus;
 import app.auth.api.AuthListener;
 import app.client.StatusInfo;
 import app.common.EmptyConfig;
-import app.login.SettingsView;
+import app.login.RegisterView;
 import app.common2.AppUtils;
 import faceee.auth.presenter.BasePresenter;
 
-public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenterBase> implements AuthListener {
+public class FaceAuthPresenter extends BasePresenter<RegisterView, AuthPresenterBase> implements AuthListener {
     public AuthRequestResponse authRequestResponse;
     public BizInfoResponse bizInfoResponse;
     public boolean authRequestReceived = false;
     public String encodeKey;
 
-    public void submitAuthRequest() {
-        model.fetchAuthInfo(authRequestResponse.getAuthRequestToken(),sdkKey,sdkSecret, this);
+    public void cancelAuthRequest() {
+        model.cancelAuthRequest(authRequestResponse.getAuthRequestToken(),sdkKey,sdkSecret, this);
     }
 
-    public void refreshAuth(boolean force) {
+    public void refreshAuth(boolean cancel) {
         if (authRequestReceived) {
-            if (force) {
-                submitAuthRequest();
+            if (cancel) {
+                cancelAuthRequest();
             } else {
-                model.fetchAuthState(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
+                model.fetchLivenessConfig(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
             }
         } else {
-            model.requestAuth(bizInfoResponse.getBizInfoToken(),null,null,sdkKey,sdkSecret, force, this);
+            model.requestAuth(bizInfoResponse.getBizInfoToken(),null,null,sdkKey,sdkSecret, cancel, this);
         }
     }
 
@@ -68,25 +68,25 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
                 this.authRequestReceived = true;
                 this.authRequestResponse = (AuthRequestResponse) response;
                 encodeKey = generateAesKey().substring(0, 16);
-                model.fetchAuthState(authRequestResponse.getAuthRequestToken(),sdkKey,sdkSecret,encodeKey, this);
+                model.fetchLivenessConfig(authRequestResponse.getAuthRequestToken(),sdkKey,sdkSecret,encodeKey, this);
                 break;
-            case QR_CODE_SCAN:
+            case REFUSE_AUTH_REQUEST:
                 this.authRequestResponse = (AuthRequestResponse) response;
-                submitAuthRequest();
+                cancelAuthRequest();
                 break;
             case AUTH_REQUEST_FINISH:
-                com.megvii.faceee.net.response.VerifyResponse verifyResponse = (com.megvii.faceee.net.response.VerifyResponse) response;
+                VerifyResponse verifyResponse = (VerifyResponse) response;
                 if (verifyResponse != null) {
                     boolean passed = verifyResponse.isPassed();
                     int maxTryTimes = verifyResponse.getAuthRequest().getMaxTryTimes();
                     int tryTimes = verifyResponse.getAuthRequest().getTryTimes();
                     if (passed) {
                         AppUtils.setVerified(view.getContext(), true);
-                        VerifyResponse.ClientDTO cs = verifyResponse.getClient();
-                        if (cs!=null){
-                            if (!cs.isIsTemporary()){
-                                String clientId = cs.getClientId();
-                                String clientSecret = cs.getClientSecret();
+                        VerifyResponse.ClientDTO client = verifyResponse.getClient();
+                        if (client!=null){
+                            if (!client.isIsTemporary()){
+                                String clientId = client.getClientId();
+                                String clientSecret = client.getClientSecret();
                                 AppUtils.saveClient(view.getContext(),clientId, clientSecret);
                             }
                         }
@@ -96,12 +96,12 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
                                 AppUtils.putPreference(view.getContext(), "megvii_faceee_displayname", verifyResponse.getUser().getDisplayName());
                             }
                         }
-                        view.showEmptyView();
+                        view.showRegisterSuccess();
                     } else {
                         if (tryTimes >= maxTryTimes) {
                             view.onFinish();
                         } else {
-                            view.showToast("验证未通过", true);
+                            view.showFailure("验证未通过", true);
                         }
                     }
                 }
@@ -114,10 +114,10 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
     @Override
     public void onConfig(int key, JsonObject response) {
         switch (key) {
-            case CHECK_AUTH_STATE:
+            case FETCH_LIVENESS_CONFIG:
                 startLiveness(response.get("liveness_config").getAsString());
                 break;
-            case CHECK_CONFIG:
+            case CHECK_TRUSTED_NETWORK:
                 view.setButtonEnabled(true);
                 break;
         }
@@ -133,34 +133,34 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
         megLiveDetectConfig.setEncodeKey(encodeKey);
         MegLiveManager.getInstance().startDetect(view.getContext(), megLiveDetectConfig, new MegLiveDetectListener() {
             @Override
-            public void onDetectFinish(int i, String s, String token) {
-                if (i == 1000) {
+            public void onDetectFinish(int code, String message, String token) {
+                if (code == 1000) {
                     //检测成功
                     view.showProgress();
                     model.verifyFace(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, token, FaceAuthPresenter.this);
                 } else {
                     view.hideProgress();
                     //检测失败处理
-                    if ("USER_CANCEL".equals(s) || "GO_TO_BACKGROUND".equals(s)) {
-                        submitAuthRequest();
-                        if ("USER_CANCEL".equals(s)) {
+                    if ("USER_CANCEL".equals(message) || "GO_TO_BACKGROUND".equals(message)) {
+                        cancelAuthRequest();
+                        if ("USER_CANCEL".equals(message)) {
                             view.onFinish();
                         } else {
                             view.onRetry();
                         }
                     } else {
-                        view.showToast("验证未通过", true);
+                        view.showFailure("验证未通过", true);
                     }
 
                 }
             }
 
             @Override
-            public void onLivenessFileCallback(String s) {
+            public void onLivenessFileCallback(String filePath) {
             }
 
             @Override
-            public void onPreDetectFinish(int i, String s) {
+            public void onPreDetectFinish(int code, String message) {
             }
         });
     }
@@ -185,18 +185,18 @@ public class FaceAuthPresenter extends BasePresenter<SettingsView, AuthPresenter
                         view.hideProgress();
                         view.onFinish();
                         break;
-                    case CHECK_AUTH_STATE:
+                    case FETCH_LIVENESS_CONFIG:
                         view.hideProgress();
                         encodeKey = "YOUR_ENCODE_KEY_";
-                        String murlConfig = new String(AppUtils.readAsset(view.getContext(), "v3_sdk_private_config"));
-                        startLiveness(murlConfig);
+                        String fallbackConfig = new String(AppUtils.readAsset(view.getContext(), "v3_sdk_private_config"));
+                        startLiveness(fallbackConfig);
                         break;
-                    case CHECK_CONFIG:
+                    case CHECK_TRUSTED_NETWORK:
                         view.setButtonEnabled(false);
                         break;
                     default:
                         view.hideProgress();
-                        view.showToast(statusInfo.message, statusInfo.success);
+                        view.showFailure(statusInfo.message, statusInfo.success);
                         break;
                 }
                 break;

@@ -26,10 +26,9 @@ public class GuideBannerAdapter extends BannerAdapter<RecordInfo, BannerViewHold
 
     @Override
     public void onBindView(BannerViewHolder holder, RecordInfo data, int position, int size) {
-        // data.code is loaded by Glide as the image source, token fills the title, type fills the
-        // description.
-        Glide.with(holder.itemView).load(data.code).into(holder.image);
-        holder.title.setText(data.token);
-        holder.desc.setText(data.type);
+        // data.imageRes is loaded by Glide as the image source.
+        Glide.with(holder.itemView).load(data.imageRes).into(holder.image);
+        holder.title.setText(data.title);
+        holder.desc.setText(data.description);
     }
 }

@@ -25,9 +25,9 @@ public class ImageBannerAdapter extends BannerAdapter<RecordInfo, SimpleBannerVi
 
     @Override
     public void onBindView(SimpleBannerViewHolder holder, RecordInfo data, int position, int size) {
-        // Here data.code is used as a drawable resource id, so it must hold a valid resource for
+        // Here data.imageRes is used as a drawable resource id, so it must hold a valid resource for
         // this adapter.
-        holder.image.setImageResource(data.code);
-        holder.title.setText(data.token);
+        holder.image.setImageResource(data.imageRes);
+        holder.title.setText(data.title);
     }
 }

@@ -20,13 +20,13 @@ public class HistoryItemClickListener implements HistoryItemViewHolder.ItemListe
         // 选中目标 position
         activity.historyItems.get(position).expanded ^= true;
         // 清空上一次选中 position
-        if (activity.pageIndex != -1 && activity.pageIndex != position) {
+        if (activity.expandedPosition != -1 && activity.expandedPosition != position) {
             // The old row is cleared only when a different row is tapped. A second tap on the same
-            // row just toggles it off, and pageIndex keeps that position.
-            activity.historyItems.get(activity.pageIndex).expanded = false;
+            // row just toggles it off, and expandedPosition keeps that position.
+            activity.historyItems.get(activity.expandedPosition).expanded = false;
         }
         // 保存当前选中 position
-        activity.pageIndex = position;
+        activity.expandedPosition = position;
         // 刷新列表
         activity.adapter.setItems(activity.historyItems);
         // The adapter is given the list again before the whole list is redrawn.

@@ -1,12 +1,14 @@
 package app.faceee.listener;
 
+import android.text.TextUtils;
+
 import com.megvii.faceee.HistoryActivity;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 // HistoryActivity
-public class HistoryLoadMoreListener implements OnRefreshListener {
+public class HistoryLoadMoreListener implements OnLoadMoreListener {
 
     public final HistoryActivity activity;
 
@@ -14,11 +16,14 @@ public class HistoryLoadMoreListener implements OnRefreshListener {
         this.activity = activity;
     }
 
-    /**
-     * Pulling down loads the newest page again.
-     */
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
-        activity.loadHistory("", 2);
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // TextUtils.isEmpty treats null and "" alike, so only a real token loads another page.
+        if (!TextUtils.isEmpty(activity.nextToken)) {
+            activity.loadHistory(activity.nextToken, HistoryActivity.LOAD_MORE);
+        } else {
+            // No next token, so the refresh layout is called with no new request.
+            activity.refreshLayout.finishLoadMore(500, true, true);
+        }
     }
 }

@@ -1,14 +1,12 @@
 package app.faceee.listener;
 
-import android.text.TextUtils;
-
 import com.megvii.faceee.HistoryActivity;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 // HistoryActivity
-public class HistoryRefreshListener implements OnLoadMoreListener {
+public class HistoryRefreshListener implements OnRefreshListener {
 
     public final HistoryActivity activity;
 
@@ -16,14 +14,11 @@ public class HistoryRefreshListener implements OnLoadMoreListener {
         this.activity = activity;
     }
 
+    /**
+     * Pulling down loads the newest page again.
+     */
     @Override
-    public void onLoadMore(RefreshLayout refreshLayout) {
-        // TextUtils.isEmpty treats null and "" alike, so only a real token loads another page.
-        if (!TextUtils.isEmpty(activity.nextToken)) {
-            activity.loadHistory(activity.nextToken, 3);
-        } else {
-            // No next token, so the refresh layout is called with no new request.
-            activity.refreshLayout.finishLoadMore(500, true, true);
-        }
+    public void onRefresh(RefreshLayout refreshLayout) {
+        activity.loadHistory("", HistoryActivity.LOAD_REFRESH);
     }
 }

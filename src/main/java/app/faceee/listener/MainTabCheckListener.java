@@ -1,6 +1,5 @@
 package app.faceee.listener;
 
-import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.megvii.faceee.MainActivity;
@@ -17,15 +16,14 @@ public class MainTabCheckListener implements RadioGroup.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Bundle args = new Bundle();
         // Each case passes the other tab's fragment first and the checked tab's fragment second.
         // Any other id is ignored.
         switch (checkedId) {
             case R.id.rb_faceee_home:
-                activity.switchFragment(activity.profileFragment, activity.homeFragment);
+                activity.switchFragment(activity.settingsFragment, activity.homeFragment);
                 break;
             case R.id.rb_faceee_setting:
-                activity.switchFragment(activity.homeFragment, activity.profileFragment);
+                activity.switchFragment(activity.homeFragment, activity.settingsFragment);
                 break;
             default:
                 break;

@@ -13,8 +13,7 @@ public class CountdownFunction implements Function<Long, Long> {
     }
 
     @Override
-    public Long apply(Long o) throws Exception {
-        Long aLong = (Long) o;
-        return (startSeconds - aLong);
+    public Long apply(Long elapsedSeconds) throws Exception {
+        return (startSeconds - elapsedSeconds);
     }
 }

@@ -38,12 +38,12 @@ public class OtpAlertAnimListener extends AnimatorListenerAdapter {
         pulseAnim2.setRepeatMode(ObjectAnimator.REVERSE);
 
         final GradientDrawable drawable = (GradientDrawable) activity.rlOtpBg.getBackground();
-        ValueAnimator alertAnim = ValueAnimator
+        ValueAnimator restoreColorAnim = ValueAnimator
                 .ofObject(new ArgbEvaluator(),
                         Color.parseColor("#FD4D4D"),
                         Color.parseColor("#4D90FD"));
-        alertAnim.setDuration(1000);
-        alertAnim.addUpdateListener(new ColorAnimUpdaterReverse(activity, drawable));
+        restoreColorAnim.setDuration(1000);
+        restoreColorAnim.addUpdateListener(new ColorAnimUpdaterReverse(activity, drawable));
 
         ObjectAnimator shadowDisappearAnim = ObjectAnimator.ofFloat(activity.ivShadowBg, "alpha", 1f, 0f);
         shadowDisappearAnim.setDuration(1000);
@@ -53,7 +53,7 @@ public class OtpAlertAnimListener extends AnimatorListenerAdapter {
                 .play(pulseAnim1)
                 .with(pulseAnim2)
                 .after(shadowAppearAnim)
-                .before(alertAnim)
+                .before(restoreColorAnim)
                 .before(shadowDisappearAnim);
         activity.pulseAnimatorSet.start();
     }

@@ -8,7 +8,7 @@ public class OtpErrorConsumer implements Consumer {
 
     public final AuthListener callback;
 
-    public OtpErrorConsumer(OtpView otpView, AuthListener callback) {
+    public OtpErrorConsumer(OtpModel otpView, AuthListener callback) {
         this.callback = callback;
     }
 

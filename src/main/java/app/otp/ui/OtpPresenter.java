@@ -14,7 +14,7 @@ import app.login.LoginView;
 import app.common2.AppUtils;
 import faceee.auth.presenter.BasePresenter;
 
-public class OtpPresenter extends BasePresenter<LoginView, OtpView> implements AuthListener {
+public class OtpPresenter extends BasePresenter<LoginView, OtpModel> implements AuthListener {
 
 
     @Override
@@ -23,26 +23,23 @@ public class OtpPresenter extends BasePresenter<LoginView, OtpView> implements A
     }
 
     @Override
-    public void onConfig(int config, JsonObject net) {
+    public void onConfig(int requestType, JsonObject result) {
 
-        view.showResult(net);
+        view.showResult(result);
     }
 
     @Override
-    public void onResponse(int config, FaceEEHttpResponse response) {
+    public void onResponse(int requestType, FaceEEHttpResponse response) {
 
     }
 
     @Override
-    public void onError(int config, Throwable throwable) {
-        view.showError(mapError(config, "otp", throwable).message);
+    public void onError(int requestType, Throwable throwable) {
+        view.showError(mapError(requestType, "otp", throwable).message);
     }
 
     public void startOtpRequest(String verifyToken) {
 
-        OtpView model = this.model;
-        String sdkKey = this.sdkKey;
-        String sdkSecret = this.sdkSecret;
         String baseUrl = AppUtils.getEndpoint(FaceEEApplication.context);
         model.compositeDisposable.add(AuthApi.netApi
                 .otp(baseUrl + "/faceee/v1/otp", sdkKey, sdkSecret, verifyToken)

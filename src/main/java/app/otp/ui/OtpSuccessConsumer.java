@@ -9,7 +9,7 @@ public class OtpSuccessConsumer implements Consumer {
 
     public final AuthListener callback;
 
-    public OtpSuccessConsumer(OtpView otpView, AuthListener callback) {
+    public OtpSuccessConsumer(OtpModel otpView, AuthListener callback) {
         this.callback = callback;
     }
 

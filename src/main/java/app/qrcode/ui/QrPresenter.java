@@ -25,16 +25,18 @@ import faceee.auth.presenter.BasePresenter;
 import faceee.auth.presenter.GetAuthRequestedConsumer;
 import faceee.auth.presenter.GetAuthRequestedErrorConsumer;
 
+import java.net.HttpURLConnection;
+
 import org.greenrobot.eventbus.EventBus;
 
-public class QrPresenter extends BasePresenter<QrScanView, QrView> implements AuthListener {
+public class QrPresenter extends BasePresenter<QrScanView, QrModel> implements AuthListener {
 
 
     public String encodeKey;
 
     @Override
-    public void onResponse(int config, FaceEEHttpResponse response) {
-        switch (config) {
+    public void onResponse(int requestType, FaceEEHttpResponse response) {
+        switch (requestType) {
             case 1:
                 QRCodeScanResponse qrCodeScanResponse = (QRCodeScanResponse) response;
 
@@ -42,7 +44,7 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                 bizInfoToken = null;
                 view.showQrCodeScanResult(qrCodeScanResponse);
                 break;
-            case 3:
+            case FETCH_BIZ_INFO:
                 qrCodeId = null;
                 BizInfoResponse bizInfoResponse = (BizInfoResponse) response;
                 bizInfoToken = bizInfoResponse.getBizInfoToken();
@@ -57,20 +59,20 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                 }
                 view.onVerifySuccess(getAuthRequestedResponse.getAppVerifyToken());
                 break;
-            case 9:
+            case REFUSE_AUTH_REQUEST:
                 authResponse = (AuthRequestResponse) response;
-                startAuthRequest();
+                cancelAuthRequest();
                 break;
-            case 4:
+            case CREATE_AUTH_REQUEST:
             case 5:
                 AuthRequestResponse authRequestResponse = (AuthRequestResponse) response;
                 authRequested = true;
                 this.authResponse = authRequestResponse;
 
                 encodeKey = generateAesKey().substring(0, 16);
-                model.fetchAuthState(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
+                model.fetchLivenessConfig(authRequestResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
                 break;
-            case 8:
+            case AUTH_REQUEST_FINISH:
                 VerifyResponse verifyResponse = (VerifyResponse) response;
                 if (verifyResponse != null) {
                     final boolean passed = verifyResponse.isPassed();
@@ -113,8 +115,8 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
     public AuthRequestResponse authResponse;
 
     @Override
-    public void onError(int config, Throwable throwable) {
-        StatusInfo statusInfo = mapError(config, "qr_code", throwable);
+    public void onError(int requestType, Throwable throwable) {
+        StatusInfo statusInfo = mapError(requestType, "qr_code", throwable);
 
         int respCode = statusInfo.status;
         if (respCode == 2106
@@ -130,7 +132,7 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
             }
             view.showScanFailure(statusInfo.message);
         } else {
-            switch (config) {
+            switch (requestType) {
                 case 1:
                     view.hideLoading();
                     if (respCode == 2002) {
@@ -139,15 +141,11 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                         view.showEmptyView();
                     }
                     break;
-                case 8:
+                case AUTH_REQUEST_FINISH:
                     view.hideLoading();
-                    if (statusInfo.status == 408) {
+                    if (statusInfo.status == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         // On timeout, query the auth request state instead of failing
-                        QrView model = this.model;
-
                         String authRequestToken = authResponse.getAuthRequestToken();
-                        String sdkKey = this.sdkKey;
-                        String sdkSecret = this.sdkSecret;
                         model.compositeDisposable.add(AuthApi.getAuthRequest(authRequestToken, sdkKey, sdkSecret)
                                 .subscribe(new GetAuthRequestedConsumer(model, this),
                                         new GetAuthRequestedErrorConsumer(model, this),
@@ -157,7 +155,7 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                         view.showDialog(statusInfo.message, statusInfo.success);
                     }
                     break;
-                case 14:
+                case FETCH_LIVENESS_CONFIG:
                     view.hideLoading();
                     // Fall back to the bundled liveness config
                     encodeKey = "YOUR_ENCODE_KEY_";
@@ -172,19 +170,19 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
         }
     }
 
-    public void startAuthRequest() {
-        model.fetchAuthInfo(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, this);
+    public void cancelAuthRequest() {
+        model.cancelAuthRequest(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, this);
     }
 
-    public void retryAuth(boolean isTry) {
+    public void retryAuth(boolean cancel) {
         if (authRequested) {
-            if (isTry) {
-                startAuthRequest();
+            if (cancel) {
+                cancelAuthRequest();
             } else {
-                model.fetchAuthState(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
+                model.fetchLivenessConfig(authResponse.getAuthRequestToken(), sdkKey, sdkSecret, encodeKey, this);
             }
         } else {
-            model.requestAuth(bizInfoToken, qrCodeId, null, sdkKey, sdkSecret, isTry, this);
+            model.requestAuth(bizInfoToken, qrCodeId, null, sdkKey, sdkSecret, cancel, this);
         }
     }
 
@@ -212,7 +210,7 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
                 } else {
                     view.hideLoading();
                     if ("USER_CANCEL".equals(errorStr) || "GO_TO_BACKGROUND".equals(errorStr)) {
-                        startAuthRequest();
+                        cancelAuthRequest();
                         if (!"USER_CANCEL".equals(errorStr)) {
                             view.onRetry();
                         } else {
@@ -225,17 +223,17 @@ public class QrPresenter extends BasePresenter<QrScanView, QrView> implements Au
             }
 
             @Override
-            public void onLivenessFileCallback(String s) {
+            public void onLivenessFileCallback(String filePath) {
             }
 
         });
     }
 
     @Override
-    public void onConfig(int config, JsonObject net) {
-        switch (config) {
-            case 14:
-                startLiveness(net.get("liveness_config").getAsString());
+    public void onConfig(int requestType, JsonObject result) {
+        switch (requestType) {
+            case FETCH_LIVENESS_CONFIG:
+                startLiveness(result.get("liveness_config").getAsString());
                 break;
         }
     }

@@ -8,7 +8,7 @@ public class QrScanErrorConsumer implements Consumer {
 
     public final AuthListener callback;
 
-    public QrScanErrorConsumer(QrView qrView, AuthListener callback) {
+    public QrScanErrorConsumer(QrModel qrView, AuthListener callback) {
 
         this.callback = callback;
     }

@@ -10,7 +10,7 @@ public class QrScanSuccessConsumer implements Consumer {
 
     public final AuthListener callback;
 
-    public QrScanSuccessConsumer(QrView qrView, AuthListener callback) {
+    public QrScanSuccessConsumer(QrModel qrView, AuthListener callback) {
 
         this.callback = callback;
     }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 import com.megvii.faceee.zxinglibrary.android.CaptureActivity;
 
 import app.scan.camera.AutoFocusManager;
 import app.scan.camera.CameraManager;
+import app.scan.decode.DecodeHandler;
 import app.scan.decode.DecodeThread;
 import app.scan.viewfinder.ViewfinderDecoder;
 import com.google.zxing.Result;
@@ -72,7 +72,7 @@ public final class CaptureHandler extends Handler {
       case 2:
         // We're decoding as fast as possible, so when one decode fails, start another.
         state = State.PREVIEW;
-        cameraManager.requestPreviewFrame(decodeThread.getHandler(), 1);
+        cameraManager.requestPreviewFrame(decodeThread.getHandler(), DecodeHandler.DECODE);
         break;
       case 7:
         activity.setResult(Activity.RESULT_OK, (Intent)message.obj);
@@ -93,9 +93,8 @@ public final class CaptureHandler extends Handler {
     if (state == State.SUCCESS) {
       state = State.PREVIEW;
       // The decode thread's handler receives the frame as message 1.
-      cameraManager.requestPreviewFrame(decodeThread.getHandler(), 1);
-      View view = this.activity.viewfinderView;
-      view.invalidate();
+      cameraManager.requestPreviewFrame(decodeThread.getHandler(), DecodeHandler.DECODE);
+      activity.viewfinderView.invalidate();
     }
   }
 }

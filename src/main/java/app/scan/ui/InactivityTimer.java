@@ -53,7 +53,6 @@ public final class InactivityTimer {
     public Object doInBackground(Object... objects) {
       try {
         Thread.sleep(INACTIVITY_DELAY_MS);
-        String msg = TAG;
         activity.finish();
       } catch (InterruptedException e) {
         // continue without killing

@@ -20,8 +20,8 @@ import app.client.ClientInfo;
 import app.common2.AppUtils;
 import app.faceee.listener.HistoryBackClickListener;
 import app.faceee.listener.HistoryItemClickListener;
-import app.faceee.listener.HistoryLoadMoreListener;
 import app.faceee.listener.HistoryRefreshListener;
+import app.faceee.listener.HistoryLoadMoreListener;
 import app.main.model.AuthInfo;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -39,7 +39,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     public final List<AuthInfo> historyItems = new ArrayList<>();
     /** The expanded row, -1 when none. */
-    public int pageIndex = -1;
+    public int expandedPosition = -1;
     public EasyAdapter<AuthInfo> adapter;
     public String nextToken;
     public SmartRefreshLayout refreshLayout;
@@ -51,8 +51,8 @@ public class HistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history);
         findViewById(R.id.iv_history_back).setOnClickListener(new HistoryBackClickListener(this));
         refreshLayout = findViewById(R.id.srl_history);
-        refreshLayout.setOnRefreshListener(new HistoryLoadMoreListener(this));
-        refreshLayout.setOnLoadMoreListener(new HistoryRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new HistoryRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new HistoryLoadMoreListener(this));
         adapter = new EasyAdapter<>(this, HistoryItemViewHolder.class, historyItems, new HistoryItemClickListener(this));
         ((ListView) findViewById(R.id.lv_history)).setAdapter(adapter);
         loadHistory("", LOAD_FIRST);
@@ -71,7 +71,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void accept(HistoryResponse response) {
                 if (mode != LOAD_MORE) {
                     historyItems.clear();
-                    pageIndex = -1;
+                    expandedPosition = -1;
                 }
                 if (response.getAuthRequestLogs() != null) {
                     for (HistoryResponse.AuthRequestLogsDTO log : response.getAuthRequestLogs()) {

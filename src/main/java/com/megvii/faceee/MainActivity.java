@@ -18,14 +18,14 @@ import app.main.SettingsFragment;
  */
 public class MainActivity extends AppCompatActivity {
     public HomeFragment homeFragment;
-    public SettingsFragment profileFragment;
+    public SettingsFragment settingsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         homeFragment = new HomeFragment();
-        profileFragment = new SettingsFragment();
+        settingsFragment = new SettingsFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_faceee_content, homeFragment).commitNow();
         ((RadioGroup) findViewById(R.id.rg_faceee_tab)).setOnCheckedChangeListener(new MainTabCheckListener(this));
     }

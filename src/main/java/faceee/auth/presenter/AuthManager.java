@@ -32,23 +32,23 @@ public class AuthManager {
      * Reports success through onConfig and failure through onError, both tagged 7. A null callback
      * drops the result but the request still runs.
      */
-    public void fetchAuthInfo(String livenessToken, String verifyToken, String networkRequestType, final AuthListener callback) {
+    public void cancelAuthRequest(String authRequestToken, String clientId, String clientSecret, final AuthListener callback) {
         compositeDisposable.add(
-                AuthApi.cancelAuthRequest(livenessToken, verifyToken, networkRequestType)
+                AuthApi.cancelAuthRequest(authRequestToken, clientId, clientSecret)
                         .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                JsonObject s = (JsonObject) o;
+                                JsonObject response = (JsonObject) o;
                                 if(callback != null) {
-                                    callback.onConfig(7, s);
+                                    callback.onConfig(7, response);
                                 }
                             }
                         }, new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                Throwable s = (Throwable) o;
+                                Throwable throwable = (Throwable) o;
                                 if(callback != null) {
-                                    callback.onError(7, s);
+                                    callback.onError(7, throwable);
                                 }
                             }
                         }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
@@ -59,12 +59,12 @@ public class AuthManager {
      * The first non-empty identifier picks the type: biz_info_token gives 4, qr_code_id gives 5.
      * If both are empty, the request goes out with no parameters and type 0.
      */
-    public void requestAuth(String bizInfoToken, String qrCodeId, String notificationId, String networkRequestType, String header, boolean isFromFrontAddFace, final AuthListener callback) {
+    public void requestAuth(String bizInfoToken, String qrCodeId, String notificationId, String clientId, String clientSecret, boolean cancel, final AuthListener callback) {
         int type = 0;
         HashMap<String, String> parameters = new HashMap<>();
         if(!TextUtils.isEmpty(bizInfoToken)) {
             parameters.put("biz_info_token", bizInfoToken);
-            type = 4;
+            type = AuthListener.CREATE_AUTH_REQUEST;
         }else if(!TextUtils.isEmpty(qrCodeId)) {
             parameters.put("qr_code_id", qrCodeId);
             type = 5;
@@ -73,11 +73,10 @@ public class AuthManager {
             type = 6;
         }
 
-        // A front-end add-face request overrides the type with 9 but keeps whichever parameter was
-        // already added.
-        if(isFromFrontAddFace) {
-            //前端加脸
-            type = 9;
+        // A request made only to be refused overrides the type with 9 but keeps whichever parameter
+        // was already added.
+        if(cancel) {
+            type = AuthListener.REFUSE_AUTH_REQUEST;
         }
 
         // Copied into a final local because the anonymous consumers below can only capture
@@ -85,7 +84,7 @@ public class AuthManager {
         final int httpType = type;
 
         compositeDisposable.add(AuthApi
-                .requestAuth(parameters, networkRequestType, header)
+                .requestAuth(parameters, clientId, clientSecret)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -117,7 +116,7 @@ public class AuthManager {
                     public void accept(Object o) throws Exception {
                         BizInfoResponse entity = (BizInfoResponse) o;
                         if(callback != null) {
-                            callback.onResponse(3, entity);
+                            callback.onResponse(AuthListener.FETCH_BIZ_INFO, entity);
                         }
                     }
                 }, new Consumer<Object>() {
@@ -125,7 +124,7 @@ public class AuthManager {
                     public void accept(Object o) throws Exception {
                         Throwable e = (Throwable) o;
                         if(callback != null) {
-                            callback.onError(3, e);
+                            callback.onError(AuthListener.FETCH_BIZ_INFO, e);
                         }
                     }
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
@@ -133,25 +132,25 @@ public class AuthManager {
 
 
     /**
-     * Reports through onConfig tagged 14, like fetchAuthInfo but with its own tag.
+     * Reports through onConfig tagged 14, like cancelAuthRequest but with its own tag.
      */
-    public void fetchAuthState(String livenessToken, String verifyToken, String livenessConfigType, String networkReqType, final AuthListener callback) {
+    public void fetchLivenessConfig(String authRequestToken, String clientId, String clientSecret, String encodeKey, final AuthListener callback) {
         compositeDisposable.add(
-                AuthApi.getLivenessConfig(livenessToken, verifyToken, livenessConfigType, networkReqType)
+                AuthApi.getLivenessConfig(authRequestToken, clientId, clientSecret, encodeKey)
                         .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                JsonObject s = (JsonObject) o;
+                                JsonObject response = (JsonObject) o;
                                 if(callback != null) {
-                                    callback.onConfig(14, s);
+                                    callback.onConfig(AuthListener.FETCH_LIVENESS_CONFIG, response);
                                 }
                             }
                         }, new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                Throwable s = (Throwable) o;
+                                Throwable throwable = (Throwable) o;
                                 if(callback != null) {
-                                    callback.onError(14, s);
+                                    callback.onError(AuthListener.FETCH_LIVENESS_CONFIG, throwable);
                                 }
                             }
                         }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
@@ -161,15 +160,15 @@ public class AuthManager {
     /**
      * Tagged 8. mapError turns a socket timeout on this type into status 408.
      */
-    public void verifyFace(String header, String livenessData, String livenessToken, String networkRequestType, final AuthListener callback) {
+    public void verifyFace(String authRequestToken, String clientId, String clientSecret, String livenessData, final AuthListener callback) {
         compositeDisposable.add(AuthApi
-                        .verify(livenessData, livenessToken, header, networkRequestType)
+                        .verify(clientId, clientSecret, authRequestToken, livenessData)
                         .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 VerifyResponse entity = (VerifyResponse) o;
                                 if(callback != null) {
-                                    callback.onResponse(8, entity);
+                                    callback.onResponse(AuthListener.AUTH_REQUEST_FINISH, entity);
                                 }
                             }
                         }, new Consumer<Object>() {
@@ -177,7 +176,7 @@ public class AuthManager {
                             public void accept(Object o) throws Exception {
                                 Throwable e = (Throwable) o;
                                 if(callback != null) {
-                                    callback.onError(8, e);
+                                    callback.onError(AuthListener.AUTH_REQUEST_FINISH, e);
                                 }
                             }
                         }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));

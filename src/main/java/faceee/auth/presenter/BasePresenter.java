@@ -1,5 +1,6 @@
 package faceee.auth.presenter;
 
+import app.auth.api.AuthListener;
 import app.client.ClientInfo;
 import app.client.StatusInfo;
 import app.common2.AppUtils;
@@ -40,7 +41,7 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
      * Defaults are status -1 and success true. Later rules can override the message, status or
      * success flag.
      */
-    public StatusInfo mapError(int requestType, String register, Throwable throwable) {
+    public StatusInfo mapError(int requestType, String flowType, Throwable throwable) {
         StatusInfo statusInfo = new StatusInfo();
         statusInfo.status = -1;
         statusInfo.success = true;
@@ -49,7 +50,7 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
         if (requestType == 1) {
             statusInfo.message = "二维码无效";
             statusInfo.success = false;
-        }  else if (requestType == 8) {
+        }  else if (requestType == AuthListener.AUTH_REQUEST_FINISH) {
             statusInfo.message = "验证未通过";
 
             if (throwable instanceof SocketTimeoutException) {
@@ -57,10 +58,10 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
             }
         } else if (requestType == 10) {
             statusInfo.message = "验证失败\n请重试或联系管理员解决";
-        }  else if (requestType == 4 ||
+        }  else if (requestType == AuthListener.CREATE_AUTH_REQUEST ||
                 requestType == 6 ||
                 requestType == 5 ||
-                requestType == 3 ||
+                requestType == AuthListener.FETCH_BIZ_INFO ||
                 requestType == 2) {
             statusInfo.message = "登录请求失败，请重试或联系管理员解决";
         }
@@ -93,7 +94,7 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
                         case 2402:
                             statusInfo.message = "验证失败\n请重新操作登录流程";
                             // These codes count as success only during app registration.
-                            statusInfo.success = "app_register".equals(register);
+                            statusInfo.success = "app_register".equals(flowType);
                             break;
 
                         case 1006:
@@ -121,12 +122,12 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
     public String copyAssetToCache(String fileName, String dir) {
         // Saves into the app's external files directory under megvii/dir. Returns null if that
         // directory cannot be created or the copy fails.
-        final File dlmzOriginFolder = new File(view.getContext().getExternalFilesDir("megvii"), dir);
-        if (!dlmzOriginFolder.exists() && !dlmzOriginFolder.mkdirs()) {
+        final File outputFolder = new File(view.getContext().getExternalFilesDir("megvii"), dir);
+        if (!outputFolder.exists() && !outputFolder.mkdirs()) {
             return null;
         }
 
-        File tmpOut = new File(dlmzOriginFolder, fileName);
+        File tmpOut = new File(outputFolder, fileName);
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -205,13 +206,13 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
         StringBuffer result = new StringBuffer();
 
         for (int i = 0; i < buf.length; i++) {
-            result.append(this.handler(Integer.toHexString(buf[i])));
+            result.append(this.toTwoHexDigits(Integer.toHexString(buf[i])));
         }
 
         return result.toString();
     }
 
-    private String handler(String hex) {
+    private String toTwoHexDigits(String hex) {
         // A negative byte sign-extends to 8 hex digits, for example ffffffab, and the last two are
         // kept.
         if (hex.length() > 3) return hex.substring(6);
@@ -232,8 +233,7 @@ public class BasePresenter<V extends ViewHost, M extends AuthManager> {
             KeyGenerator generator = KeyGenerator.getInstance("AES");
             generator.init(128);
             SecretKey key = generator.generateKey();
-            String aesKey = toHex(key.getEncoded());
-            return aesKey;
+            return toHex(key.getEncoded());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -21,9 +21,9 @@ public class GetAuthRequestedConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        GetAuthRequestedResponse s = (GetAuthRequestedResponse) o;
+        GetAuthRequestedResponse response = (GetAuthRequestedResponse) o;
         if(callback != null) {
-            callback.onResponse(16, s);
+            callback.onResponse(16, response);
         }
     }
 }

@@ -10,17 +10,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.megvii.faceee.FaceEEApplication;
 import com.megvii.faceee.R;
 import com.megvii.faceee.fragment.HomeFragment;
-import com.megvii.faceee.net.NetApi;
 import com.megvii.faceee.view.MyPopupWindow;
 
 import app.main.BaseFragment;
@@ -38,8 +33,6 @@ import java.io.IOException;
 import org.greenrobot.eventbus.EventBus;
 
 import pl.droidsonroids.gif.GifDrawable;
-
-import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Base for the home screen. The setup code assumes the concrete subclass is HomeFragment.
@@ -86,38 +79,35 @@ public abstract class HomeFragmentBase<P extends BasePresenter> extends BaseFrag
         fragment.dialog = new LoadingDialog(fragment.requireActivity());
         View popupView = LayoutInflater.from(fragment.requireActivity())
                 .inflate(R.layout.activity_notification_confirm, null, false);
-        TextView tvConfirmTitle = (TextView) popupView.findViewById(R.id.tv_confirm_title);
-        fragment.ivLoginIcon = (ImageView) popupView.findViewById(R.id.iv_confirm_image);
-        fragment.tvInitiatorName = (TextView) popupView.findViewById(R.id.tv_confirm_name);
-        fragment.tvLoginType = (TextView) popupView.findViewById(R.id.tv_confirm_login_type);
-        fragment.tvTargetName = (TextView) popupView.findViewById(R.id.tv_confirm_login_subtype);
-        fragment.tvInitiatorIp = (TextView) popupView.findViewById(R.id.tv_login_ip);
-        fragment.llInitiatorIp = (LinearLayout) popupView.findViewById(R.id.ll_login_ip);
-        fragment.tvCreatedAt = (TextView) popupView.findViewById(R.id.tv_login_time);
-        fragment.llCreatedAt = (LinearLayout) popupView.findViewById(R.id.ll_login_time);
-        fragment.tvOs = (TextView) popupView.findViewById(R.id.tv_login_os);
-        fragment.llOs = (LinearLayout) popupView.findViewById(R.id.ll_login_os);
-        fragment.tvBrowser = (TextView) popupView.findViewById(R.id.tv_login_chrome);
-        fragment.llBrowser = (LinearLayout) popupView.findViewById(R.id.ll_login_chrome);
-        fragment.ivFaceeRefuse = (ImageView) popupView.findViewById(R.id.iv_facee_refuse);
+        fragment.ivLoginIcon = popupView.findViewById(R.id.iv_confirm_image);
+        fragment.tvInitiatorName = popupView.findViewById(R.id.tv_confirm_name);
+        fragment.tvLoginType = popupView.findViewById(R.id.tv_confirm_login_type);
+        fragment.tvTargetName = popupView.findViewById(R.id.tv_confirm_login_subtype);
+        fragment.tvInitiatorIp = popupView.findViewById(R.id.tv_login_ip);
+        fragment.llInitiatorIp = popupView.findViewById(R.id.ll_login_ip);
+        fragment.tvCreatedAt = popupView.findViewById(R.id.tv_login_time);
+        fragment.llCreatedAt = popupView.findViewById(R.id.ll_login_time);
+        fragment.tvOs = popupView.findViewById(R.id.tv_login_os);
+        fragment.llOs = popupView.findViewById(R.id.ll_login_os);
+        fragment.tvBrowser = popupView.findViewById(R.id.tv_login_chrome);
+        fragment.llBrowser = popupView.findViewById(R.id.ll_login_chrome);
+        fragment.ivFaceeRefuse = popupView.findViewById(R.id.iv_facee_refuse);
         fragment.ivFaceeRefuse.setOnClickListener(fragment);
-        fragment.ivFaceeAgree = (ImageView) popupView.findViewById(R.id.iv_facee_agree);
+        fragment.ivFaceeAgree = popupView.findViewById(R.id.iv_facee_agree);
         fragment.ivFaceeAgree.setOnClickListener(fragment);
-        fragment.tvCode = (TextView) popupView.findViewById(R.id.tv_notification_code);
+        fragment.tvCode = popupView.findViewById(R.id.tv_notification_code);
 
-        // -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT sizes. The height set next
-        // replaces the wrap height.
-        fragment.popupWindow = new MyPopupWindow(popupView, -1, -2, true);
+        // The height set next replaces the wrap height.
+        fragment.popupWindow = new MyPopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The height is 1.5 times the screen width, for example 1080 px wide gives 1620 px. This
-        // needs ScreenUtil.init from i0 to have run first.
+        // needs ScreenMetrics.init from onCreateView to have run first.
         fragment.popupWindow.setHeight((int) (ScreenMetrics.displayWidth * 1.5F));
         fragment.popupWindow.setAnimationStyle(R.style.FaceEEPopAnimation);
-        fragment.llLoading = (LinearLayout) fragment.getView().findViewById(R.id.faceee_loading);
-        fragment.popupWindow.setAnimationStyle(R.style.FaceEEPopAnimation);
-        fragment.btStartRequest = (Button) fragment.getView().findViewById(R.id.bt_start_request);
+        fragment.llLoading = fragment.getView().findViewById(R.id.faceee_loading);
+        fragment.btStartRequest = fragment.getView().findViewById(R.id.bt_start_request);
         fragment.btStartRequest.setOnClickListener(fragment);
 
-        fragment.tvUserName = (TextView) fragment.getView().findViewById(R.id.tv_faceee_username);
+        fragment.tvUserName = fragment.getView().findViewById(R.id.tv_faceee_username);
         // An empty stored display name falls back to the account user name.
         String displayName = (String) AppUtils.getPreference(fragment.requireActivity(), "megvii_faceee_displayname", "");
         if (TextUtils.isEmpty(displayName)) {
@@ -127,7 +117,7 @@ public abstract class HomeFragmentBase<P extends BasePresenter> extends BaseFrag
         // Takes the first character, upper-cased, for the initial. An empty name would throw here.
         fragment.tvMainPageNameInitial.setText(displayName.substring(0, 1).toUpperCase());
 
-        fragment.tvDescription = (TextView) fragment.getView().findViewById(R.id.tv_faceee_company);
+        fragment.tvDescription = fragment.getView().findViewById(R.id.tv_faceee_company);
         // The company line is shown only when a non-empty enterprise name is stored. Otherwise it
         // keeps its layout visibility.
         String enterprise = (String) AppUtils.getPreference(fragment.getContext(), "megvii_faceee_enterprise", null);
@@ -136,7 +126,7 @@ public abstract class HomeFragmentBase<P extends BasePresenter> extends BaseFrag
             fragment.tvDescription.setVisibility(View.VISIBLE);
         }
 
-        fragment.ivCenterGif = (GifImageView) fragment.getView().findViewById(R.id.iv_center_gif);
+        fragment.ivCenterGif = fragment.getView().findViewById(R.id.iv_center_gif);
         try {
             fragment.gifDrawable = new GifDrawable(fragment.getContext().getResources(),
                     R.drawable.iv_home_page_gif);
@@ -157,7 +147,6 @@ public abstract class HomeFragmentBase<P extends BasePresenter> extends BaseFrag
         LoginPresenter loginPresenter = fragment.presenter;
         AuthRequestService model = loginPresenter.model;
         CompositeDisposable disposable = model.compositeDisposable;
-        NetApi netApi = AuthApi.netApi;
         String serverUrl = AppUtils.getEndpoint(FaceEEApplication.instance);
         // Discovery runs on a background scheduler and delivers results on the main thread. The
         // subscription is owned by the login model, so disposing that model cancels it.

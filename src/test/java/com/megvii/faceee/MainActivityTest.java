@@ -197,7 +197,7 @@ public class MainActivityTest {
         MainActivity main = controller.get();
         main.findViewById(R.id.rb_faceee_setting).performClick();
         idle(400);
-        SettingsFragment settings = main.profileFragment;
+        SettingsFragment settings = main.settingsFragment;
         View root = settings.getView();
         assertTrue(main.homeFragment.isHidden());
         assertEquals("版本  v" + AppUtils.getVersionName(app), text(root, R.id.tv_facee_app_version));

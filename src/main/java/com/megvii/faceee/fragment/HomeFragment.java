@@ -117,7 +117,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   @AfterPermissionGranted(100)
   private void methodRequiresPermission() {
     if (EasyPermissions.hasPermissions(getContext(), CAMERA_PERMISSIONS)) {
-      showPopup(null);
+      dismissPopup(null);
       handleNotification(notificationId, false, false);
     } else {
       PermissionHelper<Fragment> permissionHelper = PermissionHelper.newInstance(this);
@@ -152,10 +152,10 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   @Override
-  public void showTitle(String title) {
-    tvUserName.setText(title);
-    if(!TextUtils.isEmpty(title)){
-      tvMainPageNameInitial.setText(title.substring(0, 1).toUpperCase());
+  public void showTitle(String displayName) {
+    tvUserName.setText(displayName);
+    if(!TextUtils.isEmpty(displayName)){
+      tvMainPageNameInitial.setText(displayName.substring(0, 1).toUpperCase());
     }
 
     // The guide is shown once; the flag is cleared before starting it so it is not opened again.
@@ -165,7 +165,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
     }
   }
 
-  @Override public void showScanError(String msg) {
+  @Override public void onVerifySuccess(String appVerifyToken) {
     Intent intent = new Intent(getActivity(), ResultSuccessActivity.class);
     startActivity(intent);
   }
@@ -200,12 +200,12 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   @Override
-  public void showNotificationError(String msg) {
-    if (!TextUtils.isEmpty(msg)) {
-      StringBuilder msgBuild = new StringBuilder(msg);
+  public void showEnterpriseName(String enterpriseName) {
+    if (!TextUtils.isEmpty(enterpriseName)) {
+      StringBuilder msgBuild = new StringBuilder(enterpriseName);
       // Messages longer than 24 characters get a line break after the 24th, e.g. a 30-character
       // message is shown as 24 + 6.
-      if (msg.length() > 24) {
+      if (enterpriseName.length() > 24) {
         msgBuild.insert(24, "\n");
       }
       tvDescription.setText(msgBuild.toString());
@@ -290,7 +290,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
       }
       popupWindow.setDismissEnabled(false);
       popupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-      // The background is dimmed 300 ms after the popup opens; showPopup restores alpha to 1 when
+      // The background is dimmed 300 ms after the popup opens; dismissPopup restores alpha to 1 when
       // it closes it.
       tvMainPageNameInitial.postDelayed(new Runnable() {
         @Override
@@ -308,7 +308,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   @Override
-  public void showAuthRequestError(String msg) {
+  public void onAuthRequestCreated(String authRequestToken) {
   }
 
   @Override
@@ -318,9 +318,9 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
     // The server time is in seconds, so it is scaled to milliseconds, e.g. 1600000000 becomes
     // 1600000000000.
     long timeStamp = response.getCreatedAt() * 1000L;
-    Date d = new Date(timeStamp);
-    String sd = sdf.format(d);
-    tvHistoryTime.setText(sd);
+    Date date = new Date(timeStamp);
+    String formattedTime = sdf.format(date);
+    tvHistoryTime.setText(formattedTime);
     llFaceeeLoginRecord.setVisibility(View.VISIBLE);
   }
 
@@ -333,11 +333,11 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   @Override
-  public void showScanResultId(String scan) {
+  public void showRestartDialog(String message) {
     AppUtils.setDialogFlag(getContext(), false);
     View view = View.inflate(getContext(), R.layout.megvii_faceee_dialog, null);
     TextView content = view.findViewById(R.id.tv_megvii_dialog_content);
-    content.setText(scan);
+    content.setText(message);
     view.findViewById(R.id.tv_megvii_dialog_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -349,7 +349,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   @Override
-  public void refreshList() {
+  public void showSessionEndedDialog() {
     AppUtils.setDialogFlag(getActivity(), false);
     View view = View.inflate(getActivity(), R.layout.megvii_faceee_dialog, null);
     view.findViewById(R.id.tv_megvii_dialog_btn).setOnClickListener(this);
@@ -373,7 +373,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
 
   @Override public void onStop() {
     super.onStop();
-    showPopup(popupWindow);
+    dismissPopup(popupWindow);
   }
 
   /**
@@ -382,14 +382,14 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
    */
   @Override public void onPause() {
     super.onPause();
-    showPopup(popupWindow);
+    dismissPopup(popupWindow);
 
     presenter.getModel().dispose();
   }
 
   @Override public void onHiddenChanged(boolean hidden) {
     if (hidden) {
-      showPopup(popupWindow);
+      dismissPopup(popupWindow);
 
       presenter.getModel().dispose();
     } else {
@@ -398,7 +398,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
   }
 
   /**
-   * A failed verification flagged by showConfirmDialog is reported once here and the flag reset;
+   * A failed verification flagged by onVerifyFailed is reported once here and the flag reset;
    * otherwise the server info is reloaded.
    */
   @Override public void onResume() {
@@ -434,7 +434,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
           break;
         case R.id.iv_facee_refuse:
           handleNotification(notificationId, true, false);
-          showPopup(popupWindow);
+          dismissPopup(popupWindow);
           ToastUtils.setGravity(Gravity.CENTER);
           ToastUtils.show("您已拒绝登录请求");
 
@@ -447,33 +447,32 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
     }
   }
 
-  public void handleNotification(String noteId, boolean onlyScan, boolean hasAuthRequest) {
+  public void handleNotification(String noteId, boolean cancel, boolean hasAuthRequest) {
     // While the loading view is visible further calls are dropped, which keeps a double tap from
     // sending two requests.
     if(llLoading.getVisibility()==View.VISIBLE){
       return;
     }
-    // Only the full verification path shows loading; a scan-only call runs without it.
-    if(!onlyScan){
+    // Only the full verification path shows loading; a cancelling call runs without it.
+    if(!cancel){
       llLoading.setVisibility(View.VISIBLE);
     }
     presenter.setHasAuthRequest(hasAuthRequest);
-    LoginPresenter loginPresenter = (LoginPresenter) presenter;
-    loginPresenter.setFlowType("notification");
+    presenter.setFlowType("notification");
     if(presenter.getHasAuthRequest()){
-      if(onlyScan){
-        presenter.fetchAuthRequest();
+      if(cancel){
+        presenter.cancelAuthRequest();
       }else{
         // The AES key is cut to its first 16 characters and also stored on the presenter so the
         // reply can use the same key.
         String encodeKey = presenter.generateAesKey().substring(0,16);
         presenter.setEncodeKey(encodeKey);
-        presenter.getModel().fetchAuthState(presenter.getAuthRequestToken(), presenter.getSDKKey(), presenter.getSDKSecret(), encodeKey, presenter);
+        presenter.getModel().fetchLivenessConfig(presenter.getAuthRequestToken(), presenter.getSDKKey(), presenter.getSDKSecret(), encodeKey, presenter);
       }
     }else{
       // Without an auth request, nothing is sent for an empty notification id.
       if(!TextUtils.isEmpty(noteId)) {
-        presenter.requestAuth(null, null, noteId, onlyScan);
+        presenter.requestAuth(null, null, noteId, cancel);
       }
     }
   }
@@ -482,16 +481,16 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
    * EventBus
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(ToggleState event) {
-    // The event's enabled flag is passed as onlyScan, and an auth request is always assumed.
+    // The event's enabled flag is passed as cancel, and an auth request is always assumed.
     handleNotification(notificationId, event.enabled, true);
   }
 
-  @Override public void showConfirmDialog(String conquer, boolean isLoginFlow) {
+  @Override public void onVerifyFailed(String message, boolean isAppRegister) {
     isVerifyFailed = true;
   }
 
   @Override
-  public void showPopup(MyPopupWindow popupWindow) {
+  public void dismissPopup(MyPopupWindow popupWindow) {
     // The argument is not used; only this fragment's own popup is closed, and only if it is
     // showing.
     if (this.popupWindow != null && this.popupWindow.isShowing()) {
@@ -507,7 +506,7 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
     }
   }
 
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onGuideClose(EmptyModel dialog) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onGuideClose(EmptyModel event) {
     if (gifDrawable != null) gifDrawable.start();
   }
 
@@ -570,13 +569,11 @@ public class HomeFragment extends HomeFragmentBase<LoginPresenter> implements Vi
         }
         //本地域名与扫描扫到的域名不匹配
         String localDomain = AppUtils.getDomain(getActivity());
-        String dtl_1 = domain;
-        String dtl_2 = localDomain;
 
         // When the scanned domain differs from the stored one the id is cleared, so QRCodeActivity
         // is still opened but with an empty qr_code_id; this also fires when the code carried no
         // domain, because domain then stays "".
-        if (!dtl_1.equals(dtl_2)) {
+        if (!domain.equals(localDomain)) {
           qrCodeId = "";
         }
         Intent intent = new Intent(getActivity(), QRCodeActivity.class);

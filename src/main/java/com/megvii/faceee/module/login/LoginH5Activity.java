@@ -38,7 +38,6 @@ import com.hjq.toast.ToastUtils;
 import com.megvii.faceee.R;
 import com.megvii.faceee.SplashActivity;
 import com.megvii.faceee.module.register.RegisterActivity;
-import com.megvii.faceee.net.NetApi;
 
 import app.common2.AppUtils;
 import app.login2.ClearCacheClickListener;
@@ -56,6 +55,8 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
 
 /**
  * Hosts the portal login page in a WebView. The page reports back through the "faceee" JavaScript
@@ -130,7 +131,7 @@ public class LoginH5Activity extends Activity {
 
         // Remote debugging is turned on only for debuggable builds. The API 19 check matches when
         // setWebContentsDebuggingEnabled appeared.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo applicationInfo = this.getApplicationInfo();
             if (0 != (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -214,7 +215,7 @@ public class LoginH5Activity extends Activity {
             view.loadUrl(url);
             // Cookies are cleared on every in-WebView navigation to a portal URL, after its load
             // has started.
-            cleanH5history();
+            clearCookies();
             return false;
         }
 
@@ -256,7 +257,6 @@ public class LoginH5Activity extends Activity {
             super.onReceivedError(view, request, error);
             StringBuilder buffer = new StringBuilder();
             buffer.append("onReceivedHttpError。。。").append(error.getErrorCode()).append(",").append(error.getDescription()).toString();
-            String errorUrl = view.getUrl();
             //在这里为什么要判断是不是mainfram呢，因为此方法在每次加载html内js文件、图片、css或其他资源文件时都会执行
             if (request.isForMainFrame()) {
                 pageLoadOk = false;
@@ -267,11 +267,10 @@ public class LoginH5Activity extends Activity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error_response) {
             super.onReceivedHttpError(view, request, error_response);
             error_response.getStatusCode();
-            String errorUrl = view.getUrl();
             int errorcode = error_response.getStatusCode();
             // Only 404 and 500 on the main frame count as failures. Statuses such as 403 or 502
             // still show the page.
-            if (request.isForMainFrame() && (errorcode == 404 || errorcode == 500)) {
+            if (request.isForMainFrame() && (errorcode == HttpURLConnection.HTTP_NOT_FOUND || errorcode == HttpURLConnection.HTTP_INTERNAL_ERROR)) {
                 pageLoadOk = false;
             }
         }
@@ -289,7 +288,7 @@ public class LoginH5Activity extends Activity {
             handler.cancel();
         }
 
-        private void cleanH5history() {
+        private void clearCookies() {
             CookieSyncManager.createInstance(LoginH5Activity.this);
             CookieManager.getInstance().removeAllCookie();
         }
@@ -352,7 +351,6 @@ public class LoginH5Activity extends Activity {
                 final String  domain = result.get("domain").getAsString();
                 final String  endpoint = result.get("endpoint").getAsString();
                 final LoginH5Activity activity = LoginH5Activity.this;
-                NetApi netApi = AuthApi.netApi;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("endpoint", endpoint);

@@ -102,7 +102,7 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         loadingAnimatorSet.cancel();
 
         // 释放 presenter 持有的 model 与 view
-        BasePresenter otpPresenter = (OtpPresenter) presenter;
+        BasePresenter otpPresenter = presenter;
         // The presenter's model and view are cleared here, so this presenter must not be reused
         // after the activity is destroyed.
         AuthManager model = otpPresenter.model;
@@ -179,38 +179,38 @@ public class FaceEEOtpActivity extends BaseActivity implements LoginView {
         layoutParams.topMargin = AppUtils.getStatusBarHeight(this);
 
         // Ball one grows from 0.5 to 1.0 while ball two shrinks from 1.0 to 0.5, so the two pulse
-        // in opposite phase. A repeat count of -1 with REVERSE makes each one bounce back and
+        // in opposite phase. An INFINITE repeat count with REVERSE makes each one bounce back and
         // forth without end.
-        ObjectAnimator animatorScaleXCurrent5 = ObjectAnimator.ofFloat(ivLoadingBall, "scaleX", 0.5f, 1.0f);
-        animatorScaleXCurrent5.setRepeatCount(-1);
-        animatorScaleXCurrent5.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator ballScaleX = ObjectAnimator.ofFloat(ivLoadingBall, "scaleX", 0.5f, 1.0f);
+        ballScaleX.setRepeatCount(ValueAnimator.INFINITE);
+        ballScaleX.setRepeatMode(ValueAnimator.REVERSE);
 
-        ObjectAnimator animatorScaleYCurrent5 = ObjectAnimator.ofFloat(ivLoadingBall, "scaleY", 0.5f, 1.0f);
-        animatorScaleYCurrent5.setRepeatCount(-1);
-        animatorScaleYCurrent5.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator ballScaleY = ObjectAnimator.ofFloat(ivLoadingBall, "scaleY", 0.5f, 1.0f);
+        ballScaleY.setRepeatCount(ValueAnimator.INFINITE);
+        ballScaleY.setRepeatMode(ValueAnimator.REVERSE);
 
-        ObjectAnimator animatorAlphaCurrent5 = ObjectAnimator.ofFloat(ivLoadingBall, "alpha", 0.5f, 1.0f);
-        animatorAlphaCurrent5.setRepeatCount(-1);
-        animatorAlphaCurrent5.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator ballAlpha = ObjectAnimator.ofFloat(ivLoadingBall, "alpha", 0.5f, 1.0f);
+        ballAlpha.setRepeatCount(ValueAnimator.INFINITE);
+        ballAlpha.setRepeatMode(ValueAnimator.REVERSE);
 
-        ObjectAnimator animatorScaleXCurrent2 = ObjectAnimator.ofFloat(ivLoadingBall2, "scaleX", 1.0f, 0.5f);
-        animatorScaleXCurrent2.setRepeatCount(-1);
-        animatorScaleXCurrent2.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator ball2ScaleX = ObjectAnimator.ofFloat(ivLoadingBall2, "scaleX", 1.0f, 0.5f);
+        ball2ScaleX.setRepeatCount(ValueAnimator.INFINITE);
+        ball2ScaleX.setRepeatMode(ValueAnimator.REVERSE);
 
-        ObjectAnimator animatorScaleYCurrent2 = ObjectAnimator.ofFloat(ivLoadingBall2, "scaleY", 1.0f, 0.5f);
-        animatorScaleYCurrent2.setRepeatCount(-1);
-        animatorScaleYCurrent2.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator ball2ScaleY = ObjectAnimator.ofFloat(ivLoadingBall2, "scaleY", 1.0f, 0.5f);
+        ball2ScaleY.setRepeatCount(ValueAnimator.INFINITE);
+        ball2ScaleY.setRepeatMode(ValueAnimator.REVERSE);
 
-        ObjectAnimator animatorAlphaCurrent2 = ObjectAnimator.ofFloat(ivLoadingBall2, "alpha", 1.0f, 0.5f);
-        animatorAlphaCurrent2.setRepeatCount(-1);
-        animatorAlphaCurrent2.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator ball2Alpha = ObjectAnimator.ofFloat(ivLoadingBall2, "alpha", 1.0f, 0.5f);
+        ball2Alpha.setRepeatCount(ValueAnimator.INFINITE);
+        ball2Alpha.setRepeatMode(ValueAnimator.REVERSE);
 
         loadingAnimatorSet = new AnimatorSet();
         // This 500 ms duration is applied to every child animator, so each half-cycle of the pulse
         // lasts 500 ms.
         loadingAnimatorSet.setDuration(500);
-        loadingAnimatorSet.playTogether(animatorScaleXCurrent5, animatorScaleYCurrent5, animatorAlphaCurrent5,
-                animatorScaleXCurrent2, animatorScaleYCurrent2, animatorAlphaCurrent2);
+        loadingAnimatorSet.playTogether(ballScaleX, ballScaleY, ballAlpha,
+                ball2ScaleX, ball2ScaleY, ball2Alpha);
 
         // This must be created before startOtpRequest, because the result path in showResult adds
         // to it.

@@ -22,14 +22,14 @@ public class FaceEEOtpActivity_ViewBinding implements Unbinder {
 
     // These three views are looked up only to require that they exist. They are not kept on the
     // target.
-    ImageView ivTopBg = Utils.findRequiredViewAsType(source, R.id.iv_top_bg, "field 'ivTopBg'", ImageView.class);
-    TextView tvPasswordInstructions = Utils.findRequiredViewAsType(source, R.id.tv_password_instructions, "field 'tvPasswordInstructions'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.iv_top_bg, "field 'ivTopBg'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.tv_password_instructions, "field 'tvPasswordInstructions'", TextView.class);
     target.ivLoadingBall = Utils.findRequiredViewAsType(source, R.id.iv_loading_ball, "field 'ivLoadingBall'", ImageView.class);
     target.rlOtpBg = Utils.findRequiredViewAsType(source, R.id.rl_otp_bg, "field 'rlOtpBg'", RelativeLayout.class);
     target.ivLoadingBall2 = Utils.findRequiredViewAsType(source, R.id.iv_loading_ball2, "field 'ivLoadingBall2'", ImageView.class);
     target.ivShadowBg = Utils.findRequiredViewAsType(source, R.id.iv_shadow_bg, "field 'ivShadowBg'", ImageView.class);
     target.tvOptCountdown = Utils.findRequiredViewAsType(source, R.id.tv_opt_countdown, "field 'tvOptCountdown'", TextView.class);
-    TextView rvFaceeeBase = Utils.findRequiredViewAsType(source, R.id.rv_faceee_base, "field 'rvFaceeeBase'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.rv_faceee_base, "field 'rvFaceeeBase'", TextView.class);
     target.llLoadingBall = Utils.findRequiredViewAsType(source, R.id.ll_loading_ball, "field 'llLoadingBall'", LinearLayout.class);
     target.tvFaceeeOtp = Utils.findRequiredViewAsType(source, R.id.tv_faceee_otp, "field 'tvFaceeeOtp'", TextView.class);
     target.llOtpCountdown = Utils.findRequiredViewAsType(source, R.id.ll_otp_countdown, "field 'llOtpCountdown'", LinearLayout.class);

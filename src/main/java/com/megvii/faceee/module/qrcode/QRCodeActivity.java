@@ -36,7 +36,7 @@ import app.auth.api.AuthApi;
 import faceee.auth.presenter.BasePresenter;
 import app.common.ToggleState;
 import app.login.QrScanView;
-import app.qrcode.ui.QrView;
+import app.qrcode.ui.QrModel;
 import app.qrcode.ui.QrPresenter;
 import app.qrcode.ui.QrScanErrorConsumer;
 import app.qrcode.ui.QrScanSuccessConsumer;
@@ -118,10 +118,10 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, EasyPerm
             // 如果没有获取这些权限，则示意性地弹窗向用户解释为何需要该权限。
             // Picks the rationale host for the platform level and activity type. Before M it is
             // built from the activity directly.
-            PermissionHelper<?> rationale = PermissionHelper.newInstance(this);
-            String rationaleInfo = rationale.getContext().getString(R.string.rationale_ask);
-            String rationaleOk = rationale.getContext().getString(android.R.string.ok);
-            String rationaleCancel = rationale.getContext().getString(android.R.string.cancel);
+            PermissionHelper<?> permissionHelper = PermissionHelper.newInstance(this);
+            String rationaleInfo = permissionHelper.getContext().getString(R.string.rationale_ask);
+            String rationaleOk = permissionHelper.getContext().getString(android.R.string.ok);
+            String rationaleCancel = permissionHelper.getContext().getString(android.R.string.cancel);
             // Uses the same permission array and request code 100 as the check above.
             new PermissionRequest.Builder(this, 100, requiredPermissions)
                     .setRationale(rationaleInfo)
@@ -182,7 +182,7 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, EasyPerm
             } else if ("qr_code".equals(verifyType)) {
                 // 上报扫码并订阅结果
                 QrPresenter qrPresenter = (QrPresenter) presenter;
-                QrView qrModel = qrPresenter.model;
+                QrModel qrModel = qrPresenter.model;
                 // The subscription goes into the model's container, so it is tied to the model's
                 // lifetime rather than to this activity.
                 qrModel.compositeDisposable.add(AuthApi.scanQrCode(qrCodeId, qrPresenter.sdkKey, qrPresenter.sdkSecret)
@@ -390,10 +390,10 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, EasyPerm
      * qrCode扫码返回
      */
     @Override
-    public void showQrCodeScanResult(QRCodeScanResponse bizInfoResponse) {
+    public void showQrCodeScanResult(QRCodeScanResponse scanResponse) {
         hideLoading();
-        if (bizInfoResponse != null) {
-            String bizInfoType = bizInfoResponse.getBizInfoType();
+        if (scanResponse != null) {
+            String bizInfoType = scanResponse.getBizInfoType();
 
             // Both Windows types share the device icon and label. Every other type, including
             // null, gets the application style.
@@ -405,7 +405,7 @@ public class QRCodeActivity extends BaseActivity implements QrScanView, EasyPerm
                 tvConfirmLoginType.setText("登录页面");
             }
 
-            QRCodeScanResponse.DisplayInfoDTO displayInfo = bizInfoResponse.getDisplayInfo();
+            QRCodeScanResponse.DisplayInfoDTO displayInfo = scanResponse.getDisplayInfo();
             if (displayInfo != null) {
                 String initiatorDisplayName = displayInfo.getInitiatorDisplayName();
                 String targetDisplayName = displayInfo.getTargetDisplayName();

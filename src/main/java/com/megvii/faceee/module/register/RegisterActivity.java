@@ -31,7 +31,6 @@ import com.megvii.faceee.ResultSuccessActivity;
 import com.megvii.faceee.SplashActivity;
 import com.megvii.faceee.base.BaseActivity;
 import com.megvii.faceee.module.result.ResultFailedActivity;
-import com.megvii.faceee.net.NetApi;
 import com.megvii.faceee.net.request.AppRegistrationRequest;
 
 import app.common2.AppUtils;
@@ -39,7 +38,7 @@ import faceee.auth.presenter.BasePresenter;
 import app.common.ToggleState;
 import app.faceee.core.model.DeviceInfo;
 import app.auth.api.AuthApi;
-import app.login.SettingsView;
+import app.login.RegisterView;
 import app.auth.presenter.AppRegistrationErrorHandler;
 import app.auth.presenter.AppRegistrationSuccessHandler;
 import app.auth.presenter.ConfigErrorHandler;
@@ -69,7 +68,7 @@ import org.json.JSONObject;
  * Registration and login screen for face verification. bridgeType picks the mode, and the
  * trusted-network check decides whether the face flow can start.
  */
-public class RegisterActivity extends BaseActivity implements SettingsView, EasyPermissions.PermissionCallbacks {
+public class RegisterActivity extends BaseActivity implements RegisterView, EasyPermissions.PermissionCallbacks {
 
     /**
      * This is the set checked before registering and requested when missing. Request code 100 ties
@@ -153,10 +152,9 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
             AppUtils.initDeviceInfo(presenter.view.getContext());
             request.setDeviceInfo(deviceInfo);
             AuthPresenterBase model = presenter.model;
-            String token = presenter.sdkKey;
-            String signature = presenter.sdkSecret;
+            String clientId = presenter.sdkKey;
+            String clientSecret = presenter.sdkSecret;
             CompositeDisposable disposables = model.compositeDisposable;
-            NetApi netApi = AuthApi.netApi;
             JSONObject object = new JSONObject();
             try {
                 // JSON failures are only printed. The body is still sent with whatever fields were
@@ -179,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
             String baseUrl = AppUtils.getEndpoint(FaceEEApplication.appContext);
             // The result is added to the model's disposables so that clearing them cancels the
             // call. Success and failure are reported through the presenter's handlers.
-            disposables.add(AuthApi.netApi.appRegistration(AppUtils.concat(baseUrl, "/faceee/v1/app_registration"), body, token, signature)
+            disposables.add(AuthApi.netApi.appRegistration(AppUtils.concat(baseUrl, "/faceee/v1/app_registration"), body, clientId, clientSecret)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AppRegistrationSuccessHandler(model, presenter), new AppRegistrationErrorHandler(model, presenter),
                             Functions.EMPTY_ACTION, Functions.emptyConsumer()));
@@ -212,7 +210,6 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
         String credential = this.credential;
         AuthPresenterBase model = presenter.model;
         CompositeDisposable disposables = model.compositeDisposable;
-        NetApi netApi = AuthApi.netApi;
         String baseUrl = AppUtils.getEndpoint(FaceEEApplication.appContext);
         JSONObject object = new JSONObject();
         try {
@@ -318,7 +315,8 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The result is forwarded to the permission library so that it calls back either s or x.
+        // The result is forwarded to the permission library so that it calls back either
+        // onPermissionsGranted or onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -368,7 +366,7 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
     }
 
     @Override
-    public void showEmptyView() {
+    public void showRegisterSuccess() {
         Intent intent = new Intent(this, ResultSuccessActivity.class);
         intent.putExtra("verify_type", "app_register");
         startActivity(intent);
@@ -381,14 +379,14 @@ public class RegisterActivity extends BaseActivity implements SettingsView, Easy
     }
 
     @Override
-    public void showToast(String message, boolean isDowngraded) {
+    public void showFailure(String message, boolean showButton) {
         Intent intent = new Intent(this, ResultFailedActivity.class);
         intent.putExtra("failed_type", 4);
-        intent.putExtra("is_show_btn", isDowngraded);
+        intent.putExtra("is_show_btn", showButton);
         intent.putExtra("message", message);
         startActivity(intent);
 
-        if (!isDowngraded) {
+        if (!showButton) {
             finish();
         }
     }

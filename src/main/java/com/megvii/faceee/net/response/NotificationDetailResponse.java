@@ -12,8 +12,9 @@ import java.util.List;
 public class NotificationDetailResponse extends FaceEEHttpResponse {
     private NotificationDTO notification;
     /**
-     * The string given to b on a field differs from the Java field name. Renaming the Java field
-     * alone leaves the string unchanged, but the b value itself must not be edited casually.
+     * The string given to SerializedName on a field differs from the Java field name. Renaming the
+     * Java field alone leaves the string unchanged, but the SerializedName value itself must not be
+     * edited casually.
      */
     @SerializedName("display_info")
     private DisplayInfoDTO displayInfo;

@@ -18,8 +18,8 @@ public class QRCodeScanResponse extends FaceEEHttpResponse {
     @SerializedName("time_used")
     private int timeUsed;
     /**
-     * Unlike its neighbours, this field has no b annotation. Its Java name is therefore the only
-     * name it carries.
+     * Unlike its neighbours, this field has no SerializedName annotation. Its Java name is
+     * therefore the only name it carries.
      */
     private String username;
     @SerializedName("display_info")

@@ -2,8 +2,8 @@ package app.qrcode.ui;
 
 import faceee.auth.presenter.AuthManager;
 
-public class QrView extends AuthManager {
+public class QrModel extends AuthManager {
 
-    public QrView() {
+    public QrModel() {
     }
 }

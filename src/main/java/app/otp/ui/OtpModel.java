@@ -2,8 +2,8 @@ package app.otp.ui;
 
 import faceee.auth.presenter.AuthManager;
 
-public class OtpView extends AuthManager {
+public class OtpModel extends AuthManager {
 
-    public OtpView() {
+    public OtpModel() {
     }
 }
