@@ -5,7 +5,7 @@ import android.content.Context;
 import com.megvii.lv5.sdk.manager.MegLiveDetectConfig;
 
 import app.camera.preview.CameraRenderer;
-import app.liveness.config.LivenessConfig2;
+import app.liveness.config.DetectorConfig;
 import core.face.engine.sdk.camera.CameraManager;
 
 /**
@@ -22,7 +22,7 @@ public interface ActionLivenessView {
 
     MegLiveDetectConfig getUserDetectConfig();
 
-    LivenessConfig2 createConfig();
+    DetectorConfig createConfig();
 
     int getAttemptCount();
 

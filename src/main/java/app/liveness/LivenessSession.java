@@ -32,7 +32,7 @@ public class LivenessSession {
     }
 
     public void applyProgressColor(int color) {
-        progressRgb = ScreenUtils.colorToArgb(color);
+        progressRgb = ScreenUtils.colorToRgba(color);
         long snake = NativeSnakeBridge.Holder.INSTANCE.snake.handle;
         if (snake != 0L) {
             MegSnake.nativeSetLineColor(snake, progressRgb[0], progressRgb[1], progressRgb[2], progressRgb[3]);

@@ -1,6 +1,7 @@
 package app.camera.preview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.GLES20;
@@ -52,7 +53,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     public int surfaceHeight = 0;
     public int renderWidth = 1080;
     public int renderHeight = 810;
-    public PreviewFrameProcessor previewData = new PreviewFrameProcessor();
+    public PreviewFrameProcessor frameProcessor = new PreviewFrameProcessor();
     public CameraGLSurfaceView.ViewListener viewListener;
     public SurfaceTexture surfaceTexture;
     public int textureId = -1;
@@ -73,10 +74,10 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+    public void onSurfaceChanged(GL10 gl10, int surfaceWidth, int surfaceHeight) {
         // Rebuilds only when the size changes or a reinit was requested; otherwise existing
         // textures and programs are kept.
-        if (this.surfaceWidth == i && this.surfaceHeight == i2 && !this.needsReinit) {
+        if (this.surfaceWidth == surfaceWidth && this.surfaceHeight == surfaceHeight && !this.needsReinit) {
             return;
         }
         this.surfaceWidth = 0;
@@ -89,22 +90,21 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         if (this.needsReinit) {
             this.needsReinit = false;
         }
-        this.surfaceWidth = i;
-        this.surfaceHeight = i2;
+        this.surfaceWidth = surfaceWidth;
+        this.surfaceHeight = surfaceHeight;
         PreviewLayout previewLayout = PreviewLayout.INSTANCE;
-        Context context = this.context;
         int previewWidth = ScreenUtils.previewWidth;
         int previewHeight = ScreenUtils.previewHeight;
         // lay out the frames and hint positions for this surface and camera preview size
-        if (i2 != 0 && i != 0 && previewWidth != 0 && previewHeight != 0) {
+        if (surfaceHeight != 0 && surfaceWidth != 0 && previewWidth != 0 && previewHeight != 0) {
             LivenessSession session = LivenessSession.instance;
             previewLayout.actionImageShrunk = false;
-            float width = i;
+            float width = surfaceWidth;
             // Circle diameter is 85% of surface width, centered at 37% of height; for a 1080x1920
             // surface the radius is 459 and center Y is 710.4.
             float radius = (float) (((double) (width * 0.85f)) / 2.0d);
             previewLayout.circleRadius = radius;
-            float height = i2;
+            float height = surfaceHeight;
             float centerY = height * 0.37f;
             previewLayout.circleCenterY = centerY;
             previewLayout.circleTop = centerY - radius;
@@ -123,11 +123,11 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             previewLayout.innerHeight = Math.round(previewLayout.frameHeight * previewLayout.innerScale);
             // Integer division runs before the division by width, so frameLeft is truncated to
             // whole pixels before being normalized to 0..1.
-            previewLayout.frameLeft = (i - (int) previewLayout.frameWidth) / 2 / width;
+            previewLayout.frameLeft = (surfaceWidth - (int) previewLayout.frameWidth) / 2 / width;
             float frameTop = previewLayout.frameTop = Math.round(centerY - previewLayout.frameHeight / 2.0f) / height;
             previewLayout.frameRight = 1.0f - previewLayout.frameLeft;
             previewLayout.frameBottom = previewLayout.frameHeight / height + frameTop;
-            previewLayout.innerLeft = (i - (int) previewLayout.innerWidth) / 2 / width;
+            previewLayout.innerLeft = (surfaceWidth - (int) previewLayout.innerWidth) / 2 / width;
             // The inner frame is centered at 39% of height, slightly below the circle center.
             float innerTop = previewLayout.innerTop = Math.round(0.39000002f * height - previewLayout.innerHeight / 2.0f) / height;
             previewLayout.innerRight = 1.0f - previewLayout.innerLeft;
@@ -135,22 +135,22 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             previewLayout.actionImageY = previewLayout.circleTop * 0.3f;
             int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.action_animation_image_size);
             boolean extendedActionLayout = ScreenUtils.getLivenessConfig(context).extendedActionLayout;
-            int b = ScreenUtils.dp2px(context, 39.0f);
-            int b2 = ScreenUtils.dp2px(context, 28.0f);
+            int offsetPx = ScreenUtils.dp2px(context, 39.0f);
+            int smallOffsetPx = ScreenUtils.dp2px(context, 28.0f);
             float circleTop = previewLayout.circleTop;
             if (extendedActionLayout) {
-                float offset = b;
+                float offset = offsetPx;
                 float imageSize = dimensionPixelSize;
-                // f2 is the space left above the image after the offset; negative means it does
+                // margin is the space left above the image after the offset; negative means it does
                 // not fit, so size is derived from the circle top and flagged shrunk.
-                float f2 = (circleTop - offset - imageSize) / 2.0f;
-                if (f2 < 0.0f) {
-                    float smallOffset = b2;
+                float margin = (circleTop - offset - imageSize) / 2.0f;
+                if (margin < 0.0f) {
+                    float smallOffset = smallOffsetPx;
                     previewLayout.actionImageY = (previewLayout.actionImageSize = (circleTop - smallOffset) * 1.1f) * 0.05f + smallOffset;
                     previewLayout.actionImageShrunk = true;
                 } else {
                     previewLayout.actionImageSize = imageSize;
-                    previewLayout.actionImageY = offset + f2;
+                    previewLayout.actionImageY = offset + margin;
                 }
             } else {
                 float imageSize = dimensionPixelSize;
@@ -198,9 +198,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         this.frameProgram = new TextureDrawer(this.context);
         this.overlayProgram = new OverlayDrawer(this.context);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glEnable(2929);
-        int renderHeight = this.renderHeight;
-        int renderWidth = this.renderWidth;
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         LivenessSession session = LivenessSession.instance;
         // one-time setup of the native blur and contour renderers
         if (!session.initialized) {
@@ -227,12 +225,12 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             session.whiteImage = ScreenUtils.readRaw(context, R.raw.megliveness_v5_t_white);
             session.hatImage = ScreenUtils.readRaw(context, R.raw.megliveness_v5_t_hat);
             session.frameImage = ScreenUtils.readRaw(context, R.raw.megliveness_v5_t_frame);
-            session.tintColor = -1;
+            session.tintColor = Color.WHITE;
             session.hatColor = context.getResources()
                     .getColor(ResourceResolver.get(context).resolveColorResId(context.getString(R.string.key_liveness_home_action_hat_color)));
-            session.progressRgb = ScreenUtils.colorToArgb(context.getResources()
+            session.progressRgb = ScreenUtils.colorToRgba(context.getResources()
                     .getColor(ResourceResolver.get(context).resolveColorResId(context.getString(R.string.key_liveness_home_progressbar_color))));
-            int[] whiteRgb = ScreenUtils.colorToArgb(-1);
+            int[] whiteRgb = ScreenUtils.colorToRgba(Color.WHITE);
             NativeSnakeBridge snakeBridge = NativeSnakeBridge.Holder.INSTANCE;
             float contourRadius = previewLayout.contourRadius;
             float contourExtent = previewLayout.contourExtent;
@@ -249,9 +247,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             snakeHandle.handle = loaded ? MegSnake.nativeInit(renderHeight, renderWidth, contourRadius, contourExtent,
                     progressRgb[0], progressRgb[1], progressRgb[2], 255, whiteRgb[0], whiteRgb[1], whiteRgb[2], 255) : 0L;
             session.setFrameImage(session.frameImage);
-            int[] tintRgb = ScreenUtils.colorToArgb(session.tintColor);
+            int[] tintRgb = ScreenUtils.colorToRgba(session.tintColor);
             session.setTintRgb(tintRgb[0], tintRgb[1], tintRgb[2]);
-            int[] contourRgb = ScreenUtils.colorToArgb(context.getResources()
+            int[] contourRgb = ScreenUtils.colorToRgba(context.getResources()
                     .getColor(ResourceResolver.get(context).resolveColorResId(context.getString(R.string.key_liveness_home_normal_contour_line_color))));
             NativeFaceBridge contourBridge = NativeFaceBridge.Holder.INSTANCE;
             long contourPointer = contourBridge.blur.handle;
@@ -265,35 +263,33 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
                 session.setProgressRatio(0.085f);
             }
         }
-        int outputHeight = this.outputHeight;
-        int outputWidth = this.outputWidth;
-        int[] iArr = new int[1];
+        int[] inputTexture = new int[1];
         // Input texture, linear filtering and clamp to edge, sized output height by width with no
         // initial data.
-        GLES20.glGenTextures(1, iArr, 0);
-        GLES20.glBindTexture(3553, iArr[0]);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glBindTexture(3553, iArr[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, outputHeight, outputWidth, 0, 6408, 5121, null);
-        this.textureId = iArr[0];
+        GLES20.glGenTextures(1, inputTexture, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture[0]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, outputHeight, outputWidth, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        this.textureId = inputTexture[0];
         int textureWidth = this.renderHeight;
         int textureHeight = this.renderWidth;
-        int[] iArr2 = new int[2];
+        int[] intermediates = new int[2];
         // Two intermediates: index 1 receives blurred output and is drawn first; index 0 is drawn
         // as the blended overlay.
-        GLES20.glGenTextures(2, iArr2, 0);
+        GLES20.glGenTextures(2, intermediates, 0);
         for (int index = 0; index < 2; index++) {
-            GLES20.glBindTexture(3553, iArr2[index]);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glTexImage2D(3553, 0, 6408, textureWidth, textureHeight, 0, 6408, 5121, null);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intermediates[index]);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, textureWidth, textureHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         }
-        this.textureIds = iArr2;
+        this.textureIds = intermediates;
         SurfaceTexture previousTexture = this.surfaceTexture;
         if (previousTexture != null) {
             previousTexture.release();
@@ -315,7 +311,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         overlayDrawer.textureHandle = GLES20.glGetUniformLocation(overlayDrawer.program, "inputImageTexture");
         overlayDrawer.texCoordHandle = GLES20.glGetAttribLocation(overlayDrawer.program, "inputTextureCoordinate");
         overlayDrawer.initialized = true;
-        GLES20.glViewport(0, 0, i, i2);
+        GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
     }
 
     @Override
@@ -323,34 +319,34 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         // Blur pass: input texture into textureIds[1], then contour pass in place on
         // textureIds[0]; both skip on a zero handle.
         NativeFaceBridge nativeFaceBridge = NativeFaceBridge.Holder.INSTANCE;
-        int i = this.textureId;
-        int i2 = this.textureIds[1];
+        int sourceTexture = this.textureId;
+        int targetTexture = this.textureIds[1];
         long blurPointer = nativeFaceBridge.blur.handle;
         if (blurPointer != 0L) {
-            MegBlur.nativeProcess(blurPointer, i, i2);
+            MegBlur.nativeProcess(blurPointer, sourceTexture, targetTexture);
         }
         NativeSnakeBridge nativeSnakeBridge = NativeSnakeBridge.Holder.INSTANCE;
-        i = this.textureIds[0];
-        i2 = this.textureIds[0];
-        int i3 = bgRed;
-        int i4 = bgGreen;
-        int i5 = bgBlue;
+        sourceTexture = this.textureIds[0];
+        targetTexture = this.textureIds[0];
+        int red = bgRed;
+        int green = bgGreen;
+        int blue = bgBlue;
         long snakePointer = nativeSnakeBridge.snake.handle;
         if (snakePointer != 0L) {
-            MegSnake.nativeProcess(snakePointer, i, i2, i3, i4, i5, 255);
+            MegSnake.nativeProcess(snakePointer, sourceTexture, targetTexture, red, green, blue, 255);
         }
-        GLES20.glDisable(2929);
-        GLES20.glDisable(2960);
-        GLES20.glDisable(3089);
-        GLES20.glDisable(2884);
-        GLES20.glEnable(3042);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_STENCIL_TEST);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(0, 0, this.surfaceWidth, this.surfaceHeight);
         // Background color comes from static volatile fields that other threads may change.
         GLES20.glClearColor(((float) bgRed) / 255.0f, ((float) bgGreen) / 255.0f, ((float) bgBlue) / 255.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         TextureDrawer textureDrawer = this.frameProgram;
-        i = this.textureIds[1];
+        sourceTexture = this.textureIds[1];
         GLES20.glUseProgram(textureDrawer.program);
         // Queued GL tasks run under the queue lock so they execute on this thread before drawing.
         synchronized (textureDrawer.runOnDraw) {
@@ -360,29 +356,29 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         }
         if (textureDrawer.initialized) {
             ((Buffer) textureDrawer.vertexBuffer).position(0);
-            GLES20.glVertexAttribPointer(textureDrawer.positionHandle, 2, 5126, false, 0, textureDrawer.vertexBuffer);
+            GLES20.glVertexAttribPointer(textureDrawer.positionHandle, 2, GLES20.GL_FLOAT, false, 0, textureDrawer.vertexBuffer);
             GLES20.glEnableVertexAttribArray(textureDrawer.positionHandle);
             textureDrawer.texCoords = ShaderUtils.textureCoords;
             ((Buffer) textureDrawer.texCoordBuffer).clear();
             ((Buffer) textureDrawer.texCoordBuffer.put(textureDrawer.texCoords)).position(0);
-            GLES20.glVertexAttribPointer(textureDrawer.texCoordHandle, 2, 5126, false, 0, textureDrawer.texCoordBuffer);
+            GLES20.glVertexAttribPointer(textureDrawer.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, textureDrawer.texCoordBuffer);
             GLES20.glEnableVertexAttribArray(textureDrawer.texCoordHandle);
-            if (i != -1) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, i);
+            if (sourceTexture != -1) {
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTexture);
                 GLES20.glUniform1i(textureDrawer.textureHandle, 0);
             }
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(textureDrawer.positionHandle);
             GLES20.glDisableVertexAttribArray(textureDrawer.texCoordHandle);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         // Premultiplied-alpha blending lets the overlay composite over the blurred frame.
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         OverlayDrawer overlayDrawer = this.overlayProgram;
-        i = this.textureIds[0];
+        sourceTexture = this.textureIds[0];
         GLES20.glUseProgram(overlayDrawer.program);
         synchronized (overlayDrawer.runOnDraw) {
             while (!overlayDrawer.runOnDraw.isEmpty()) {
@@ -391,21 +387,21 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         }
         if (overlayDrawer.initialized) {
             ((Buffer) overlayDrawer.vertexBuffer).position(0);
-            GLES20.glVertexAttribPointer(overlayDrawer.positionHandle, 2, 5126, false, 0, overlayDrawer.vertexBuffer);
+            GLES20.glVertexAttribPointer(overlayDrawer.positionHandle, 2, GLES20.GL_FLOAT, false, 0, overlayDrawer.vertexBuffer);
             GLES20.glEnableVertexAttribArray(overlayDrawer.positionHandle);
             ((Buffer) overlayDrawer.texCoordBuffer).position(0);
-            GLES20.glVertexAttribPointer(overlayDrawer.texCoordHandle, 2, 5126, false, 0, overlayDrawer.texCoordBuffer);
+            GLES20.glVertexAttribPointer(overlayDrawer.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, overlayDrawer.texCoordBuffer);
             GLES20.glEnableVertexAttribArray(overlayDrawer.texCoordHandle);
-            if (i != -1) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, i);
+            if (sourceTexture != -1) {
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTexture);
                 GLES20.glUniform1i(overlayDrawer.textureHandle, 0);
             }
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(overlayDrawer.positionHandle);
             GLES20.glDisableVertexAttribArray(overlayDrawer.texCoordHandle);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glUniform1i(overlayDrawer.textureHandle, 0);
             GLES20.glUseProgram(0);
         }
@@ -419,9 +415,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     }
 
     public void attachToHost() {
-        // The cast assumes the host's renderHost is a RenderHostImpl; another type throws
-        // ClassCastException.
-        RenderHostImpl renderHostImpl = (RenderHostImpl) this.host.renderHost;
+        RenderHostImpl renderHostImpl = this.host.renderHost;
         renderHostImpl.renderer = this;
         SurfaceTexture surfaceTexture = this.surfaceTexture;
         if (surfaceTexture != null) {
@@ -429,12 +423,12 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         }
         Handler handler = renderHostImpl.handler;
         if (handler != null) {
-            Message.obtain(handler, 2).sendToTarget();
+            Message.obtain(handler, RenderHostImpl.MSG_TEXTURE_READY).sendToTarget();
         }
     }
 
     public interface PreviewCallback {
-        void onPreviewFrame(byte[] bArr, Camera camera);
+        void onPreviewFrame(byte[] data, Camera camera);
     }
 
     /** Hears whether the camera's picture is on the screen. */

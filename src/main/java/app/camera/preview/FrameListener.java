@@ -4,5 +4,5 @@ package app.camera.preview;
  * Hears the full-size picture the camera took for a run's result.
  */
 public interface FrameListener {
-    void onFrameAvailable2(byte[] bytes);
+    void onPictureTaken(byte[] bytes);
 }

@@ -13,7 +13,7 @@ import app.liveness.ActionLivenessView;
 import app.liveness.LivenessSession;
 import app.liveness.config.ActionConfig;
 import app.liveness.config.LivenessConfig;
-import app.liveness.config.LivenessConfig2;
+import app.liveness.config.DetectorConfig;
 import app.liveness.config.MegLiveConfig;
 import app.liveness.license.LivenessController;
 import app.liveness.track.TrackEvents;
@@ -57,16 +57,16 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     public long startTime = 0L;
     public long wbStartTime = 0L;
     public boolean enableCallback = true;
-    public String lastResultPath = "";
+    public String mirrorVideoPath = "";
     public String imageBestPath;
     public int resultCode = -1;
     public DetectThread detectThread;
     public LinkedList<byte[]> bestFrames;
-    public MirrorSession actionSession;
+    public MirrorSession wbSession;
     public MirrorSession mirrorSession;
     public int cameraRotation;
     public Camera.Size previewSize;
-    public LivenessConfig2 config;
+    public DetectorConfig config;
     public LivenessConfig sdkConfig;
     public OrientationListener orientationListener;
     public String imageDir = "";
@@ -87,9 +87,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 // Capture modes 1 and 2 add the mirror video to the package. Modes 1 and 3 add
                 // images, as isRecordingEnabled shows. So mode 1 adds both, mode 2 adds only video
                 // and mode 3 adds only images.
-                boolean flag = captureMode == 1 || captureMode == 2;
-                if (flag && !TextUtils.isEmpty(getView().getPackageKey())) {
-                    livenessFiles.add(new LivenessFile(lastResultPath, "video", ""));
+                boolean includesVideo = captureMode == 1 || captureMode == 2;
+                if (includesVideo && !TextUtils.isEmpty(getView().getPackageKey())) {
+                    livenessFiles.add(new LivenessFile(mirrorVideoPath, "video", ""));
                 }
                 if (isRecordingEnabled()) {
                     // 保存最佳图片
@@ -103,7 +103,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                     livenessFiles.add(file);
                 }
 
-                // This runs after the encoder has stopped, so the video at lastResultPath is
+                // This runs after the encoder has stopped, so the video at mirrorVideoPath is
                 // complete before it is packaged.
                 packageLivenessResult();
                 state = -1;
@@ -123,12 +123,12 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
 
     //保存文件路径
     public String resultFilePath = null;
-    public String actionVideoPath = null;
-    public boolean viewReady = false;
-    public boolean cameraReady = false;
+    public String wbVideoPath = null;
+    public boolean resultReady = false;
+    public boolean wbRecordingDone = false;
     /**
      * This listener belongs to the white-balance recording. It is one half of a two-flag
-     * handshake: the result is delivered only once both cameraReady (set here) and viewReady (set
+     * handshake: the result is delivered only once both wbRecordingDone (set here) and resultReady (set
      * when packaging or the HD frame completes) are true. The side that finishes second delivers
      * it.
      */
@@ -136,11 +136,11 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         @Override
         public void onStopped(BaseEncoder encoder) {
             if (encoder instanceof VideoEncoder) {
-                // This locks the presenter, as onFrameAvailable2 and packageLivenessResult do, so
+                // This locks the presenter, as onPictureTaken and packageLivenessResult do, so
                 // the two sides of the handshake share one monitor.
                 synchronized (ActionLivenessPresenter.this) {
-                    cameraReady = true;
-                    if (viewReady) {
+                    wbRecordingDone = true;
+                    if (resultReady) {
                         getView().submitDetection(resultCode);
                     }
                 }
@@ -159,11 +159,11 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     };
 
     /**
-     * A nonzero "higher" suppresses the view callback entirely. Only uploads with higher == 0
+     * A nonzero "detectRes" suppresses the view callback entirely. Only uploads with detectRes == 0
      * report success or failure to the view.
      */
-    public static void updateViewVisibility(ActionLivenessPresenter presenter, int higher, boolean success) {
-        if (higher == 0 && presenter.getView() != null) {
+    public static void notifyDetectFinished(ActionLivenessPresenter presenter, int detectRes, boolean success) {
+        if (detectRes == 0 && presenter.getView() != null) {
             presenter.getView().onDetectFinished(success);
         }
     }
@@ -187,15 +187,15 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
         if (presenter.state != presenter.lastState) {
             presenter.getView().onActionStep(presenter.state);
             // Leaving white balance (state 7) for any state stops the white-balance recording. Its
-            // path is kept in actionVideoPath before the session reference is dropped.
+            // path is kept in wbVideoPath before the session reference is dropped.
             if (presenter.lastState == 7) {
                 //释放文件写入流
                 try {
-                    MirrorSession actionSession = presenter.actionSession;
-                    if (actionSession != null) {
-                        actionSession.stop();
-                        presenter.actionVideoPath = presenter.actionSession.outputPath;
-                        presenter.actionSession = null;
+                    MirrorSession wbSession = presenter.wbSession;
+                    if (wbSession != null) {
+                        wbSession.stop();
+                        presenter.wbVideoPath = presenter.wbSession.outputPath;
+                        presenter.wbSession = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -204,7 +204,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
 
             if (presenter.state == 0) {
                 // On a retry, a mirror recording from the previous attempt may still be open. It
-                // is stopped so its encoder stops and its path lands in lastResultPath.
+                // is stopped so its encoder stops and its path lands in mirrorVideoPath.
                 if (presenter.getView().getAttemptCount() > 0) {
                     presenter.releaseMirrorSession();
                 }
@@ -223,7 +223,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 presenter.getView().updateProgress(presenter.state, -1, -1);
 
                 //埋点: mirror 开始
-                LivenessConfig2 config = presenter.config;
+                DetectorConfig config = presenter.config;
                 String bizToken = config.bizToken;
                 int livenessType = config.livenessType;
                 JSONObject event;
@@ -248,15 +248,15 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 presenter.wbStartTime = System.currentTimeMillis();
                 presenter.getView().showProgress(ScreenUtils.getWhiteBalanceTimeout(presenter.getView().getContext()));
                 try {
-                    MirrorSession actionSession = presenter.actionSession =
+                    MirrorSession wbSession = presenter.wbSession =
                             new MirrorSession(presenter.getView().getContext(), "action_wb");
                     if (presenter.enableCallback) {
                         // 设置回调，会自动回调
-                        new VideoEncoder(actionSession, presenter.sessionListener,
+                        new VideoEncoder(wbSession, presenter.sessionListener,
                                 presenter.mCameraManager.recordHeight, presenter.mCameraManager.recordWidth);
                     }
-                    presenter.actionSession.prepare();
-                    presenter.actionSession.startRecording();
+                    presenter.wbSession.prepare();
+                    presenter.wbSession.startRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,6 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                         "image_" + presenter.actionIndex, presenter.actionType);
                 presenter.getView().resetBlend();
                 presenter.resultCode = detectResult.resultCode;
-                String str = "packageDelta: detectResult=" + detectResult;
                 JSONObject resultEvent;
                 if (presenter.resultCode == 0) {
                     LivenessSession session = LivenessSession.instance;
@@ -308,7 +307,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                     TrackReporter.report(actionEvent);
 
                     //埋点
-                    LivenessConfig2 config = presenter.config;
+                    DetectorConfig config = presenter.config;
                     String bizToken1 = config.bizToken;
                     int livenessType1 = config.livenessType;
                     try {
@@ -352,7 +351,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
 
                     //埋点
                     String tag = "fail_liveness:" + TrackEvents.livenessFailReasons[presenter.resultCode];
-                    LivenessConfig2 config = presenter.config;
+                    DetectorConfig config = presenter.config;
                     String bizToken2 = config.bizToken;
                     int livenessType2 = config.livenessType;
                     try {
@@ -411,7 +410,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 }
 
                 //埋点
-                LivenessConfig2 config = presenter.config;
+                DetectorConfig config = presenter.config;
                 String bizToken = config.bizToken;
                 int livenessType = config.livenessType;
                 JSONObject event = null;
@@ -448,9 +447,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 presenter.getView().showPrompt(4, 0);
             }
         } else if (presenter.state == 7) {
-            MirrorSession actionSession = presenter.actionSession;
-            if (actionSession != null) {
-                actionSession.writeFrame(ScreenUtils.rotateYuv(data, presenter.getCameraWidth(), presenter.getCameraHeight(),
+            MirrorSession wbSession = presenter.wbSession;
+            if (wbSession != null) {
+                wbSession.writeFrame(ScreenUtils.rotateYuv(data, presenter.getCameraWidth(), presenter.getCameraHeight(),
                         (360 - presenter.cameraRotation) % 360));
             }
             // Frame indices are counted only during white balance. The pre-increment means the
@@ -548,7 +547,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             if (clarityResult > 0 && clarityResult <= 16 && clarityResult != 14 && presenter.lastFailCode != clarityResult) {
                 //埋点
                 presenter.lastFailCode = clarityResult;
-                LivenessConfig2 config = presenter.config;
+                DetectorConfig config = presenter.config;
                 String bizToken = config.bizToken;
                 int livenessType = config.livenessType;
                 JSONObject event = null;
@@ -579,13 +578,13 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     }
 
     @Override
-    public void onFrameAvailable2(byte[] bytes) {
+    public void onPictureTaken(byte[] bytes) {
         // The high-resolution frame is queued first. Then this presenter's side of the delivery
         // handshake is marked done.
         mFrameDataQueueHD.offer(bytes);
         synchronized (this) {
-            viewReady = true;
-            if (cameraReady) {
+            resultReady = true;
+            if (wbRecordingDone) {
                 getView().submitDetection(resultCode);
             }
         }
@@ -625,7 +624,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 }
             }
             // The same lock object guards the native release. Zeroing the handle afterwards makes
-            // each "a != 0" guard skip native calls on a freed detector.
+            // each "handle != 0" guard skip native calls on a freed detector.
             synchronized (lock) {
                 if (getModel() != null) {
                     ActionDetectModeImpl model = getModel();
@@ -638,9 +637,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                 }
             }
             releaseMirrorSession();
-            if (actionSession != null) {
-                actionSession.stop();
-                actionSession = null;
+            if (wbSession != null) {
+                wbSession.stop();
+                wbSession = null;
             }
             // Throwables are caught so that detach never propagates a failure during teardown.
             super.detach();
@@ -653,19 +652,19 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
      * The upload retries on a negative response code or 500, until retryCount reaches
      * maxRetryCount. retryCount is never reset, so the limit covers every call on this presenter.
      */
-    public void uploadDetectData(final String sdkVersion, final int result, final String size, final int higher) {
-        size.length();
+    public void uploadDetectData(final String host, final int result, final String delta, final int detectRes) {
+        delta.length();
         LivenessController manager = LivenessController.InstanceHolder.instance;
         int checkFlag = ((Boolean) ScreenUtils.getPreference(manager.appContext, "credit_is_check", Boolean.FALSE)).booleanValue() ? 1 : 0;
-        if (higher != 0) {
-            // For uploads with higher != 0, -1 replaces the preference-based check flag.
+        if (detectRes != 0) {
+            // For uploads with detectRes != 0, -1 replaces the preference-based check flag.
             checkFlag = -1;
         }
 
-        ApiClient.getInstance().upload(manager.appContext, sdkVersion, config.bizToken, result, size.getBytes(), checkFlag, new ResultCallback() {
+        ApiClient.getInstance().upload(manager.appContext, host, config.bizToken, result, delta.getBytes(), checkFlag, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                updateViewVisibility(ActionLivenessPresenter.this, higher, true);
+                notifyDetectFinished(ActionLivenessPresenter.this, detectRes, true);
             }
 
             @Override
@@ -677,12 +676,12 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
                     // The post-increment compares before counting. With maxRetryCount 3, the
                     // upload runs at most 4 times in total.
                     if (retryCount++ < maxRetryCount) {
-                        uploadDetectData(sdkVersion, result, size, higher);
+                        uploadDetectData(host, result, delta, detectRes);
                         return;
                     }
                 }
 
-                updateViewVisibility(ActionLivenessPresenter.this, higher, false);
+                notifyDetectFinished(ActionLivenessPresenter.this, detectRes, false);
             }
         });
     }
@@ -770,14 +769,14 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             System.currentTimeMillis();
         }
 
-        // With captureHdImage set, delivery waits for the camera to call onFrameAvailable2.
+        // With captureHdImage set, delivery waits for the camera to call onPictureTaken.
         // Otherwise this presenter's half of the handshake completes here.
         if (sdkConfig.captureHdImage) {
             mCameraManager.takePicture(this);
         } else {
             synchronized (this) {
-                viewReady = true;
-                if (cameraReady) {
+                resultReady = true;
+                if (wbRecordingDone) {
                     getView().submitDetection(resultCode);
                 }
             }
@@ -785,9 +784,9 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
     }
 
     public final boolean isRecordingEnabled() {
-        boolean flag = captureMode == 1
+        boolean includesImages = captureMode == 1
                 || captureMode == 3;
-        return flag && !TextUtils.isEmpty(getView().getPackageKey());
+        return includesImages && !TextUtils.isEmpty(getView().getPackageKey());
     }
 
     @Override
@@ -825,7 +824,6 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
 
         //初始化Model实体
         minFrameCount = config.minFrameCount;
-        int hdMode = config.hdMode;
         // The model is created from config before any native config call. Every native call below
         // is skipped while its handle is 0.
         getModel().initialize(config.platform, config.stepCount, config.actionOrder, ScreenUtils.readBytes(new File(config.rectPath)),
@@ -849,8 +847,8 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             }
         } else {
             // When white balance is disabled, no white-balance recording will ever set
-            // cameraReady, so it is set here. Delivery then depends only on viewReady.
-            cameraReady = true;
+            // wbRecordingDone, so it is set here. Delivery then depends only on resultReady.
+            wbRecordingDone = true;
         }
         liveType = config.liveType;
         orientationListener = new OrientationListener(getView().getContext());
@@ -953,7 +951,7 @@ public class ActionLivenessPresenter extends DetectBasePresenter<ActionLivenessV
             if (session != null) {
                 // The path is kept so the video can be added to the package after its encoder
                 // reports it has stopped.
-                lastResultPath = mirrorSession.outputPath;
+                mirrorVideoPath = mirrorSession.outputPath;
                 session.stop();
                 mirrorSession = null;
                 return true;

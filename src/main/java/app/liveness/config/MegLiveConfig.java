@@ -25,8 +25,7 @@ public class MegLiveConfig implements Serializable {
     public float blurThreshold = 0.8F;
 
     public MegLiveConfig() {
-        float f = 0.2f;
-        this.faceMaxOffsetScale = f;
+        this.faceMaxOffsetScale = 0.2f;
         faceEyeOcclusion = 0.5f;
         faceMouthOcclusion = 0.5f;
         faceYaw = 0.15f;

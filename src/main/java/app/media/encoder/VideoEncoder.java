@@ -17,10 +17,10 @@ import java.io.IOException;
 public class VideoEncoder extends BaseEncoder {
     public RenderHandler renderHandler;
 
-    public VideoEncoder(MirrorSession mirrorSession, MirrorListener mirrorListener, int i, int i2) {
+    public VideoEncoder(MirrorSession mirrorSession, MirrorListener mirrorListener, int width, int height) {
         super(mirrorSession, mirrorListener);
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
         String threadName = "MediaVideoEncoder";
         // The constructor blocks until the render thread has entered run() and reset its state, so
         // renderHandler is never visible before its loop is live.
@@ -116,21 +116,21 @@ public class VideoEncoder extends BaseEncoder {
      * Returns the first listed color format among the accepted ones, or 0 when none matches, which
      * prepare treats as unsuitable.
      */
-    public static final int selectColorFormat(MediaCodecInfo mediaCodecInfo, String str) {
+    public static final int selectColorFormat(MediaCodecInfo mediaCodecInfo, String mimeType) {
         MediaCodecInfo.CodecCapabilities capabilitiesForType;
         try {
             // Priority is raised only around the capability query and always restored in finally,
             // even if the query throws.
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-            capabilitiesForType = mediaCodecInfo.getCapabilitiesForType(str);
+            capabilitiesForType = mediaCodecInfo.getCapabilitiesForType(mimeType);
         } finally {
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         }
-        for (int i2 = 0; i2 < capabilitiesForType.colorFormats.length; i2++) {
-            int colorFormat = capabilitiesForType.colorFormats[i2];
-            if (colorFormat == 19 || colorFormat == 21) {
+        for (int i = 0; i < capabilitiesForType.colorFormats.length; i++) {
+            int colorFormat = capabilitiesForType.colorFormats[i];
+            if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar || colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                 return colorFormat;
-            } else if (colorFormat == 2130706688) {
+            } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar) {
                 return colorFormat;
             }
         }
@@ -151,8 +151,8 @@ public class VideoEncoder extends BaseEncoder {
             MediaCodecInfo codecInfoAt = MediaCodecList.getCodecInfoAt(i);
             if (codecInfoAt.isEncoder()) {
                 String[] supportedTypes = codecInfoAt.getSupportedTypes();
-                for (int i2 = 0; i2 < supportedTypes.length; i2++) {
-                    if (supportedTypes[i2].equalsIgnoreCase("video/avc") && selectColorFormat(codecInfoAt, "video/avc") > 0) {
+                for (int j = 0; j < supportedTypes.length; j++) {
+                    if (supportedTypes[j].equalsIgnoreCase("video/avc") && selectColorFormat(codecInfoAt, "video/avc") > 0) {
                         mediaCodecInfo = codecInfoAt;
                         break loop0;
                     }
@@ -164,17 +164,17 @@ public class VideoEncoder extends BaseEncoder {
         }
 
         this.colorFormat = selectColorFormat(mediaCodecInfo, "video/avc");
-        MediaFormat createVideoFormat = MediaFormat.createVideoFormat("video/avc", width, height);
-        createVideoFormat.setInteger("color-format", this.colorFormat);
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+        format.setInteger("color-format", this.colorFormat);
         // Bitrate is width*height*13.333334/2, roughly 6.67 bits per pixel; for 1280x720 that is
         // about 6,144,000.
-        createVideoFormat.setInteger("bitrate", ((int) ((width * 13.333334f) * height)) / 2);
-        createVideoFormat.setInteger("frame-rate", 25);
-        createVideoFormat.setInteger("i-frame-interval", 10);
+        format.setInteger("bitrate", ((int) ((width * 13.333334f) * height)) / 2);
+        format.setInteger("frame-rate", 25);
+        format.setInteger("i-frame-interval", 10);
         // The codec chosen above is created by its name, so the color format selected for it applies.
         mediaCodec = MediaCodec.createByCodecName(mediaCodecInfo.getName());
-        // Flag 1 configures the codec as an encoder.
-        mediaCodec.configure(createVideoFormat, null, null, 1);
+        // The flag configures the codec as an encoder.
+        mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         mediaCodec.start();
 
         MirrorListener listener = this.listener;

@@ -16,11 +16,11 @@ import app.liveness.license.LivenessController;
 
 /**
  * A detection screen: its look (resolved once), its presenter, the quit dialog and the way back
- * to the caller (mManagerImpl). onCreate runs initView, then initData, then the presenter's init.
+ * to the caller (livenessController). onCreate runs initView, then initData, then the presenter's init.
  */
 public abstract class DetectBaseActivity extends Activity implements ActionLivenessView {
     private DetectBasePresenter presenter;
-    public final LivenessController mManagerImpl = LivenessController.InstanceHolder.instance;
+    public final LivenessController livenessController = LivenessController.InstanceHolder.instance;
     public DialogUtil mDialogUtil;
     public AlertDialog alertDialog;
     public AudioManager mAudioManager;
@@ -83,7 +83,7 @@ public abstract class DetectBaseActivity extends Activity implements ActionLiven
     }
 
     /** The face-quality hint for a quality code, "" for a code without one. */
-    public String getMirroFailedMsg(int qualityCode) {
+    public String getMirrorFailedMsg(int qualityCode) {
         String[] tips = getResources().getStringArray(R.array.megvii_liveness_mirror_tips);
         return qualityCode >= 0 && qualityCode < tips.length ? tips[qualityCode] : "";
     }

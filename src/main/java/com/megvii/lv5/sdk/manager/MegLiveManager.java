@@ -251,11 +251,11 @@ public class MegLiveManager {
 			return;
 		}
 		Context permissionContext = mManager.appContext;
-		// Before API 23 the permission is checked through the package manager; 0 means granted.
-		boolean hasCameraPermission = Build.VERSION.SDK_INT >= 23
-				? permissionContext.checkSelfPermission("android.permission.CAMERA") == 0
+		// Before API 23 the permission is checked through the package manager.
+		boolean hasCameraPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				? permissionContext.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
 				: permissionContext.getPackageManager().checkPermission("android.permission.CAMERA",
-						permissionContext.getPackageName()) == 0;
+						permissionContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		if (!hasCameraPermission) {
 			livenessController.onStatus(FailureType.NO_CAMERA_PERMISSION);
 			return;
@@ -285,9 +285,9 @@ public class MegLiveManager {
 				NetworkInfo.State state = currentNetworkInfo.getState();
 				// Type 1 is Wi-Fi and type 0 is mobile; any other connected type counts as no
 				// usable network.
-				if (type == 1 && state == NetworkInfo.State.CONNECTED) {
+				if (type == ConnectivityManager.TYPE_WIFI && state == NetworkInfo.State.CONNECTED) {
 					networkType = 1;
-				} else if (type == 0 && state == NetworkInfo.State.CONNECTED) {
+				} else if (type == ConnectivityManager.TYPE_MOBILE && state == NetworkInfo.State.CONNECTED) {
 					networkType = 2;
 				} else {
 					networkType = 0;
@@ -491,10 +491,10 @@ public class MegLiveManager {
 
 			// The decrypted bytes are a 4-byte length, a JSON index, then each file's bytes in
 			// index order.
-			byte[] aesKey = MegDelta.decodeParameter(key, os.toByteArray());
+			byte[] decrypted = MegDelta.decodeParameter(key, os.toByteArray());
 
 
-			is = new ByteArrayInputStream(aesKey);
+			is = new ByteArrayInputStream(decrypted);
 			byte[] lengthArr = new byte[4];
 			is.read(lengthArr);
 			// A length outside the remaining bytes is turned into an IOException, giving result
@@ -577,18 +577,18 @@ public class MegLiveManager {
 			e.printStackTrace();
 			livenessFileResult.setResultCode(2000);
 			return livenessFileResult;
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			livenessFileResult.setResultCode(3000);
 			return livenessFileResult;
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			livenessFileResult.setResultCode(2000);
 			return livenessFileResult;
 		} finally {
 			try {
 				if (is != null)
 					is.close();
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 		return livenessFileResult;

@@ -93,7 +93,7 @@ public class CameraManager {
         cameraImpl.camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                listener.onFrameAvailable2(data);
+                listener.onPictureTaken(data);
             }
         });
     }

@@ -102,12 +102,12 @@ public class ScreenUtils {
         }
     }
 
-    public static String getRegionPath(Context context, ModelType type) {
+    public static String getModelPath(Context context, ModelType type) {
         return new File(context.getFilesDir(), "megvii_liveness_model_" + type.name().toLowerCase()).getAbsolutePath();
     }
 
     public static void saveModel(Context context, byte[] model, ModelType type) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(getRegionPath(context, type))) {
+        try (FileOutputStream out = new FileOutputStream(getModelPath(context, type))) {
             out.write(model);
         }
     }
@@ -258,7 +258,7 @@ public class ScreenUtils {
     }
 
     /** The colour as {red, green, blue, alpha}. */
-    public static int[] colorToArgb(int color) {
+    public static int[] colorToRgba(int color) {
         return new int[]{(color >> 16) & 0xff, (color >> 8) & 0xff, color & 0xff, (color >>> 24) & 0xff};
     }
 

@@ -11,21 +11,21 @@ import com.megvii.lv5.sdk.base.BaseModel;
 public class ActionDetectModeImpl extends BaseModel {
     public long handle = 0;
 
-    public boolean initialize(int sdkType, int type, int[] action, byte[] model, byte[] livenessModel,
+    public boolean initialize(int sdkType, int actionCount, int[] actions, byte[] model, byte[] livenessModel,
                               byte[] qualityModel, String licensePath) {
         // A second initialize on a live handle is refused, so the first native detector is never
         // overwritten.
         if (handle != 0) {
             return false;
         }
-        // The caller's action list is used only when its length equals type; a null or mismatched
-        // array selects the default actions.
+        // The caller's action list is used only when its length equals actionCount; a null or
+        // mismatched array selects the default actions.
         boolean useDefaultActions = true;
-        if (action != null && type == action.length) {
+        if (actions != null && actionCount == actions.length) {
             useDefaultActions = false;
         }
-        handle = MegActionLiveDetector.getInstance().nativeCreateActionHandle(useDefaultActions, sdkType, type,
-                action, licensePath);
+        handle = MegActionLiveDetector.getInstance().nativeCreateActionHandle(useDefaultActions, sdkType, actionCount,
+                actions, licensePath);
         // If native creation fails, handle stays 0 and detectAction returns null, so no model load
         // is attempted.
         if (handle == 0) {
@@ -35,7 +35,7 @@ public class ActionDetectModeImpl extends BaseModel {
         }
     }
 
-    public DetectResult detectAction(byte [] image, int width, int height, int mirror,
+    public DetectResult detectAction(byte [] image, int width, int height, int rotation,
                                      boolean isForceAtLast) {
         DetectResult result = new DetectResult();
         // Without a handle no detection runs and null is returned, not the empty result built
@@ -43,7 +43,7 @@ public class ActionDetectModeImpl extends BaseModel {
         if (handle == 0) {
           return null;
         }
-        MegActionLiveDetector.getInstance().nativeActionLiveDetect(handle, image,width,height,mirror,isForceAtLast);
+        MegActionLiveDetector.getInstance().nativeActionLiveDetect(handle, image,width,height,rotation,isForceAtLast);
         int currentStep = MegActionLiveDetector.getInstance().getActionCurrentStep(handle);
         result.state = currentStep;
 

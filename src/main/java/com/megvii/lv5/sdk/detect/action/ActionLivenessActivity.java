@@ -31,7 +31,7 @@ import core.face.engine.sdk.camera.LegacyCameraImpl;
 import app.liveness.config.ActionConfig;
 import app.liveness.config.MegLiveConfig;
 import app.liveness.config.LivenessConfig;
-import app.liveness.config.LivenessConfig2;
+import app.liveness.config.DetectorConfig;
 import app.liveness.ActionLivenessView;
 import app.liveness.action.ActionLivenessPresenter;
 import core.face.engine.sdk.detect.action.AnimationUpdateListener;
@@ -83,7 +83,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
 
     /**
      * Holds the action codes as ints (1 blink, 2 open mouth, 3 shake head, 4 nod, matching the
-     * MSG_NODE_ACTION branches). This is the same array object as detectParams.actionOrder, so
+     * MSG_ACTION_CHANGED branches). This is the same array object as detectParams.actionOrder, so
      * shuffling it on retry also changes what createConfig would pass on.
      */
     public int[] actionOrder;
@@ -144,7 +144,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
      * An action index equal to this marks the first action. Only that action plays its own sound
      * directly; later ones play the well-done sound first and chain theirs after it.
      */
-    public static final int DEFAULT_INDEX = 0;
+    public static final int FIRST_ACTION_INDEX = 0;
 
     public int platform = 0;
 
@@ -248,7 +248,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
 
         colorShade.setVisibility(View.GONE);
 
-        animationImage = (ImageView) findViewById(R.id.image_animation);
+        animationImage = findViewById(R.id.image_animation);
         guideAnimator = new AnimationController(this, animationImage);
 
         closeButton.setImageDrawable(getResources().getDrawable(livenessCloseDrawableId));
@@ -361,32 +361,32 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
      */
     @Override
     public void initView() {
-        cameraView = (CameraGLSurfaceView) findViewById(R.id.livess_layout_cameraview);
+        cameraView = findViewById(R.id.livess_layout_cameraview);
         cameraView.setVisibility(View.VISIBLE);
         clickListener = new CloseClickListener(this);
-        logoImage = (ImageView) findViewById(R.id.iv_megvii_powerby);
-        closeButton = (ImageView) findViewById(R.id.iv_liveness_homepage_close);
-        closeLayout = (LinearLayout) findViewById(R.id.ll_action_close);
+        logoImage = findViewById(R.id.iv_megvii_powerby);
+        closeButton = findViewById(R.id.iv_liveness_homepage_close);
+        closeLayout = findViewById(R.id.ll_action_close);
         closeLayout.setOnClickListener(clickListener);
-        topTipsText = (TextView) findViewById(R.id.tv_liveness_top_tips);
-        actionTipsText = (TextView) findViewById(R.id.tv_action_tips);
-        finishTipsText = (TextView) findViewById(R.id.tv_finish_tips);
-        statusTipsText = (TextView) findViewById(R.id.tv_status_tips);
-        verticalTipsText = (TextView) findViewById(R.id.tv_vertical_tips);
-        countdownText = (TextView) findViewById(R.id.tv_the_countdown);
-        verticalBackground = (ImageView) findViewById(R.id.iv_bg_vertical);
-        circleTopLeft = (ImageView) findViewById(R.id.tv_circle_topleft);
+        topTipsText = findViewById(R.id.tv_liveness_top_tips);
+        actionTipsText = findViewById(R.id.tv_action_tips);
+        finishTipsText = findViewById(R.id.tv_finish_tips);
+        statusTipsText = findViewById(R.id.tv_status_tips);
+        verticalTipsText = findViewById(R.id.tv_vertical_tips);
+        countdownText = findViewById(R.id.tv_the_countdown);
+        verticalBackground = findViewById(R.id.iv_bg_vertical);
+        circleTopLeft = findViewById(R.id.tv_circle_topleft);
         circleTopLeft.setImageBitmap(bitmapTop);
-        circleBottomRight = (ImageView) findViewById(R.id.tv_circle_bottomright);
+        circleBottomRight = findViewById(R.id.tv_circle_bottomright);
         circleBottomRight.setImageBitmap(bitmapBottom);
-        colorShade = (ImageView) findViewById(R.id.iv_bg_color_shade);
-        circleTopRight = (ImageView) findViewById(R.id.tv_circle_topright);
+        colorShade = findViewById(R.id.iv_bg_color_shade);
+        circleTopRight = findViewById(R.id.tv_circle_topright);
         circleTopRight.setImageBitmap(bitmapTop);
-        circleBottomLeft = (ImageView) findViewById(R.id.tv_circle_bottomleft);
+        circleBottomLeft = findViewById(R.id.tv_circle_bottomleft);
         circleBottomLeft.setImageBitmap(bitmapBottom);
 
-        shakeImage = (ImageView) findViewById(R.id.image_animation_shake);
-        nodImage = (ImageView) findViewById(R.id.image_animation_nod);
+        shakeImage = findViewById(R.id.image_animation_shake);
+        nodImage = findViewById(R.id.image_animation_nod);
     }
 
     /**
@@ -417,15 +417,15 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     }
 
     private static final int MSG_FIX_LAYOUT = 100;
-    private static final int MSG_NODE_ACTION = 102;
+    private static final int MSG_ACTION_CHANGED = 102;
     private static final int MSG_STEP = 104;
     private static final int MSG_TIPS = 105;
     private static final int MSG_START_TIMING = 106;
     private static final int MSG_FINISH = 107;
     private static final int MSG_STOP_DETECT = 110;
-    private static final int MSG_DETECT = 111;
+    private static final int MSG_CHECK_CAMERA_DATA = 111;
     private static final int MSG_STOP_BLEND = 112;
-    private static final int MSG_ENABLE_CONTOUR = 113;
+    private static final int MSG_ACTION_STEP = 113;
     private static final int MSG_START_PROGRESS = 114;
     public SoundPlayer soundPlayer;
 
@@ -473,16 +473,16 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     lp.width = lp.height = (int) previewLayout.actionImageSize;
                     animationImage.setLayoutParams(lp);
 
-                    boolean isSmallerRes = previewLayout.actionImageShrunk;
+                    boolean actionImageShrunk = previewLayout.actionImageShrunk;
 
                     lp = topTipsText.getLayoutParams();
                     float largeHeight = ScreenUtils.dp2px(ActionLivenessActivity.this, 39.0F);
                     float smallHeight = ScreenUtils.dp2px(ActionLivenessActivity.this, 28.0F);
-                    // On screens flagged smallScreen, the top prompt uses the 39 dp height with 12
-                    // sp text; on all others it uses 28 dp with 15 sp.
-                    lp.height = (int) (isSmallerRes ? largeHeight : smallHeight);
+                    // When actionImageShrunk is set, the top prompt uses the 39 dp height with 12
+                    // sp text; otherwise it uses 28 dp with 15 sp.
+                    lp.height = (int) (actionImageShrunk ? largeHeight : smallHeight);
                     topTipsText.setLayoutParams(lp);
-                    topTipsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, isSmallerRes ? 12.0F : 15.0F);
+                    topTipsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, actionImageShrunk ? 12.0F : 15.0F);
 
                     // The top of the circle is circleCenterY minus half of circleSize. For
                     // example, a center of 600 and a size of 400 give 400. The shake and nod
@@ -503,7 +503,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     nodImage.setLayoutParams(param);
                     nodImage.requestLayout();
                 } break;
-                case MSG_NODE_ACTION: {
+                case MSG_ACTION_CHANGED: {
                     // 动作时的情况
                     Bundle data = msg.getData();
                     int actionIndex = data.getInt("actionIndex");
@@ -561,7 +561,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                     // For every action after the first, the well-done sound plays first. The
                     // action's own sound is attached as its completion listener, so the two never
                     // overlap.
-                    if (actionIndex != DEFAULT_INDEX)
+                    if (actionIndex != FIRST_ACTION_INDEX)
                     //播放动作音
                     {
                         //播放棒状
@@ -627,7 +627,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                             verticalBackground.setVisibility(View.GONE);
                             NativeFaceBridge.Holder.INSTANCE.setMode(2, 1.0F);
                         }
-                        tips = getMirroFailedMsg(qualityResult);
+                        tips = getMirrorFailedMsg(qualityResult);
                     }
 
                     if (!TextUtils.isEmpty(tips)) {
@@ -648,17 +648,17 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                             int color = getResources().getColor(livenessHomeBeforeLookMirrorRemindTextColor);
                             statusTipsText.setText(tips);
                             statusTipsText.setTextColor(color);
-                            lineColor = ScreenUtils.colorToArgb(getResources().getColor(livenessHomeNormalContourLineColor));
+                            lineColor = ScreenUtils.colorToRgba(getResources().getColor(livenessHomeNormalContourLineColor));
                         } else if (qualityResult == 14) {
                             int color = getResources().getColor(livenessHomeNormalRemindTextColor);
                             statusTipsText.setText(tips);
                             statusTipsText.setTextColor(color);
-                            lineColor = ScreenUtils.colorToArgb(getResources().getColor(livenessHomeContourLineColor));
+                            lineColor = ScreenUtils.colorToRgba(getResources().getColor(livenessHomeContourLineColor));
                         } else {
                             int color = getResources().getColor(livenessHomeFailedRemindTextColor);
                             statusTipsText.setText(tips);
                             statusTipsText.setTextColor(color);
-                            lineColor = ScreenUtils.colorToArgb(getResources().getColor(livenessHomeFailContourLineColor));
+                            lineColor = ScreenUtils.colorToRgba(getResources().getColor(livenessHomeFailContourLineColor));
                         }
                         // Every native blur and snake call in this class is guarded by a non-zero
                         // handle. A zero handle means the native object does not exist, and the
@@ -687,7 +687,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 // A watchdog that runs 2 s after the camera opens. If the presenter has still not
                 // received any camera data, the device counts as unsupported: the run is submitted
                 // with code 4 and then finished.
-                case MSG_DETECT:
+                case MSG_CHECK_CAMERA_DATA:
                     if (((ActionLivenessPresenter) getPresenter()).cameraData == null) {
                         submitDetection(4);
                         finishDetection(FailureType.DEVICE_NOT_SUPPORT, bizToken);
@@ -702,7 +702,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 // Each action step cancels the per-action countdown first. Step 0 restores the
                 // close button, step 3 sets up the face mask, and step 6 hides the action UI
                 // before the result is shown.
-                case MSG_ENABLE_CONTOUR: {
+                case MSG_ACTION_STEP: {
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                     }
@@ -753,7 +753,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                             // mask's line color.
                             maskStyle.setAlpha(0);
                             faceBridge.setMode(1, 0.3F);
-                            int[] normalLineColor = ScreenUtils.colorToArgb(maskStyle.lineColor);
+                            int[] normalLineColor = ScreenUtils.colorToRgba(maskStyle.lineColor);
                             faceBridge.setContour(0.5F, normalLineColor[0], normalLineColor[1], normalLineColor[2]);
                             maskStyle.setProgress(0.0F);
                         } break;
@@ -889,7 +889,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
      */
     public final void finishDetection(FailureType type, String resultStr) {
         if (!isFinishing()) {
-            mManagerImpl.onDetectFinish(type, resultStr,
+            livenessController.onDetectFinish(type, resultStr,
                     ((ActionLivenessPresenter) getPresenter()).resultFilePath);
             finish();
         }
@@ -903,7 +903,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
     public void onCameraOpened(boolean success) {
         if (success) {
             ((ActionLivenessPresenter) getPresenter()).startDetection();
-            sendMessageDelayed(MSG_DETECT, new Bundle(), 2000L);
+            sendMessageDelayed(MSG_CHECK_CAMERA_DATA, new Bundle(), 2000L);
         } else {
             submitDetection(4);
             finishDetection(FailureType.DEVICE_NOT_SUPPORT, bizToken);
@@ -926,7 +926,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         }
         Bundle data = new Bundle();
         data.putInt("actionStep", step);
-        sendMessage(MSG_ENABLE_CONTOUR, data);
+        sendMessage(MSG_ACTION_STEP, data);
     }
 
     /**
@@ -941,7 +941,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         Bundle data = new Bundle();
         data.putInt("actionIndex", actionIndex);
         data.putInt("currentAction", actionType);
-        sendMessage(MSG_NODE_ACTION, data);
+        sendMessage(MSG_ACTION_CHANGED, data);
     }
 
     /**
@@ -1280,13 +1280,13 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         if (step == 3) {
             // stepCount must be non-zero. With 0, the float division gives Infinity or NaN
             // progress, not an exception.
-            float step1 = 1.0f / detectParams.stepCount;
-            float endValue = actionIndex * step1;
-            float previousValue = step1 * (actionIndex - 1);
+            float stepFraction = 1.0f / detectParams.stepCount;
+            float endValue = actionIndex * stepFraction;
+            float previousValue = stepFraction * (actionIndex - 1);
             if (!(previousValue < 0.0F)) {
                 startValue = previousValue;
             }
-            int[] rgb = ScreenUtils.colorToArgb(getResources().getColor(livenessHomeProcessBarColor));
+            int[] rgb = ScreenUtils.colorToRgba(getResources().getColor(livenessHomeProcessBarColor));
             NativeSnakeBridge snakeBridge = NativeSnakeBridge.Holder.INSTANCE;
             long snakeHandle = snakeBridge.snake.handle;
             if (snakeHandle != 0L) {
@@ -1306,7 +1306,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
             if (snakeHandle != 0L) {
                 MegSnake.nativeSetProgress(snakeHandle, 1.0F);
             }
-            int[] rgb = ScreenUtils.colorToArgb(getResources().getColor(livenessHomeLoadingLineColor));
+            int[] rgb = ScreenUtils.colorToRgba(getResources().getColor(livenessHomeLoadingLineColor));
             snakeHandle = snakeBridge.snake.handle;
             if (snakeHandle != 0L) {
                 MegSnake.nativeSetLineColor(snakeHandle, rgb[0], rgb[1], rgb[2], rgb[3]);
@@ -1383,15 +1383,15 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
      * copies the primary one. Both force needHolding to 0 when hasFace is 0.
      */
     @Override
-    public LivenessConfig2 createConfig() {
-        LivenessConfig2 config = new LivenessConfig2();
+    public DetectorConfig createConfig() {
+        DetectorConfig config = new DetectorConfig();
         config.livenessMode = detectParams.livenessMode;
         config.livenessType = detectParams.livenessType;
         config.bizToken = bizToken;
         config.timeoutSeconds = detectParams.timeoutSeconds;
-        config.rectPath = ScreenUtils.getRegionPath(this, ModelType.RECT);
-        config.lmkPath = ScreenUtils.getRegionPath(this, ModelType.LMK);
-        config.actionPath = ScreenUtils.getRegionPath(this, ModelType.ACTION);
+        config.rectPath = ScreenUtils.getModelPath(this, ModelType.RECT);
+        config.lmkPath = ScreenUtils.getModelPath(this, ModelType.LMK);
+        config.actionPath = ScreenUtils.getModelPath(this, ModelType.ACTION);
         config.stepCount = detectParams.stepCount;
         // This is the array that the retry shuffle reorders in place. The presenter's own copy of
         // actionOrder is replaced on retry.
@@ -1405,39 +1405,39 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
         config.hdMode = detectParams.hdMode;
         config.whiteBalanceMode = detectParams.whiteBalanceMode;
 
-        MegLiveConfig defaultQualityConfig = new MegLiveConfig();
-        defaultQualityConfig.faceCenterRectX = detectParams.faceCenterRectX;
-        defaultQualityConfig.faceCenterRectY = detectParams.faceCenterRectY;
-        defaultQualityConfig.faceEyeOcclusion = detectParams.faceEyeOcclusion;
-        defaultQualityConfig.faceGaussianBlur = detectParams.faceGaussianBlur;
-        defaultQualityConfig.faceMaxBrightness = detectParams.faceMaxBrightness;
-        defaultQualityConfig.faceMaxOffsetScale = detectParams.faceMaxOffsetScale;
-        defaultQualityConfig.faceMaxSizeRatio = detectParams.faceMaxSizeRatio;
-        defaultQualityConfig.faceMinBrightness = detectParams.faceMinBrightness;
-        defaultQualityConfig.faceMinSizeRatio = detectParams.faceMinSizeRatio;
-        defaultQualityConfig.faceMotionBlur = detectParams.faceMotionBlur;
-        defaultQualityConfig.faceMouthOcclusion = detectParams.faceMouthOcclusion;
-        defaultQualityConfig.facePitch = detectParams.facePitch;
-        defaultQualityConfig.faceYaw = detectParams.faceYaw;
-        defaultQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
-        config.mirrorLiveConfig = defaultQualityConfig;
+        MegLiveConfig mirrorQualityConfig = new MegLiveConfig();
+        mirrorQualityConfig.faceCenterRectX = detectParams.faceCenterRectX;
+        mirrorQualityConfig.faceCenterRectY = detectParams.faceCenterRectY;
+        mirrorQualityConfig.faceEyeOcclusion = detectParams.faceEyeOcclusion;
+        mirrorQualityConfig.faceGaussianBlur = detectParams.faceGaussianBlur;
+        mirrorQualityConfig.faceMaxBrightness = detectParams.faceMaxBrightness;
+        mirrorQualityConfig.faceMaxOffsetScale = detectParams.faceMaxOffsetScale;
+        mirrorQualityConfig.faceMaxSizeRatio = detectParams.faceMaxSizeRatio;
+        mirrorQualityConfig.faceMinBrightness = detectParams.faceMinBrightness;
+        mirrorQualityConfig.faceMinSizeRatio = detectParams.faceMinSizeRatio;
+        mirrorQualityConfig.faceMotionBlur = detectParams.faceMotionBlur;
+        mirrorQualityConfig.faceMouthOcclusion = detectParams.faceMouthOcclusion;
+        mirrorQualityConfig.facePitch = detectParams.facePitch;
+        mirrorQualityConfig.faceYaw = detectParams.faceYaw;
+        mirrorQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
+        config.mirrorLiveConfig = mirrorQualityConfig;
 
-        MegLiveConfig personalQualityConfig = new MegLiveConfig();
-        personalQualityConfig.faceCenterRectX = defaultQualityConfig.faceCenterRectX;
-        personalQualityConfig.faceCenterRectY = defaultQualityConfig.faceCenterRectY;
-        personalQualityConfig.faceEyeOcclusion = defaultQualityConfig.faceEyeOcclusion;
-        personalQualityConfig.faceGaussianBlur = defaultQualityConfig.faceGaussianBlur;
-        personalQualityConfig.faceMaxBrightness = defaultQualityConfig.faceMaxBrightness;
-        personalQualityConfig.faceMaxOffsetScale = defaultQualityConfig.faceMaxOffsetScale;
-        personalQualityConfig.faceMaxSizeRatio = defaultQualityConfig.faceMaxSizeRatio;
-        personalQualityConfig.faceMinBrightness = defaultQualityConfig.faceMinBrightness;
-        personalQualityConfig.faceMinSizeRatio = defaultQualityConfig.faceMinSizeRatio;
-        personalQualityConfig.faceMotionBlur = defaultQualityConfig.faceMotionBlur;
-        personalQualityConfig.faceMouthOcclusion = defaultQualityConfig.faceMouthOcclusion;
-        personalQualityConfig.facePitch = defaultQualityConfig.facePitch;
-        personalQualityConfig.faceYaw = defaultQualityConfig.faceYaw;
-        personalQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
-        config.actionLiveConfig = personalQualityConfig;
+        MegLiveConfig actionQualityConfig = new MegLiveConfig();
+        actionQualityConfig.faceCenterRectX = mirrorQualityConfig.faceCenterRectX;
+        actionQualityConfig.faceCenterRectY = mirrorQualityConfig.faceCenterRectY;
+        actionQualityConfig.faceEyeOcclusion = mirrorQualityConfig.faceEyeOcclusion;
+        actionQualityConfig.faceGaussianBlur = mirrorQualityConfig.faceGaussianBlur;
+        actionQualityConfig.faceMaxBrightness = mirrorQualityConfig.faceMaxBrightness;
+        actionQualityConfig.faceMaxOffsetScale = mirrorQualityConfig.faceMaxOffsetScale;
+        actionQualityConfig.faceMaxSizeRatio = mirrorQualityConfig.faceMaxSizeRatio;
+        actionQualityConfig.faceMinBrightness = mirrorQualityConfig.faceMinBrightness;
+        actionQualityConfig.faceMinSizeRatio = mirrorQualityConfig.faceMinSizeRatio;
+        actionQualityConfig.faceMotionBlur = mirrorQualityConfig.faceMotionBlur;
+        actionQualityConfig.faceMouthOcclusion = mirrorQualityConfig.faceMouthOcclusion;
+        actionQualityConfig.facePitch = mirrorQualityConfig.facePitch;
+        actionQualityConfig.faceYaw = mirrorQualityConfig.faceYaw;
+        actionQualityConfig.needHolding = detectParams.hasFace == 0 ? 0 : detectParams.needHolding;
+        config.actionLiveConfig = actionQualityConfig;
 
         ActionConfig actionConfig = new ActionConfig();
         actionConfig.mouthThreshold = detectParams.mouthThreshold;
@@ -1490,7 +1490,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
             } else {
                 actionResult = 3003;
             }
-            String actionOrderStr = ScreenUtils.buildDetectParams(detectRes, actionResult,
+            String detectParamsJson = ScreenUtils.buildDetectParams(detectRes, actionResult,
                     presenter.config.actionOrder, presenter.getView().getAttemptCount());
             String detectId = TrackReporter.getSessionId();
             // The session id is read before the reset, so this submission keeps the id of the run
@@ -1530,7 +1530,7 @@ public class ActionLivenessActivity extends DetectBaseActivity implements Action
                 if (imageData == null) {
                     imageData = "".getBytes();
                 }
-                actionDeltaInfo = MegActionLiveDetector.getInstance().getActionDeltaInfo(model.handle, actionOrderStr,
+                actionDeltaInfo = MegActionLiveDetector.getInstance().getActionDeltaInfo(model.handle, detectParamsJson,
                         success, detectId, "", resultData, imageData, hdData, imageWidth, imageHeight);
             }
         } catch (Throwable th) {

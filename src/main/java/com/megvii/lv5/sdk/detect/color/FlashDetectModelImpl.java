@@ -41,8 +41,8 @@ public class FlashDetectModelImpl extends BaseModel {
             result.failedType = failedType;
         }
         else if (currentStep == 6){
-            int timeout = MegFlashLiveDetector.getInstance().getFlashDetectFailedType(handle);
-            result.failedType = timeout;
+            int timeoutFailedType = MegFlashLiveDetector.getInstance().getFlashDetectFailedType(handle);
+            result.failedType = timeoutFailedType;
         }
         else if (currentStep == 4){
             int photoFailedType = MegFlashLiveDetector.getInstance().getFlashDetectFailedType(handle);

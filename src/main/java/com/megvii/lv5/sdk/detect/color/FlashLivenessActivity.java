@@ -7,8 +7,8 @@ import app.liveness.license.LivenessController;
 import core.face.engine.sdk.util.FailureType;
 
 /**
- * The flash check's screen (liveness types 1 and 3). The flash check itself is not part of this
- * tree, so the screen tells the caller that this device cannot run it and closes.
+ * The flash check's screen (liveness types 1 and 3). It runs no flash check: it tells the caller
+ * that this device cannot run it and closes.
  */
 public class FlashLivenessActivity extends Activity {
 

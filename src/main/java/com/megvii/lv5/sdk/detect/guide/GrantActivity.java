@@ -42,6 +42,7 @@ import com.megvii.lv5.sdk.detect.action.ActionLivenessActivity;
 import com.megvii.lv5.sdk.detect.color.FlashLivenessActivity;
 import com.megvii.lv5.sdk.manager.MegLiveDetectConfig;
 
+import java.net.HttpURLConnection;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -101,7 +102,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JSONObject e;
+        JSONObject event;
         int id = view.getId();
         // Detection can start only when the agreement is checked or the agreement row is hidden.
         if (id == R.id.bt_megvii_liveness_begin_detect) {
@@ -124,24 +125,23 @@ public class GrantActivity extends Activity implements View.OnClickListener {
             }
             // Builds a tracking event; if JSON building fails, null is passed to the tracker.
             String bizToken = detectConfig.getBizToken();
-            int livenessType = this.livenessType;
             try {
-                e = new JSONObject();
-                e.put("type", "track");
-                e.put("project", TrackEvents.project);
-                e.put("event_id", UUID.randomUUID().toString());
-                e.put("time", System.currentTimeMillis());
-                e.put("event", "protocol_page_click_button");
+                event = new JSONObject();
+                event.put("type", "track");
+                event.put("project", TrackEvents.project);
+                event.put("event_id", UUID.randomUUID().toString());
+                event.put("time", System.currentTimeMillis());
+                event.put("event", "protocol_page_click_button");
                 JSONObject property = new JSONObject();
                 property.put("liveness", livenessType);
                 property.put("biz_token", bizToken);
                 property.put("try_times", 0);
-                e.put("properties", property);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-                e = null;
+                event.put("properties", property);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                event = null;
             }
-            TrackReporter.report(e);
+            TrackReporter.report(event);
             // The credit choice is saved before leaving so that it can be read later under
             // "credit_is_check".
             ScreenUtils.putPreference(getApplicationContext(), "credit_is_check", creditCheckBox.isChecked());
@@ -172,25 +172,24 @@ public class GrantActivity extends Activity implements View.OnClickListener {
             // Clicking the hot area toggles the checkbox; only the unchecked-to-checked change is
             // tracked.
             if (!agreementCheckBox.isChecked()) {
-                String bizToken2 = detectConfig.getBizToken();
-                int livenessType2 = this.livenessType;
+                String bizToken = detectConfig.getBizToken();
                 try {
-                    e = new JSONObject();
-                    e.put("type", "track");
-                    e.put("project", TrackEvents.project);
-                    e.put("event_id", UUID.randomUUID().toString());
-                    e.put("time", System.currentTimeMillis());
-                    e.put("event", "protocol_page_click_check");
-                    JSONObject property2 = new JSONObject();
-                    property2.put("liveness", livenessType2);
-                    property2.put("biz_token", bizToken2);
-                    property2.put("try_times", 0);
-                    e.put("properties", property2);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
-                    e = null;
+                    event = new JSONObject();
+                    event.put("type", "track");
+                    event.put("project", TrackEvents.project);
+                    event.put("event_id", UUID.randomUUID().toString());
+                    event.put("time", System.currentTimeMillis());
+                    event.put("event", "protocol_page_click_check");
+                    JSONObject property = new JSONObject();
+                    property.put("liveness", livenessType);
+                    property.put("biz_token", bizToken);
+                    property.put("try_times", 0);
+                    event.put("properties", property);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    event = null;
                 }
-                TrackReporter.report(e);
+                TrackReporter.report(event);
                 agreementCheckBox.setChecked(true);
                 return;
             }
@@ -220,8 +219,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         // must supply "detect_config".
         detectConfig = (MegLiveDetectConfig) getIntent().getSerializableExtra("detect_config");
 
-        mainLayout = (RelativeLayout) findViewById(R.id.rl_megvii_liveness_guide_main);
-        leftBarImage = (ImageView) findViewById(R.id.img_bar_left);
+        mainLayout = findViewById(R.id.rl_megvii_liveness_guide_main);
+        leftBarImage = findViewById(R.id.img_bar_left);
 
         leftBarImage.setImageDrawable(ScreenUtils.createBackDrawable(this,
                 ResourceResolver.get(this).getDrawableId(
@@ -231,7 +230,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                         getResources().getString(
                                 R.string.key_liveness_home_back_normal))));
 
-        guideTitleView = (TextView) findViewById(R.id.tv_megvii_liveness_guide_title);
+        guideTitleView = findViewById(R.id.tv_megvii_liveness_guide_title);
         guideTitleView.setText(getResources().getString(
                 ResourceResolver.
                         get(this).
@@ -240,7 +239,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                 ResourceResolver.
                         get(this).
                         resolveDimenResId(getResources().getString(R.string.key_liveness_home_agreementpage_title_text_size))));
-        agreementCheckBox = (CheckBox) findViewById(R.id.cb_megvii_liveness_user_agreement);
+        agreementCheckBox = findViewById(R.id.cb_megvii_liveness_user_agreement);
 
         agreementCheckBox.setBackground(ScreenUtils.createCheckBackground(this,
                 ResourceResolver.get(this).getDrawableId(
@@ -250,7 +249,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                         getResources().getString(
                                 R.string.key_liveness_agreement_noselected))));
 
-        creditCheckBox = (CheckBox) findViewById(R.id.cb_megvii_liveness_user_credit);
+        creditCheckBox = findViewById(R.id.cb_megvii_liveness_user_credit);
 
         creditCheckBox.setBackground(ScreenUtils.createCheckBackground(this,
                 ResourceResolver.get(this).getDrawableId(
@@ -260,7 +259,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                         getResources().getString(
                                 R.string.key_liveness_agreement_noselected))));
 
-        beginDetectButton = (Button) findViewById(R.id.bt_megvii_liveness_begin_detect);
+        beginDetectButton = findViewById(R.id.bt_megvii_liveness_begin_detect);
         beginDetectButton.setOnClickListener(this);
 
         beginDetectButton.setText(getResources().getString(
@@ -294,19 +293,19 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         selector.addState(new int[0], normalDrawable);
         beginDetectButton.setBackground(selector);
 
-        agreementHotArea = (LinearLayout) findViewById(R.id.linearlayout_checkbox_hot_area);
+        agreementHotArea = findViewById(R.id.linearlayout_checkbox_hot_area);
         agreementHotArea.setOnClickListener(this);
 
-        creditHotArea = (LinearLayout) findViewById(R.id.linearlayout_checkbox_hot_area_credit);
+        creditHotArea = findViewById(R.id.linearlayout_checkbox_hot_area_credit);
         creditHotArea.setOnClickListener(this);
 
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_megvii_liveness_agreement);
-        creditLayout = (LinearLayout) findViewById(R.id.ll_megvii_liveness_credit);
+        agreementLayout = findViewById(R.id.ll_megvii_liveness_agreement);
+        creditLayout = findViewById(R.id.ll_megvii_liveness_credit);
 
         // The agreement row is hidden only when the config disables it; onClick then skips the
         // agreement check.
         boolean showAgreement = ScreenUtils.getLivenessConfig(getApplicationContext()).showAgreement;
-        String locationUrl = ScreenUtils.getLivenessConfig(getApplicationContext()).creditLink;
+        String creditLink = ScreenUtils.getLivenessConfig(getApplicationContext()).creditLink;
         if (showAgreement) {
             agreementLayout.setVisibility(View.VISIBLE);
         }else {
@@ -315,13 +314,13 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
         // The credit row is shown only when a credit link is configured, so an empty or null link
         // hides it.
-        if (TextUtils.isEmpty(locationUrl)) {
+        if (TextUtils.isEmpty(creditLink)) {
             creditLayout.setVisibility(View.GONE);
         } else {
             creditLayout.setVisibility(View.VISIBLE);
         }
 
-        agreementLinkView = (TextView) findViewById(R.id.tv_user_agreement_link);
+        agreementLinkView = findViewById(R.id.tv_user_agreement_link);
         agreementLinkView.setText(getResources().getString(
                 ResourceResolver.
                         get(this).
@@ -333,7 +332,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         agreementLinkView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         agreementLinkView.setOnTouchListener(new AgreementTouchListener(this));
 
-        creditLinkView = (TextView) findViewById(R.id.tv_user_credit_link);
+        creditLinkView = findViewById(R.id.tv_user_credit_link);
         creditLinkView.setText(getResources().getString(
                 ResourceResolver.
                         get(this).
@@ -345,10 +344,10 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         creditLinkView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         creditLinkView.setOnTouchListener(new CreditTouchListener(this));
 
-        leftBarLayout = (LinearLayout) findViewById(R.id.ll_bar_left);
+        leftBarLayout = findViewById(R.id.ll_bar_left);
         leftBarLayout.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.tv_bar_title);
+        titleView = findViewById(R.id.tv_bar_title);
         titleView.setOnClickListener(this);
 
 
@@ -366,7 +365,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                 new int[]{pressedTextColor, normalTextColor}));
 
 
-        tipsView = (TextView) findViewById(R.id.tv_megvii_liveness_guide_tips);
+        tipsView = findViewById(R.id.tv_megvii_liveness_guide_tips);
         tipsView.setText(getResources().getString(
                 ResourceResolver.
                         get(this).
@@ -375,15 +374,15 @@ public class GrantActivity extends Activity implements View.OnClickListener {
                 ResourceResolver.
                         get(this).
                         resolveDimenResId(getResources().getString(R.string.key_liveness_home_agreementpage_bottom_title_text_size))));
-        imageLayout = (RelativeLayout) findViewById(R.id.rl_megvii_liveness_image);
-        centerImage = (ImageView) findViewById(R.id.iv_megvii_liveness_image);
+        imageLayout = findViewById(R.id.rl_megvii_liveness_image);
+        centerImage = findViewById(R.id.iv_megvii_liveness_image);
         centerImage.setImageDrawable(getResources().getDrawable(
                 ResourceResolver.get(this).getDrawableId(getResources().getString(R.string.key_agreement_image_center))));
         // Both boxes always start unchecked, so consent is never carried over from a previous
         // launch.
         agreementCheckBox.setChecked(false);
         creditCheckBox.setChecked(false);
-        poweredByImage = (ImageView) findViewById(R.id.iv_megvii_powerby);
+        poweredByImage = findViewById(R.id.iv_megvii_powerby);
         if (!detectConfig.isShowLogo()) {
             poweredByImage.setVisibility(View.GONE);
         } else {
@@ -449,7 +448,6 @@ public class GrantActivity extends Activity implements View.OnClickListener {
      */
     public final void handleBack() {
         String bizToken = detectConfig.getBizToken();
-        int livenessType = this.livenessType;
         JSONObject track = null;
         try {
             track = new JSONObject();
@@ -463,8 +461,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
             property.put("biz_token", bizToken);
             property.put("try_times", 0);
             track.put("properties", property);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             track = null;
         }
         TrackReporter.report(track);
@@ -481,10 +479,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
         sendDetectRequest(MegDelta.getDeltaWithoutVideo(trackDelta, deltaJson, ""));
 
-        FailureType resultCode = FailureType.USER_CANCEL;
-        LivenessController.InstanceHolder.instance.onDetectFinish(resultCode, "", "");
+        LivenessController.InstanceHolder.instance.onDetectFinish(FailureType.USER_CANCEL, "", "");
 
-        finish();
         finish();
     }
 
@@ -500,11 +496,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int errorCode, byte [] result) {
-                        // Decoded with the platform default charset; the string is not used
-                        // further.
-                        String resultStr = result == null ? "" : new String(result);
                         // Retry on a negative code or a server error until the retry limit is reached.
-                        if (errorCode < 0 || errorCode == 500) {
+                        if (errorCode < 0 || errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             // attemptCount is shared by every request from this activity, so at
                             // most maxRetry resends happen in total. With maxRetry 3 there are 4
                             // sends at most.

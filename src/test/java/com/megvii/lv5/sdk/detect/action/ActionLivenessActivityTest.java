@@ -194,10 +194,10 @@ public class ActionLivenessActivityTest {
                     + "\"stepCount\": 1, \"timeoutSeconds\": 60, \"whiteBalanceEnabled\": true, "
                     + "\"whiteBalanceDuration\": 60000, \"whiteBalanceTimeout\": 60000}");
             ActionLivenessPresenter presenter = (ActionLivenessPresenter) controller.get().getPresenter();
-            for (int i = 0; i < 200 && presenter.actionSession == null; i++) {
+            for (int i = 0; i < 200 && presenter.wbSession == null; i++) {
                 LivenessRun.idle(40);
             }
-            BaseEncoder encoder = presenter.actionSession.encoders.get(0);
+            BaseEncoder encoder = presenter.wbSession.encoders.get(0);
             assertTrue(encoder.capturing);
             controller.pause();
             LivenessRun.idle(1000);

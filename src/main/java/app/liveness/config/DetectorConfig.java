@@ -4,7 +4,7 @@ package app.liveness.config;
  * The detector's settings for one run, built by the liveness screen from LivenessConfig: the
  * mirror stage uses mirrorLiveConfig, the action stage actionLiveConfig.
  */
-public class LivenessConfig2 {
+public class DetectorConfig {
     public int livenessMode;
     public int livenessType;
     public int liveType;
